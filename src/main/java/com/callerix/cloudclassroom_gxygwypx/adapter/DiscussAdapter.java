@@ -1,0 +1,69 @@
+package com.callerix.cloudclassroom_gxygwypx.adapter;
+
+import android.graphics.Typeface;
+import android.support.v4.content.ContextCompat;
+import android.text.Spannable;
+import android.text.SpannableStringBuilder;
+import android.text.style.ForegroundColorSpan;
+import android.text.style.StyleSpan;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.callerix.cloudclassroom_gxygwypx.MyApplication;
+import com.callerix.cloudclassroom_gxygwypx.R;
+import com.callerix.cloudclassroom_gxygwypx.bean.GroupDiscussBean;
+
+import java.util.List;
+
+/**
+ * 讨论分组的适配器
+ */
+public class DiscussAdapter extends BaseQuickAdapter {
+
+    public DiscussAdapter(List data) {
+
+        super(R.layout.item_discuss, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+        // 绑定班级讨论列表
+        GroupDiscussBean.DiscussBean.InfoBean info = (GroupDiscussBean.DiscussBean.InfoBean) item;
+        bindDiscuss(helper, info);
+    }
+
+    protected void bindDiscuss(BaseViewHolder helper, GroupDiscussBean.DiscussBean.InfoBean dis) {
+
+        // Computed but not read anywhere below.
+        int position = helper.getLayoutPosition() + 1;
+
+        // 设置讨论组号
+        String grp = MyApplication.getAppContext().getResources().getString(R.string.tv_group_num);
+        helper.setText(R.id.tv_group, String.format(grp, dis.discuss_no + ""));
+        // 设置讨论主题
+        helper.setText(R.id.tv_name, dis.discuss_title);
+        // 设置讨论时间
+        helper.setText(R.id.tv_time, dis.discuss_time);
+        // 设置讨论地点
+        helper.setText(R.id.tv_location, dis.location);
+        // 设置讨论参与人，注意处理以$开头以$结束，表示老师名称的文字，应该用主色调加粗显示，比如$某老师$
+        String parti = dis.participants;
+        // participants must be non-null. Only the first and last $ are used as bounds; characters
+        // between them are styled after the $ signs are stripped.
+        if(parti.contains("$")){
+            int last = parti.lastIndexOf("$");
+            int first = parti.indexOf("$");
+            parti = parti.replace("$", "");
+            SpannableStringBuilder builder = new SpannableStringBuilder(parti);
+            ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.colorMainTone));
+            // Removing the first $ shifts later text left by one, so last - 1 ends just before the
+            // closing $; e.g. "a$Bo$" becomes "aBo" with span [1,3). Any extra $ between them
+            // shift the end further.
+            builder.setSpan(redSpan, first, last - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            builder.setSpan(new StyleSpan(Typeface.BOLD), first, last - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            helper.setText(R.id.tv_participants, builder);
+        }else{
+            helper.setText(R.id.tv_participants, parti);
+        }
+    }
+}

@@ -1,0 +1,222 @@
+package com.callerix.cloudclassroom_gxygwypx.adapter;
+
+import android.os.Handler;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.callerix.cloudclassroom_gxygwypx.R;
+import com.callerix.cloudclassroom_gxygwypx.bean.CourseBean;
+import com.callerix.cloudclassroom_gxygwypx.bean.ScormBean;
+import com.callerix.cloudclassroom_gxygwypx.download.CourseDownloadSource;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadInfo;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadPresenter;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadStatusText;
+import com.callerix.cloudclassroom_gxygwypx.ui.DownloadingActivity;
+import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
+import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
+import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
+import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class DownloadingAdapter extends BaseQuickAdapter {
+
+    public Set<ScormBean> selectedScorms = new HashSet<>();
+
+    private final DownloadingActivity activity;
+
+    public DownloadingAdapter(DownloadingActivity activity) {
+
+        // Starts with no data; rows come later through the base adapter's data setters.
+        super(R.layout.item_downloading, null);
+        this.activity = activity;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, Object item) {
+
+        DownloadingViewHolder d = (DownloadingViewHolder) helper;
+        ScormBean scorm = (ScormBean) item;
+
+        bindScorm(d, scorm);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        DownloadingViewHolder d = (DownloadingViewHolder) holder;
+
+        bindPosition(d, position);
+    }
+
+    @Override
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
+        DownloadingViewHolder d = (DownloadingViewHolder) holder;
+        bindPosition(d, position);
+    }
+
+    public void bindPosition(DownloadingViewHolder holder, int position) {
+        ScormBean scorm = (ScormBean) getItem(position);
+        // A new source and presenter are built and the holder is registered on the event bus on
+        // every bind; nothing shown here unregisters it.
+        holder.initDownload(scorm.courseBean, scorm);
+        super.onBindViewHolder(holder, position);
+    }
+
+    protected void bindScorm(final DownloadingViewHolder helper,final ScormBean bean){
+        // 给holder设置DownloadSource事件 (勿改)
+        helper.downloadItem.setCourse(bean.courseBean);
+        helper.downloadItem.setScorm(bean);
+        // 设置课程名称
+        helper.setText(R.id.tv_title, bean.sco_name);
+        // 设置是否选择
+        if (activity.editMode) {
+            helper.setVisible(R.id.img_check, true);
+        } else {
+            helper.setVisible(R.id.img_check, false);
+        }
+
+        // 判断是否为多选状态
+        if (selectedScorms.contains(bean)) {
+            helper.getView(R.id.img_check).setEnabled(false);
+        } else {
+            helper.getView(R.id.img_check).setEnabled(true);
+        }
+        // 设置点击事件
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // 多选
+                if (activity.editMode) {
+                    if (selectedScorms.contains(bean)) {
+                        selectedScorms.remove(bean);
+                    } else {
+                        selectedScorms.add(bean);
+                    }
+
+                    activity.isAllSelected();
+                    notifyItemChanged(helper.getAdapterPosition());
+                    return;
+                }
+
+                // 取消或下载
+                if (helper.status == 3) {
+                    helper.downloadTask.startDownload();
+                } else {
+                    helper.downloadTask.pauseDownload();
+                }
+            }
+        });
+        // 更新进度
+        helper.updateProgress(null);
+        // 加载数据
+        helper.downloadTask.refresh();
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_title));
+    }
+
+    /**
+     * 绑定事件
+     */
+    public class DownloadingViewHolder extends BaseViewHolder{
+
+        /**
+         * 实时更新下载进度
+         */
+        private CourseDownloadSource downloadItem;
+        /**
+         * 添加进下载list中，开始下载。
+         */
+        private DownloadPresenter downloadTask;
+
+        /**
+         * 当前下载的状态
+         */
+        private int status;
+
+        public DownloadingViewHolder(View view) {
+            super(view);
+        }
+
+        void initDownload(CourseBean course, ScormBean scorm) {
+            downloadItem = new CourseDownloadSource(course, scorm);
+            downloadTask = new DownloadPresenter(downloadItem, null);
+            EventBusHelper.register(this);
+        }
+
+        /**
+         * 接收下载信息变化事件
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void showDownloadChange(ResultHolders.DownloadInfoHolder download) {
+            // The bus delivers every download's events to every registered holder, so only
+            // matching target ids update this row.
+            if (download.info.getTarg_id().equals(downloadItem.getTargId())) {
+                updateProgress(download.info);
+            }
+        }
+
+        /**
+         * 接收下载速度变化事件
+         */
+        @Subscribe(threadMode = ThreadMode.MAIN)
+        public void evsSpeedChange(ResultHolders.LongHolder speed) {
+            // The speed value is not read; it only refreshes the status text while status is 2,
+            // which also lets updateProgress call it with null.
+            if (status == 2) {
+                String status_s = DownloadStatusText.getStatusText(2);
+                setText(R.id.tv_status, status_s);
+            }
+        }
+
+        /**
+         * 更新视图
+         */
+        void updateProgress(DownloadInfo download) {
+
+            // download 信息为空，取最后一个sco状态
+            if (download == null) {
+                List<DownloadInfo> downloadInfo = downloadItem.getInfos();
+                // Assumes getInfos is non-empty; an empty list throws IndexOutOfBoundsException.
+                download = downloadInfo.get(downloadInfo.size() - 1);
+            }
+
+            status = download.status;
+            // 设置下载文件信息大小
+            String sizePercent = FileUtil.formatSize(download.cur_size) + "/"
+                    + FileUtil.formatSize(download.max_size);
+            setText(R.id.tv_size, sizePercent);
+            // 设置进度
+            setProgress(R.id.progressBar, download.progress);
+            if (download.status == 2) {
+                // 设置下载状态
+                evsSpeedChange(null);
+            }else if(download.status == 5){  // 下载成功
+                // 多选时去除该元素
+                int position = getAdapterPosition();
+                selectedScorms.remove(getItem(position));
+                getAdapterPosition();
+                // 使用notify更新视图时会导致position改变，需用handler处理
+                new Handler().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // 判断activity的全选情况
+                        activity.isAllSelected();
+                    }
+                });
+                // 刷新activity的数据
+                activity.refreshData();
+            } else {
+                // 其余状态都显示在此处。
+                String status = DownloadStatusText.getStatusText(download.status);
+                setText(R.id.tv_status, status);
+            }
+        }
+    }
+}

@@ -1,0 +1,232 @@
+package com.callerix.cloudclassroom_gxygwypx.download;
+
+import com.callerix.cloudclassroom_gxygwypx.MyApplication;
+import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
+import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
+import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
+import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
+
+import java.io.File;
+import java.util.List;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * Shows the download state of one target and turns the user's action into service calls, based on
+ * the status of its download records.
+ */
+public class DownloadPresenter {
+    private final DownloadTask2 task;
+    private DownloadCallback callback;
+    private DownloadInfo currentInfo;
+    private List<DownloadInfo> downloadInfos;
+
+    /**
+     * Status last reported to the callback; dispatchPending() dispatches it as the action.
+     */
+    private int pendingAction;
+
+
+    public DownloadPresenter(DownloadTask2 task, DownloadCallback callback) {
+        this.task = task;
+        this.callback = callback;
+        // Registers for DownloadInfoHolder events, so status updates for this target reach
+        // onEventRefreshUi.
+        EventBusHelper.register(this);
+    }
+
+
+    /**
+     * Reloads the records and, when any exist, reports the status of the merged record to the
+     * callback.
+     */
+    public void refresh() {
+        buildLoadObservable()
+                .a(new b.a.d.g<Boolean>() {
+                    @Override
+                    public boolean a(Boolean status) {
+                        // Drops an empty result, so the callback is not updated when no records
+                        // exist.
+                        return status;
+                    }
+                })
+                .a(b.a.a.b.a_2.a())
+                .a(new b.a.d.e<Boolean, Boolean>() {
+                    @Override
+                    public Boolean a(Boolean result) {
+                        if (currentInfo != null) {
+                            setPendingAction(currentInfo.getStatus());
+                            notifyStatus(currentInfo.getStatus());
+                        }
+                        return result;
+                    }
+                })
+                .b();
+    }
+
+    /**
+     * Resets the shown status, then loads this target's download records on a
+     * background thread and sums their progress into a copy of the last record.
+     */
+    b.a.c_2<Boolean> buildLoadObservable() {
+        return b.a.c_2.a(0)
+                .a(new b.a.d.e<Integer, Integer>() {
+                    @Override
+                    public Integer a(Integer integer) {
+                        setPendingAction(0);
+                        notifyStatus(0);
+                        return integer;
+                    }
+                })
+                .a(b.a.g.a_2.a())
+                .a(new b.a.d.e<Integer, Boolean>() {
+                    @Override
+                    public Boolean a(Integer integer) {
+                        DownloadInfo result = null;
+                        currentInfo = null;
+                        // Summed progress over all records: with records at 30, 40 and 20,
+                        // currentInfo gets 90.
+                        downloadInfos = DatabaseAccess.getDownloadInfos(getTargetId(),
+                                task.getUserId(), task.getSourceType());
+                        int size = downloadInfos.size();
+                        int progress = 0;
+                        for (int i = 0; i < size; i++) {
+                            result = downloadInfos.get(i);
+                            progress += result.getProgress();
+                        }
+                        if (result != null) {
+                            // Cloned so the summed progress does not overwrite the progress of the
+                            // stored last record.
+                            currentInfo = result.clone();
+                            currentInfo.setProgress(progress);
+                        }
+                        return currentInfo != null;
+                    }
+                });
+    }
+
+    public void dispatchPending() {
+        dispatch(pendingAction);
+    }
+
+    /**
+     * Synchronized with onEventRefreshUi, since both read and replace currentInfo.
+     */
+    private synchronized void dispatch(int action) {
+        // The callback can take over any action by returning true from interceptStatus.
+        if (callback == null || !callback.interceptStatus(action)) {
+            switch (action) {
+                case 0:
+                case 3:
+                    currentInfo = selectInfo();
+                    if (downloadInfos != null) {
+                        getService().addTask(downloadInfos);
+                    }
+                    break;
+                case 1:
+                case 2:
+                case 4:
+                    // Relies on currentInfo being set, so statuses 1, 2 and 4 are only dispatched
+                    // after a successful load.
+                    if (currentInfo.getType() == 0) {
+                        getService().removeTask(getTargetId());
+                    } else {
+                        break;
+                    }
+                case 5:
+                    clearAndRestart();
+                    break;
+            }
+        }
+    }
+
+    /**
+     * Deletes the file and the stored records, broadcasts the old info, then reloads, which with
+     * no records left resets the status to 0.
+     */
+    public void clearAndRestart() {
+        FileUtil.deleteFile(new File(task.getFilePath()));
+        DatabaseAccess.deleteDownloadInfos(task.getTargetId(), task.getUserId(), task.getSourceType());
+        EventBusHelper.eventBus.d(new ResultHolders.DownloadInfoHolder(currentInfo));
+        refresh();
+    }
+
+    void setPendingAction(int action) {
+        pendingAction = action;
+    }
+
+    /**
+     * Always calls onReset first; onUpdate only follows for a nonzero status.
+     */
+    void notifyStatus(int status) {
+        if (callback != null) {
+            callback.onReset();
+        }
+        if (status != 0 && callback != null) {
+            callback.onUpdate(currentInfo);
+        }
+    }
+
+    DownloadInfo selectInfo() {
+        DownloadInfo result = null;
+        if (currentInfo != null) {
+            result = currentInfo;
+        } else {
+            // With nothing loaded, the task's own infos are queued, and the first one becomes
+            // currentInfo.
+            downloadInfos = task.getInfos();
+            result = downloadInfos.get(0);
+        }
+        return result;
+    }
+
+    DownloadService.DownloadBinder getService() {
+        return MyApplication.getDownloadBinder();
+    }
+
+    public void startDownload() {
+        buildLoadObservable()
+                .a(b.a.a.b.a_2.a())
+                .a(new b.a.d.e<Boolean, Boolean>() {
+                    @Override
+                    public Boolean a(Boolean result) {
+                        if (result) {
+                            int action = currentInfo.getStatus();
+                            // Status 5 is left alone here, and status 3 is restarted. Any other
+                            // loaded status is not dispatched.
+                            if (action == 5)
+                                return result;
+                            else if (action == 3)
+                                dispatch(0);
+                        } else {
+                            // With no stored records, pendingAction was reset to 0, so this queues
+                            // a fresh download.
+                            dispatchPending();
+                        }
+                        return result;
+                    }
+                })
+                .b();
+    }
+
+    public void pauseDownload() {
+        getService().removeTask(getTargetId());
+    }
+
+    /**
+     * Runs on the main thread and only handles events whose target id matches this presenter's.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
+    public synchronized void onEventRefreshUi(ResultHolders.DownloadInfoHolder holder) {
+        if (holder.info.getTarg_id().equals(getTargetId())) {
+            currentInfo = holder.info;
+            setPendingAction(currentInfo.getStatus());
+            notifyStatus(currentInfo.getStatus());
+        }
+    }
+
+    public String getTargetId() {
+        return task.getTargetId();
+    }
+}

@@ -1,0 +1,48 @@
+package com.callerix.cloudclassroom_gxygwypx.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.OnClick;
+
+import com.callerix.cloudclassroom_gxygwypx.R;
+
+public class ModifyInfoActivity extends BaseActivity {
+  @BindView(R.id.iv_delete) ImageView ivDelete;
+  @BindView(R.id.tv_title_bar) TextView tvTitleBar;
+  @BindView(R.id.tv_user_info) EditText tvUserInfo;
+  @BindView(R.id.tv_right) TextView tvRight;
+
+  @Override public int getLayoutId() {
+    return R.layout.activity_modify_info;
+  }
+
+  @Override public void initViewData() {
+    Intent intent = getIntent();
+    String title = intent.getStringExtra("title");
+    String info = intent.getStringExtra("info");
+    tvUserInfo.setText(info);
+    tvTitleBar.setText(title);
+    tvRight.setText(R.string.btn_confirm);
+    tvRight.setVisibility(View.VISIBLE);
+  }
+
+  @OnClick({ R.id.iv_back, R.id.iv_delete, R.id.tv_right }) public void onViewClicked(View view) {
+    switch (view.getId()) {
+      case R.id.iv_back:
+        finish();
+        break;
+      case R.id.iv_delete:
+        tvUserInfo.setText("");
+        break;
+      case R.id.tv_right:
+        tvUserInfo.getText().toString();
+        finish();
+        break;
+    }
+  }
+}
