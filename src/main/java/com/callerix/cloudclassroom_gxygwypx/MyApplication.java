@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import cat.ereza.customactivityoncrash.config.CaocConfig;
 import cn.jpush.android.api.JPushInterface;
 
 import com.callerix.cloudclassroom_gxygwypx.bean.JLoginBean;
@@ -120,7 +121,7 @@ public class MyApplication extends Application {
     void setupCrashHandler(boolean debugMode) {
         if (!debugMode) {
             // Only installed outside debug mode, and then crashes go to ErrorActivity.
-            cat.ereza.customactivityoncrash.a.a_2.a_3.a().a(0).b(true).a(false).b(2000).a(ErrorActivity.class).b();
+            CaocConfig.Builder.create().backgroundMode(CaocConfig.BACKGROUND_MODE_SILENT).enabled(true).showErrorDetails(false).minTimeBetweenCrashesMs(2000).errorActivity(ErrorActivity.class).apply();
         }
     }
 

@@ -1,5 +1,10 @@
 package com.callerix.cloudclassroom_gxygwypx.download;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
@@ -43,18 +48,18 @@ public class DownloadPresenter {
      */
     public void refresh() {
         buildLoadObservable()
-                .a(new b.a.d.g<Boolean>() {
+                .filter(new Predicate<Boolean>() {
                     @Override
-                    public boolean a(Boolean status) {
+                    public boolean test(Boolean status) {
                         // Drops an empty result, so the callback is not updated when no records
                         // exist.
                         return status;
                     }
                 })
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.e<Boolean, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean result) {
+                    public Boolean apply(Boolean result) {
                         if (currentInfo != null) {
                             setPendingAction(currentInfo.getStatus());
                             notifyStatus(currentInfo.getStatus());
@@ -62,27 +67,27 @@ public class DownloadPresenter {
                         return result;
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     /**
      * Resets the shown status, then loads this target's download records on a
      * background thread and sums their progress into a copy of the last record.
      */
-    b.a.c_2<Boolean> buildLoadObservable() {
-        return b.a.c_2.a(0)
-                .a(new b.a.d.e<Integer, Integer>() {
+    Observable<Boolean> buildLoadObservable() {
+        return Observable.just(0)
+                .map(new Function<Integer, Integer>() {
                     @Override
-                    public Integer a(Integer integer) {
+                    public Integer apply(Integer integer) {
                         setPendingAction(0);
                         notifyStatus(0);
                         return integer;
                     }
                 })
-                .a(b.a.g.a_2.a())
-                .a(new b.a.d.e<Integer, Boolean>() {
+                .observeOn(Schedulers.io())
+                .map(new Function<Integer, Boolean>() {
                     @Override
-                    public Boolean a(Integer integer) {
+                    public Boolean apply(Integer integer) {
                         DownloadInfo result = null;
                         currentInfo = null;
                         // Summed progress over all records: with records at 30, 40 and 20,
@@ -187,10 +192,10 @@ public class DownloadPresenter {
 
     public void startDownload() {
         buildLoadObservable()
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.e<Boolean, Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .map(new Function<Boolean, Boolean>() {
                     @Override
-                    public Boolean a(Boolean result) {
+                    public Boolean apply(Boolean result) {
                         if (result) {
                             int action = currentInfo.getStatus();
                             // Status 5 is left alone here, and status 3 is restarted. Any other
@@ -207,7 +212,7 @@ public class DownloadPresenter {
                         return result;
                     }
                 })
-                .b();
+                .subscribe();
     }
 
     public void pauseDownload() {

@@ -1,10 +1,10 @@
 package com.callerix.cloudclassroom_gxygwypx.download;
 
-import b.a.c_2;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.g.a_2;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
@@ -110,9 +110,9 @@ public class DownloadTask {
     public void updateStatus(final int status) {
         // This runs on a background scheduler. The lock guards currentIndex and the info statuses
         // against concurrent updates.
-        c_2.a(new e_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
         @Override
-        public void a(d_2<Object> emitter) {
+        public void subscribe(ObservableEmitter<Object> emitter) {
             lock.lock();
             infos.get(currentIndex).setStatus(status);
             int size = infos.size();
@@ -148,7 +148,7 @@ public class DownloadTask {
                 startDownload(true);
             }
         }
-        }).b(a_2.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
     /**
@@ -159,9 +159,9 @@ public class DownloadTask {
     public void updateStatusOnly(final int status) {
         // This is like updateStatus, but files at or after currentIndex are neither saved nor
         // counted unless the status is 5. It is used after a resource's records were deleted.
-        c_2.a(new e_2<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void a(d_2<Object> emitter) {
+            public void subscribe(ObservableEmitter<Object> emitter) {
                 lock.lock();
                 infos.get(currentIndex).setStatus(status);
                 int size = infos.size();
@@ -193,7 +193,7 @@ public class DownloadTask {
                     startDownload(true);
                 }
             }
-        }).b(a_2.a()).b();
+        }).subscribeOn(Schedulers.io()).subscribe();
     }
 
 

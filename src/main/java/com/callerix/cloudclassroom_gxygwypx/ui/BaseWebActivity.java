@@ -1,12 +1,14 @@
 package com.callerix.cloudclassroom_gxygwypx.ui;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.view.View;
 import android.webkit.WebView;
 
-import b.a.a.b.a_2;
-import b.a.d.d;
-import b.a.d_2;
-import b.a.e_2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -142,28 +144,28 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     public void startScormTimer() {
-        b.a.c_2.a(new e_2<Integer>() {//创建一个被观察者
+        Observable.create(new ObservableOnSubscribe<Integer>() {//创建一个被观察者
             @Override
-            public void a(d_2<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> e) {
                 // The loop ends only once i overflows to negative, after roughly 2^31 seconds, so
                 // in practice it emits one tick per second for the screen's whole life.
                 for (int i = 0; i >= 0; i++) {
                     try {
                         Thread.sleep(1000);
                         // An interrupted sleep skips this emit, so that second is not recorded.
-                        e.a(i);
+                        e.onNext(i);
                     } catch (InterruptedException e1) {
                         e1.printStackTrace();
                     }
                 }
-                e.d_();
+                e.onComplete();
             }
-        }).b(b.a.g.a_2.a())//发送事件的线程
-                .a(a_2.a())//处理事件的线程
-                .a(new d<Integer>() {//创建了一个观察者，并作为参数传入subscribe()方法
+        }).subscribeOn(Schedulers.io())//发送事件的线程
+                .observeOn(AndroidSchedulers.mainThread())//处理事件的线程
+                .subscribe(new Consumer<Integer>() {//创建了一个观察者，并作为参数传入subscribe()方法
 
                     @Override
-                    public void a(Integer o) {
+                    public void accept(Integer o) {
                         // Each tick adds one second of session time and saves the record straight
                         // away, so progress survives an abrupt exit.
                         scormTracker.addSessionTime(1);

@@ -1,5 +1,11 @@
 package com.callerix.cloudclassroom_gxygwypx.ui;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,8 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import b.a.d.e;
-import b.a.d.g;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -212,14 +216,14 @@ public class DownloadManageActivity extends BaseActivity {
         // The chain runs only while layoutC is bound. The directory size and free space are
         // computed on the scheduler given to b, and the result is applied to the text through the
         // scheduler given to a, which is the step that touches the view.
-        b.a.c_2.a(layoutC != null).a(new g<Boolean>() {
+        Observable.just(layoutC != null).filter(new Predicate<Boolean>() {
             @Override
-            public boolean a(Boolean aBoolean) {
+            public boolean test(Boolean aBoolean) {
                 return aBoolean;
             }
-        }).a(new e<Boolean, long[]>() {
+        }).map(new Function<Boolean, long[]>() {
             @Override
-            public long[] a(Boolean aBoolean) {
+            public long[] apply(Boolean aBoolean) {
                 long[] value = new long[2];
                 long dirSize = FileUtil.getDirSize(MyApplication.getCourseDir());
                 long availableSize = FileUtil.getAvailableSize();
@@ -231,9 +235,9 @@ public class DownloadManageActivity extends BaseActivity {
 
                 return value;
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a()).a(new b.a.d.d<long[]>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<long[]>() {
             @Override
-            public void a(long[] value) {
+            public void accept(long[] value) {
                 layoutC.setText(String.format(MyApplication.getStringById(R.string.tv_download_space), FileUtil.formatSize(value[0]), FileUtil.formatSize(value[1])));
             }
         });

@@ -280,7 +280,7 @@ public class EvaluateActivity extends BaseActivity {
     void openEditor(int isRight) {
         // The progress limit applies only from the top-right button (isRight 1) and only when the
         // server sent is_completed 1. The edit icon in a row bypasses it.
-        if (isRight == 1 && isCompleted == 1 && StudyRecorder.calculateProgress(course) < 100) {
+        if (isRight == 1 && isCompleted == 1 && StudyRecorder.calculateProgress(course).intValue() < 100) {
             ToastUtil.show(commentMessage);
         } else {
             Intent intent = new Intent(this, EvaluateOrNoteActivity.class);

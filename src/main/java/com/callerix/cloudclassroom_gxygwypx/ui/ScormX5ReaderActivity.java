@@ -1,5 +1,11 @@
 package com.callerix.cloudclassroom_gxygwypx.ui;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 import android.app.ActionBar;
 import android.os.Bundle;
 import android.os.Environment;
@@ -7,10 +13,6 @@ import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import b.a.a.b.a_2;
-import b.a.d.d;
-import b.a.d_2;
-import b.a.e_2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -112,25 +114,25 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	 * 记录学习时长
 	 */
 	public void getLearningtime() {
-		b.a.c_2.a(new e_2<Integer>() {
+		Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
-			public void a(d_2<Integer> emitter) {
+			public void subscribe(ObservableEmitter<Integer> emitter) {
 				int i = 0;
 				// Emits 0, 1, 2 … once a second; the loop stops only once i overflows to negative.
 				while (i >= 0) {
 					try {
 						Thread.sleep(1000);
-						emitter.a(i);
+						emitter.onNext(i);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					i++;
 				}
-				emitter.d_();
+				emitter.onComplete();
 			}
-		}).b(b.a.g.a_2.a()).a(a_2.a()).a(new d<Integer>() {
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 			@Override
-			public void a(Integer i) {
+			public void accept(Integer i) {
 				// Each tick adds one second of session time, resets the lesson location to 0 and
 				// saves the record.
 				courseStudyUtil.addSessionTime(1);

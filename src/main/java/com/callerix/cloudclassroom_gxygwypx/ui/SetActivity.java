@@ -1,5 +1,6 @@
 package com.callerix.cloudclassroom_gxygwypx.ui;
 
+import io.reactivex.Observable;
 import android.content.Intent;
 import android.support.annotation.NonNull;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 import android.widget.ToggleButton;
 
-import b.a.c_2;
 
 import butterknife.BindView;
 import butterknife.OnClick;
@@ -162,7 +162,7 @@ public class SetActivity extends  BaseActivity {
         ImageLoader.clearImageCache();
         // The files are deleted off the main thread, and the result is handled on the main thread,
         // where the views are changed.
-        c_2.a(getAllCacheFiles()).a(new Function<ArrayList<File>, Object>() {
+        Observable.just(getAllCacheFiles()).map(new Function<ArrayList<File>, Object>() {
             @Override
             public Object apply(@NonNull ArrayList<File> files) {
                 for (File file : files) {
@@ -172,9 +172,9 @@ public class SetActivity extends  BaseActivity {
                 ImageLoader.clearImageCache();
                 return 1;
             }
-        }).b(Schedulers.a()).
-                a(AndroidSchedulers.mainThread()).
-                a(new Consumer<Object>() {
+        }).subscribeOn(Schedulers.io()).
+                observeOn(AndroidSchedulers.mainThread()).
+                subscribe(new Consumer<Object>() {
                     @Override
                     public void accept(@NonNull Object o) {
                         dismWaitingDialog();

@@ -1,9 +1,11 @@
 package com.callerix.cloudclassroom_gxygwypx.util;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.schedulers.Schedulers;
 import android.text.TextUtils;
 
-import b.a.d_2;
-import b.a.e_2;
 
 import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.bean.BlendBean;
@@ -164,9 +166,9 @@ public class StudyRecorder {
 
 
 	public static void syncStudies() {
-		b.a.c_2.a(new e_2<Object>() {
+		Observable.create(new ObservableOnSubscribe<Object>() {
 			@Override
-			public void a(d_2<Object> e) {
+			public void subscribe(ObservableEmitter<Object> e) {
 				if (!syncing) {
 					synchronized (StudyRecorder.class) {
 						try {
@@ -183,8 +185,8 @@ public class StudyRecorder {
 					}
 				}
 			}
-		}).b(b.a.g.a_2.a())
-		.b();
+		}).subscribeOn(Schedulers.io())
+		.subscribe();
 	}
 
 
