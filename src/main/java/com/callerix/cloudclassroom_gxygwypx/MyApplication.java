@@ -19,16 +19,17 @@ import com.callerix.cloudclassroom_gxygwypx.bean.JLoginBean;
 import com.callerix.cloudclassroom_gxygwypx.bean.UserBean;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadService;
 import com.callerix.cloudclassroom_gxygwypx.ui.ErrorActivity;
+import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.a_2;
-import com.scwang.smartrefresh.layout.a.b_2;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
 import com.tencent.smtt.sdk.QbSdk;
@@ -69,17 +70,17 @@ public class MyApplication extends Application {
     private static JLoginBean loginBean;
 
     static {
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new b_2() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public f a(Context context, i layout) {
-                layout.c(android.R.color.white, R.color.colorGrey);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(android.R.color.white, R.color.colorGrey);
                 return new ClassicsHeader(context);
             }
         });
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new a_2() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public e a(Context context, i layout) {
-                return new ClassicsFooter(context).a(20f);
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
+                return new ClassicsFooter(context).setDrawableSize(20f);
             }
         });
     }
@@ -107,7 +108,8 @@ public class MyApplication extends Application {
         }
         instance = this;
         appContext = getApplicationContext();
-        registerActivityLifecycleCallbacks(com.aitangba.swipeback.a_2.a());
+        registerActivityLifecycleCallbacks(com.aitangba.swipeback.ActivityLifecycleHelper.build());
+        registerActivityLifecycleCallbacks(AppFlavor.TOP_TRACKER);
         JPushInterface.setDebugMode(debugMode);
         JPushInterface.init(this);
         x.Ext.init(this);
@@ -190,7 +192,7 @@ public class MyApplication extends Application {
      * Returns an empty string when no user is stored, so the user folders below then resolve to
      * the root folder itself.
      */
-    public static String getUserId() {
+    public static String getLoginUserId() {
         String userbean = PreferenceUtil.getInstance().getString("userbean", "");
         if (TextUtils.isEmpty(userbean)) {
             return "";
@@ -238,7 +240,7 @@ public class MyApplication extends Application {
      * fails.
      */
     public static File getUserDir() {
-        File userId = new File(FileUtil.getRootDir(), getUserId() + "/");
+        File userId = new File(FileUtil.getRootDir(), getLoginUserId() + "/");
         if (!userId.exists()) {
             userId.mkdirs();
         }
@@ -254,7 +256,7 @@ public class MyApplication extends Application {
     }
 
     public static File getAppDataDir() {
-        File appData = new File(com.callerix.cloudclassroom_gxygwypx.util.FileUtil.getStorageDir().getParentFile(), "/App_Data/" + getUserId() + "/");
+        File appData = new File(com.callerix.cloudclassroom_gxygwypx.util.FileUtil.getStorageDir().getParentFile(), "/App_Data/" + getLoginUserId() + "/");
         if (!appData.exists()) {
             appData.mkdirs();
         }

@@ -52,9 +52,9 @@ public class ClassListAdapter extends BaseQuickAdapter {
     protected void bindClass(BaseViewHolder helper, ClazzBean clazz) {
 
         helper.setText(R.id.tv_class_name, clazz.class_name);
-        helper.setText(R.id.tv_class_course_num, TextUtil.formatText(R.string.class_course_num, clazz.class_course_num));
-        helper.setText(R.id.tv_class_period, TextUtil.formatText(R.string.class_course_period, clazz.class_period));
-        helper.setText(R.id.tv_class_begin, TextUtil.formatText(R.string.class_begin, clazz.begin_date));
+        helper.setText(R.id.tv_class_course_num, TextUtil.format(R.string.class_course_num, clazz.class_course_num));
+        helper.setText(R.id.tv_class_period, TextUtil.format(R.string.class_course_period, clazz.class_period));
+        helper.setText(R.id.tv_class_begin, TextUtil.format(R.string.class_begin, clazz.begin_date));
         helper.setText(R.id.tv_type, clazz.class_type_name);
 
         // 显示学时等信息
@@ -75,7 +75,7 @@ public class ClassListAdapter extends BaseQuickAdapter {
         ImageView iv_class = (ImageView) helper.getView(R.id.iv_class);
         // Corner radius 5 is rounded on the top corners only; default_big serves as both
         // placeholder and error image.
-        ImageUtil.ImageLoader.loadRoundedImage(clazz.logo, iv_class, R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.TOP);
+        ImageUtil.ImageLoader.loadRounded(clazz.logo, iv_class, R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.TOP);
 
         helper.setVisible(R.id.rl_text, showText);
     }

@@ -88,11 +88,11 @@ public class CourseListAdapter extends BaseQuickAdapter {
         TextUtil.applyStyle((TextView) helper.getView(R.id.tv_introduction));
 
         // 课程时长
-        helper.setText(R.id.tv_course_date, TextUtil.formatString(R.string.tv_course_duration, course.duration + ""));
+        helper.setText(R.id.tv_course_date, TextUtil.format(R.string.tv_course_duration, course.duration + ""));
         // 课程学时
-        helper.setText(R.id.tv_course_period, TextUtil.formatString(R.string.tv_course_period, course.learning_hour));
+        helper.setText(R.id.tv_course_period, TextUtil.format(R.string.tv_course_period, course.learning_hour));
         // 课程评分
-        helper.setText(R.id.tv_course_like, TextUtil.formatString(R.string.tv_course_score_all,
+        helper.setText(R.id.tv_course_like, TextUtil.format(R.string.tv_course_score_all,
                 course.rating_score));
         // 课程完成人数
         String completed_num = course.completed_count;
@@ -103,7 +103,7 @@ public class CourseListAdapter extends BaseQuickAdapter {
             // Integer division counts whole ten-thousands, e.g. 25300 gives 2 and picks the
             // ten-thousand string with "2", while 9999 gives 0 and shows "9999".
             int c = num/10000;  // 万人以上的
-            helper.setText(R.id.tv_course_people, TextUtil.formatString(c > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all,
+            helper.setText(R.id.tv_course_people, TextUtil.format(c > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all,
                     c > 0 ? c + "" : num + ""));
         }
 
@@ -113,7 +113,7 @@ public class CourseListAdapter extends BaseQuickAdapter {
         LinearLayout ll_top = (LinearLayout) helper.getView(R.id.ll_top);
 
         //加载图片
-        ImageUtil.ImageLoader.loadImage(course.cover_image, iv_course, R.mipmap.default_course, R.mipmap.default_course);
+        ImageUtil.ImageLoader.load(course.cover_image, iv_course, R.mipmap.default_course, R.mipmap.default_course);
 
         // 根据上架日期判断是历史课程还是新课程
         if(!TextUtils.isEmpty(course.online_date)){

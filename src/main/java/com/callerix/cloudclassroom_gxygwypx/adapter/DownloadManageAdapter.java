@@ -38,13 +38,13 @@ public class DownloadManageAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_name, bean.course_name);
         // 加载图片
         ImageView iv = (ImageView) helper.getView(R.id.iv);
-        ImageUtil.ImageLoader.loadImage(bean.cover_image, iv, R.mipmap.default_course, R.mipmap.default_course);
+        ImageUtil.ImageLoader.load(bean.cover_image, iv, R.mipmap.default_course, R.mipmap.default_course);
 
         // 计算下载的数量
         int download_num = DatabaseAccess.countFinishedDownloadsByCourse(bean);
 
         // Size is summed for the course id with 0 as the second key.
-        long totalBytes = DatabaseAccess.getDownloadedSize(bean.course_id, 0);
+        long totalBytes = DatabaseAccess.getTotalDownloadSize(bean.course_id, 0);
         String text = String.format(MyApplication.getStringById(R.string.tv_downloadManager_hint), download_num, FileUtil.formatSize(totalBytes));
         helper.setText(R.id.tv_num, text);
 

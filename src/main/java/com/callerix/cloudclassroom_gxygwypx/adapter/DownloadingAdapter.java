@@ -157,8 +157,8 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         public void showDownloadChange(ResultHolders.DownloadInfoHolder download) {
             // The bus delivers every download's events to every registered holder, so only
             // matching target ids update this row.
-            if (download.info.getTarg_id().equals(downloadItem.getTargId())) {
-                updateProgress(download.info);
+            if (download.value.getTarg_id().equals(downloadItem.getTargId())) {
+                updateProgress(download.value);
             }
         }
 

@@ -270,7 +270,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                                 categoryType = -1;
                                 break;
                         }
-                        CourseListActivity.startByCategory(context, categoryTitle, categoryType, type, null);
+                        CourseListActivity.start(context, categoryTitle, categoryType, type, null);
                     }
                 });
                 break;
@@ -311,7 +311,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                         // Type 0 opens the list in mode 0, and every other type opens it in mode
                         // -3.
                         int type = bean.category_type == 0 ? 0 : -3;
-                        CourseListActivity.startByCategory(context, bean.category, type, bean.category_type, null);
+                        CourseListActivity.start(context, bean.category, type, bean.category_type, null);
                     }
                 });
                 break;
@@ -465,7 +465,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                         helper.setText(R.id.tv_lecturer, bean.lecturer_name);
                         helper.setText(R.id.tv_hint, bean.total_course);
                         helper.setText(R.id.tv_lecturer_info, bean.position_title);
-                        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_lecturer_info));
+                        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
                         ImageLoader.loadRounded(bean.avatar, (ImageView) helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
 
@@ -645,7 +645,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             helper.setText(R.id.tv_course_name, bean.course_name);
             helper.setText(R.id.tv_lecturer, bean.lecturer);
 
-            TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_course_name));
+            TextUtil.applyStyle((TextView) helper.getView(R.id.tv_course_name));
             // 类型 -11、-12 显示学习人数
             if (categoryType == -11 || categoryType == -12) {
                 helper.setVisible(R.id.tv_completed_count, true);
@@ -655,7 +655,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 // a number throws NumberFormatException.
                 int count = Integer.parseInt(bean.completed_count) / 10000;
                 if (count > 0) {
-                    helper.setText(R.id.tv_completed_count, TextUtil.formatString(R.string.tv_course_completed_count, count + ""));
+                    helper.setText(R.id.tv_completed_count, TextUtil.format(R.string.tv_course_completed_count, count + ""));
                 } else {
                     helper.setText(R.id.tv_completed_count, bean.completed_count);
                 }

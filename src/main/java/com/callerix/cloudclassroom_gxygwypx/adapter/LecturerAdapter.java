@@ -35,11 +35,11 @@ public class LecturerAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_hint, bean.total_course);
         helper.setText(R.id.tv_lecturer_info, bean.position_title_short);
         ImageView imageView = helper.getView(R.id.iv_lecturer);
-        ImageUtil.ImageLoader.loadRoundedImage(bean.avatar, imageView, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+        ImageUtil.ImageLoader.loadRounded(bean.avatar, imageView, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
         // A colour of 0 is fully transparent, which clears any background set for cl_view in the
         // layout.
         helper.setBackgroundColor(R.id.cl_view, 0);
-        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_lecturer));
-        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_lecturer_info));
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer));
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
     }
 }

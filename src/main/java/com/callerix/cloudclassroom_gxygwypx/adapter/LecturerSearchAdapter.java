@@ -47,12 +47,12 @@ public class LecturerSearchAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_lecturer, bean.lecturer_name);
         // Appending "" turns total_course into a string for the count format, whatever its
         // declared type.
-        helper.setText(R.id.tv_course_num, TextUtil.formatString(R.string.tv_lecture_course_count, bean.total_course + ""));
+        helper.setText(R.id.tv_course_num, TextUtil.format(R.string.tv_lecture_course_count, bean.total_course + ""));
         helper.setText(R.id.tv_lecturer_info, bean.position_title_short);
         ImageView imageView = helper.getView(R.id.iv_lecturer);
-        ImageUtil.ImageLoader.loadRoundedImage(bean.avatar, imageView, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+        ImageUtil.ImageLoader.loadRounded(bean.avatar, imageView, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
         helper.setBackgroundColor(R.id.cl_view, 0);
-        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_lecturer));
-        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_lecturer_info));
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer));
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
     }
 }

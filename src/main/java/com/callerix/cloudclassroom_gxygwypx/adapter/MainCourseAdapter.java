@@ -43,7 +43,7 @@ public class MainCourseAdapter extends BaseQuickAdapter {
     protected void bindCourse(BaseViewHolder helper, final JRecommend.RecommendCategoryBean.CourseBean bean) {
         helper.setText(R.id.tv_course_name, bean.course_name);
         helper.setText(R.id.tv_lecturer, bean.lecturer);
-        TextUtil.applyTextStyle((TextView) helper.getView(R.id.tv_course_name));
+        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_course_name));
         if (courseType == 2) {
             helper.setVisible(R.id.tv_completed_count,true);
             // completed_count must be a numeric string: a null, empty or non-numeric value throws
@@ -51,7 +51,7 @@ public class MainCourseAdapter extends BaseQuickAdapter {
             // formatted text, while 9999 gives 0 and the raw value is shown instead.
             int thousand = Integer.parseInt(bean.completed_count) / 10000;
             if (thousand > 0) {
-                helper.setText(R.id.tv_completed_count, TextUtil.formatString(R.string.tv_course_completed_count, thousand + ""));
+                helper.setText(R.id.tv_completed_count, TextUtil.format(R.string.tv_course_completed_count, thousand + ""));
             } else {
                 helper.setText(R.id.tv_completed_count, bean.completed_count);
             }
@@ -62,6 +62,6 @@ public class MainCourseAdapter extends BaseQuickAdapter {
             helper.setVisible(R.id.tv_completed_count,false);
         }
         ImageView imageView = helper.getView(R.id.iv_course);
-        ImageUtil.ImageLoader.loadRoundedImage(bean.cover_image, imageView, R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+        ImageUtil.ImageLoader.loadRounded(bean.cover_image, imageView, R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
     }
 }

@@ -112,9 +112,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         // The completed count is shown only for category type 2; other types show
                         // the online date on the right instead.
                         helper5.setVisible(R.id.tv_completed_count, categoryType == 2);
-                        helper5.setText(R.id.tv_completed_count, count > 0 ? TextUtil.formatString(R.string.tv_course_completed_count, "" + count) : "" + item5.completed_count);
+                        helper5.setText(R.id.tv_completed_count, count > 0 ? TextUtil.format(R.string.tv_course_completed_count, "" + count) : "" + item5.completed_count);
                         helper5.setText(R.id.tv_course_right, categoryType == 2 ? MyApplication.getStringById(R.string.course_completed_count) : item5.online_date);
-                        ImageUtil.ImageLoader.load(item5.cover_image, (ImageView) helper5.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(item5.cover_image, (ImageView) helper5.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 recyclerView.setAdapter(courseAdapter);
@@ -239,7 +239,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         helper6.setText(R.id.tv_lecturer, lecturer.lecturer_name);
                         helper6.setText(R.id.tv_hint, lecturer.total_course);
                         helper6.setText(R.id.tv_lecturer_info, lecturer.position_title);
-                        ImageUtil.ImageLoader.load(lecturer.avatar, (ImageView) helper6.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(lecturer.avatar, (ImageView) helper6.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
 
 
@@ -278,7 +278,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                     }
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
-                        ImageUtil.ImageLoader.load(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 rvNew.setAdapter(subjectNewAdapter);
@@ -321,7 +321,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                     }
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
-                        ImageUtil.ImageLoader.load(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 rvVideo.setAdapter(subjectVideoAdapter);

@@ -23,7 +23,7 @@ import com.callerix.cloudclassroom_gxygwypx.resourcedownload.DownloadManager;
 import com.callerix.cloudclassroom_gxygwypx.resourcedownload.DownloadResourceService;
 import com.callerix.cloudclassroom_gxygwypx.ui.X5ReadActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.ImageUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.NetworkUtil;
+import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.ToastUtil;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
 import com.tencent.smtt.sdk.TbsVideo;
@@ -218,7 +218,7 @@ public class ResourceAAdapter extends BaseQuickAdapter {
                 }
             }
         } else {
-            if (NetworkUtil.HttpClient.isNetworkAvailable()) {
+            if (HttpClient.isNetworkAvailable()) {
                 ResourceDownload download = null;
                 if (state == -1) {
                     download = createDownload(data);

@@ -139,7 +139,7 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
                                 dialog.dismiss();
                                 // An empty Data event is posted, presumably to let listeners
                                 // reload lists after a deletion.
-                                EventBusHelper.instance.post(new JsonResourceBean.Data());
+                                EventBusHelper.bus.post(new JsonResourceBean.Data());
                             }
                         })
                         .setNegativeButton(R.string.btn_cancel, new DialogInterface.OnClickListener() {

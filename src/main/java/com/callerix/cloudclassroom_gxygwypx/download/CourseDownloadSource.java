@@ -98,7 +98,7 @@ public class CourseDownloadSource extends DownloadSource {
         CourseInfo courseInfo = new CourseInfo();
         courseInfo.courseName = this.course.course_name;
         courseInfo.scoName = this.scorm.sco_name;
-        info.objectJson = GsonUtil.getInstance().toJson(courseInfo);
+        info.objectJson = GsonUtil.getGson().toJson(courseInfo);
 
         info.group_id = getGroupId();
         // max is clamped to the range 0 to 100. For example, -5 becomes 0 and 150 becomes 100.

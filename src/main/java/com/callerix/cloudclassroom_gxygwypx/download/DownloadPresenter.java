@@ -93,7 +93,7 @@ public class DownloadPresenter {
                         // Summed progress over all records: with records at 30, 40 and 20,
                         // currentInfo gets 90.
                         downloadInfos = DatabaseAccess.getDownloadInfos(getTargetId(),
-                                task.getUserId(), task.getSourceType());
+                                task.getGroupId(), task.getType());
                         int size = downloadInfos.size();
                         int progress = 0;
                         for (int i = 0; i < size; i++) {
@@ -119,8 +119,8 @@ public class DownloadPresenter {
      * Synchronized with onEventRefreshUi, since both read and replace currentInfo.
      */
     private synchronized void dispatch(int action) {
-        // The callback can take over any action by returning true from interceptStatus.
-        if (callback == null || !callback.interceptStatus(action)) {
+        // The callback can take over any action by returning true from confirmDelete.
+        if (callback == null || !callback.confirmDelete(action)) {
             switch (action) {
                 case 0:
                 case 3:
@@ -152,8 +152,8 @@ public class DownloadPresenter {
      */
     public void clearAndRestart() {
         FileUtil.deleteFile(new File(task.getFilePath()));
-        DatabaseAccess.deleteDownloadInfos(task.getTargetId(), task.getUserId(), task.getSourceType());
-        EventBusHelper.eventBus.d(new ResultHolders.DownloadInfoHolder(currentInfo));
+        DatabaseAccess.deleteDownloadInfos(task.getTargId(), task.getGroupId(), task.getType());
+        EventBusHelper.bus.post(new ResultHolders.DownloadInfoHolder(currentInfo));
         refresh();
     }
 
@@ -162,14 +162,14 @@ public class DownloadPresenter {
     }
 
     /**
-     * Always calls onReset first; onUpdate only follows for a nonzero status.
+     * Always calls reset first; updateStatus only follows for a nonzero status.
      */
     void notifyStatus(int status) {
         if (callback != null) {
-            callback.onReset();
+            callback.reset();
         }
         if (status != 0 && callback != null) {
-            callback.onUpdate(currentInfo);
+            callback.updateStatus(currentInfo);
         }
     }
 
@@ -224,14 +224,14 @@ public class DownloadPresenter {
      */
     @Subscribe(threadMode = ThreadMode.MAIN, priority = 100)
     public synchronized void onEventRefreshUi(ResultHolders.DownloadInfoHolder holder) {
-        if (holder.info.getTarg_id().equals(getTargetId())) {
-            currentInfo = holder.info;
+        if (holder.value.getTarg_id().equals(getTargetId())) {
+            currentInfo = holder.value;
             setPendingAction(currentInfo.getStatus());
             notifyStatus(currentInfo.getStatus());
         }
     }
 
     public String getTargetId() {
-        return task.getTargetId();
+        return task.getTargId();
     }
 }

@@ -160,7 +160,7 @@ public class DownloadService extends Service {
             }
 
             //同步进度
-            EventBusHelper.INSTANCE.post(new ResultHolders.DownloadInfoHolder(info));
+            EventBusHelper.bus.post(new ResultHolders.DownloadInfoHolder(info));
             //提醒网络问题
             showNetworkWarning();
 
@@ -303,7 +303,7 @@ public class DownloadService extends Service {
             lastTime = currentTime;
             lastBytes = currentBytes;
 
-            EventBusHelper.INSTANCE.post(new ResultHolders.LongHolder(speed));
+            EventBusHelper.bus.post(new ResultHolders.LongHolder(speed));
         }
 
         private long getReceivedKb() {

@@ -257,7 +257,7 @@ public class DownloadTask {
 
         @Override
         public void onStarted() {
-            EventBusHelper.INSTANCE.post(new ResultHolders.LoadStateHolder());
+            EventBusHelper.bus.post(new ResultHolders.DownloadStatusHolder());
         }
 
         @Override
@@ -289,7 +289,7 @@ public class DownloadTask {
                 //资源类型下载失败自动删除
                 FileUtil.deleteFile(new File(info.file_path));
                 DatabaseAccess.deleteDownloadInfos(info.getTarg_id(), info.group_id, info.getType());//删除DB存储的信息;
-                EventBusHelper.INSTANCE.post(new ResultHolders.DownloadInfoHolder(info));//(删除流程)通知下载信息已更新;
+                EventBusHelper.bus.post(new ResultHolders.DownloadInfoHolder(info));//(删除流程)通知下载信息已更新;
                 task.updateStatusOnly(3);
             }
         }
@@ -300,7 +300,7 @@ public class DownloadTask {
 
         @Override
         public void onFinished() {
-            EventBusHelper.INSTANCE.post(new ResultHolders.LoadStateHolder());
+            EventBusHelper.bus.post(new ResultHolders.DownloadStatusHolder());
         }
     }
 }

@@ -69,7 +69,7 @@ public class ResourceDownloadSource extends DownloadSource {
         info.setTarg_id(targId);
 
         // The whole resource object is stored as JSON, not just the names.
-        info.objectJson = GsonUtil.getInstance().toJson(resource);
+        info.objectJson = GsonUtil.getGson().toJson(resource);
 
         info.group_id = getGroupId();
         if (max < 0) {

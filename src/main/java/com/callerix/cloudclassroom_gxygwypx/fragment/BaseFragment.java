@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         waitingDialog = new LoadingDialog(getContext());
         activity = getActivity();
         userInfo = PreferenceUtil.getInstance();
-        interfaceBean = TextUtil.getInterfaceBean();
+        interfaceBean = TextUtil.getInterfacesBean();
         initViewData();
         if (null != tvHint) {
             // Tapping the hint hides it and retries through reloadData().
@@ -150,7 +150,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     @Override
     public void onStart() {
         super.onStart();
-        interfaceBean = TextUtil.getInterfaceBean();
+        interfaceBean = TextUtil.getInterfacesBean();
     }
 
 

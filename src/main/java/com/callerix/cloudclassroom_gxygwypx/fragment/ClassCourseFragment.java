@@ -266,7 +266,7 @@ public class ClassCourseFragment extends BaseFragment {
                 Y_DividerBuilder dividerBuilder = new Y_DividerBuilder();
                 // 除第一项外都加分隔线
                 if (i > 0)
-                    dividerBuilder.b(true,
+                    dividerBuilder.setTopSideLine(true,
                             MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
                 return dividerBuilder.create();
             }
@@ -322,7 +322,7 @@ public class ClassCourseFragment extends BaseFragment {
         menuContainer.removeAllViews();
         // The panel content is swapped into the same container each time, so only one filter menu
         // is ever attached.
-        menuContainer.addView(electiveMenu.createView(),
+        menuContainer.addView(electiveMenu.getView(),
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         showPanel(1);
@@ -330,7 +330,7 @@ public class ClassCourseFragment extends BaseFragment {
 
     private void showCompletedMenu() {
         menuContainer.removeAllViews();
-        menuContainer.addView(completedMenu.createView(),
+        menuContainer.addView(completedMenu.getView(),
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
         showPanel(2);

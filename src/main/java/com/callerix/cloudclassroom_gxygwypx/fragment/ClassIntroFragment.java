@@ -82,7 +82,7 @@ public class ClassIntroFragment extends BaseFragment {
         tvClassTime.setText(classTime);
         tvClassIntroduction.setText(clazz.introduction);
 
-        TextUtil.applyTextStyle(tvClassName);
-        TextUtil.applyTextStyle(tvClassIntroduction);
+        TextUtil.applyStyle(tvClassName);
+        TextUtil.applyStyle(tvClassIntroduction);
     }
 }

@@ -140,7 +140,7 @@ public class CourseAudioDiscFragment extends BaseFragment {
         ivCourseBgParams.width = (int) (screenWidth * 0.49074075f);
         ivCourseBg.setLayoutParams(ivCourseBgParams);
 
-        ImageLoader.loadImage(course.cover_image, ivCourseBg, R.mipmap.default_course, R.mipmap.default_course);
+        ImageLoader.load(course.cover_image, ivCourseBg, R.mipmap.default_course, R.mipmap.default_course);
         TextUtil.setLecturer(tvCourseLecturer, course);
         tvLecturerIntroductionn.setText(course.lecturer_introduction);
     }

@@ -112,7 +112,7 @@ public class CourseCatalogFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (((ScormBean) adapter.getItem(position)).is_child == 0) {
                     if (course.user_course_id != 0) {
-                        EventBusHelper.eventBus.e(new ResultHolders.ProgressState(position, true));
+                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(position, true));
                     } else {
                         ToastUtil.show(getString(R.string.prompt_course_please_choose));
                     }
@@ -148,7 +148,7 @@ public class CourseCatalogFragment extends BaseFragment {
     public void onEvsClickItemChange(ResultHolders.ProgressState result) {//点击课程列表的条目改变数据的显示
         // The sticky ProgressState event is consumed through EventBusHelper's method before the
         // selection is applied.
-        EventBusHelper.eventBus.f(this);
+        EventBusHelper.bus.removeStickyEvent(this);
         selectedPosition = result.count;
         setupAdapter();
     }

@@ -97,9 +97,9 @@ public class CourseIntroFragment extends BaseFragment {
 
     void setupViews() {
         tvCourseName.setText(course.course_name);
-        tvCourseDate.setText(TextUtil.formatString(R.string.tv_course_duration, "" + course.duration));
-        tvCoursePeriod.setText(TextUtil.formatString(R.string.tv_course_period, course.learning_hour));
-        tvCourseScore.setText(TextUtil.formatString(R.string.tv_course_score_all, course.rating_score));
+        tvCourseDate.setText(TextUtil.format(R.string.tv_course_duration, "" + course.duration));
+        tvCoursePeriod.setText(TextUtil.format(R.string.tv_course_period, course.learning_hour));
+        tvCourseScore.setText(TextUtil.format(R.string.tv_course_score_all, course.rating_score));
         // completed_count must be an integer string; null or non-numeric text throws
         // NumberFormatException.
         int completed_count = Integer.parseInt(course.completed_count);
@@ -107,8 +107,8 @@ public class CourseIntroFragment extends BaseFragment {
         // example, 25300 shows as 2 with the _num string, while 9999 shows in full with the _count
         // string.
         int completed_num = completed_count / 10000;
-        tvCoursePeople.setText(TextUtil.formatString(completed_num > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all, completed_num > 0 ? completed_num + "" : completed_count + ""));
-        ImageLoader.loadRoundedImage(course.lecturer_avatar, ivTeacherAvatar, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+        tvCoursePeople.setText(TextUtil.format(completed_num > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all, completed_num > 0 ? completed_num + "" : completed_count + ""));
+        ImageLoader.loadRounded(course.lecturer_avatar, ivTeacherAvatar, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
         tvLecturerName.setText(course.lecturer);
         tvPositionTitle.setText(course.lecturer_introduction);
         tvDetailCourse.setText(course.introduction);

@@ -204,7 +204,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 // Only top-level items are played, and only after the user has a course record
                 // (user_course_id != 0). Taps on items flagged as children do nothing.
                 if (courseDetail.course.user_course_id != 0 && data.is_child == 0) {
-                    EventBusHelper.bus.e(new ResultHolders.ProgressState(position, true));
+                    EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(position, true));
                 }
             }
 
@@ -299,7 +299,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     }
                     // The total length is recorded together with the start position, then saved
                     // before play begins.
-                    progressRecorder.recordPosition(player.getMaxPlayerProgress());
+                    progressRecorder.setLessonPosition(player.getMaxPlayerProgress());
                     progressRecorder.saveStudy();
                 }
                 player.play();
@@ -381,7 +381,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
 
     public void releasePlayer() {
-        EventBusHelper.bus.a(ResultHolders.ProgressState.class);
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.ProgressState.class);
         if (player != null) {
             player.release();
         }
@@ -437,7 +437,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     ToastUtil.show(getString(R.string.prompt_course_please_choose));
                 } else {
                     if (courseDetail.scormList.size() > 0) {
-                        EventBusHelper.bus.e(new ResultHolders.ProgressState(currentPosition, true));
+                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
                     } else {
                         ToastUtil.show("暂无目录");
                     }
@@ -493,7 +493,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             // index here.
             ScormBean selectedItem = courseDetail.scormList.get(currentPosition);
             if (courseDetail.scormList.size() > 0 && (selectedItem.type == 2 || selectedItem.type == 1)) {
-                EventBusHelper.bus.e(new ResultHolders.ProgressState(currentPosition, true));
+                EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
             } else if (courseDetail.scormList.size() > 0 && (selectedItem.type == 4 || selectedItem.type == 3)) {
                 playNext();
             } else {
@@ -577,7 +577,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 confirmDialog.setCancelable(false);
                 confirmDialog.show();
             } else {
-                ToastUtil.showError(getString(R.string.network_code_error_nonet));
+                ToastUtil.show(getString(R.string.network_code_error_nonet));
             }
         } else {
             rlPlay.setVisibility(View.VISIBLE);
@@ -637,7 +637,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 int type = scoBean.type;
                 if (is_child == 0 && (type == 1 || type == 2)) {
                     currentPosition = i;
-                    EventBusHelper.bus.e(new ResultHolders.ProgressState(currentPosition, true));
+                    EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
                     break;
                 }
             }
@@ -656,7 +656,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 int type = scoBean.type;
                 if (is_child == 0 && (type == 1 || type == 2)) {
                     currentPosition = i;
-                    EventBusHelper.bus.e(new ResultHolders.ProgressState(currentPosition, true));
+                    EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
                     break;
                 }
             }
@@ -746,7 +746,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     public void onEvsClickItemChange(ResultHolders.ProgressState progressState) {
         // This handler runs on the posting thread. Its argument's count is the catalog position to
         // select, and active says whether to start playing it.
-        EventBusHelper.bus.f(this);
+        EventBusHelper.bus.removeStickyEvent(this);
         if (downloadAdapter != null) {
             downloadAdapter.setCurrentPosition(progressState.count);
         }
@@ -774,11 +774,11 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
     @Subscribe(sticky = true)
     public void onEvsIsCourseList(ResultHolders.CourseSyncState courseSyncState) {
-        EventBusHelper.bus.f(courseSyncState);
+        EventBusHelper.bus.removeStickyEvent(courseSyncState);
         // Applies the course data first, so the progress event that follows finds the catalog and
         // courseDetail already set.
         onEvsCourseDetailData(courseSyncState.courseData);
-        EventBusHelper.bus.e(courseSyncState.progressState);
+        EventBusHelper.bus.postSticky(courseSyncState.progressState);
     }
 
     public void checkNetworkAndPrompt() {
@@ -880,7 +880,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
                     ScormBean data = (ScormBean) adapter.getItem(position);
                     if (courseDetail.course.user_course_id != 0 && data.is_child == 0) {
-                        EventBusHelper.bus.e(new ResultHolders.ProgressState(position, true));
+                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(position, true));
                     }
                 }
 

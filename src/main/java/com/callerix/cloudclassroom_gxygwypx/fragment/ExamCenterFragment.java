@@ -39,7 +39,7 @@ public class ExamCenterFragment extends BaseWebFragment {
         // it must exist by then.
         webHelper = new WebViewHelper(this, webView, 1);
 
-        webHelper.init();
+        webHelper.setupWebView();
 
         tvTitleBar.setText(R.string.tab_test_center);
         // INVISIBLE rather than GONE keeps the back icon's space, so the title bar layout does not
@@ -55,7 +55,7 @@ public class ExamCenterFragment extends BaseWebFragment {
     void loadEvaluation() {
         // The user id is appended as a query parameter; an empty id still produces a request, just
         // with an empty value.
-        webView.loadUrl(ApiType.evaluation + "?user_id=" + MyApplication.getUserId());
+        webView.loadUrl(ApiType.evaluation + "?user_id=" + MyApplication.getLoginUserId());
         // The client is set right after loadUrl is called; links followed from the page go through
         // it.
         webView.setWebViewClient(new WebViewClient() {
@@ -105,7 +105,7 @@ public class ExamCenterFragment extends BaseWebFragment {
     @Override
     public void unregisterAndUnbind() {
         super.unregisterAndUnbind();
-        webHelper.destroy();
+        webHelper.release();
         webHelper = null;
     }
 }

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.callerix.cloudclassroom_gxygwypx.util.DisplayUtils;
 import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.adapter.HomeAdapter;
@@ -28,9 +29,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,13 +98,13 @@ public class HomeFragment extends BaseFragment {
     }
 
     void initRecyclerView() {
-        refreshLayout.a(false);
-        refreshLayout.a(new d() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // The refresh indicator is closed after 500 ms, whether or not the request has
                 // finished by then.
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
                 reloadData();
             }
         });
@@ -111,8 +112,8 @@ public class HomeFragment extends BaseFragment {
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         // A decoration is added only if there is none yet, so running this again on an existing
         // list does not stack gaps.
-        if (recyclerView.getItemDecorationCount() > 0) {
-            if (recyclerView.getItemDecorationAt(0) == null) {
+        if (DisplayUtils.getItemDecorations(recyclerView).size() > 0) {
+            if (DisplayUtils.getItemDecorations(recyclerView).get(0) == null) {
                 SpacingDecoration rvDecoration = new SpacingDecoration(activity);
                 recyclerView.addItemDecoration(rvDecoration);
             }
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment {
                         LogUtil2.log("点击事件");
                         // Posts the int 2 on the event bus for whoever handles "more"; the number
                         // must match what the receiver expects.
-                        EventBusHelper.instance.post(new ResultHolders.IntHolder(2));
+                        EventBusHelper.bus.post(new ResultHolders.IntHolder(2));
                         break;
                 }
             }
@@ -355,29 +356,29 @@ public class HomeFragment extends BaseFragment {
         }
     }
 
-    private class SpacingDecoration extends com.yanyusong.y_divideritemdecoration.d {
+    private class SpacingDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
         private SpacingDecoration(Context context) {
             super(context);
         }
 
         @Override
-        public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
+        public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
             // Positions 2 through itemCount get a 10-unit gap in the background colour; positions
             // 0 and 1 get a gap of width 0, so the banner and the first row stay joined.
             if (itemPosition >= 2 && itemPosition <= itemCount) {
-                return new c_2().b(true
-                        , MyApplication.getResColor(R.color.colorBg) //分割线的颜色
+                return new Y_DividerBuilder().setTopSideLine(true
+                        , MyApplication.getColorById(R.color.colorBg) //分割线的颜色
                         , 10.0F  //  分割线宽度
                         , 0.0F//起始偏移量
                         , 0.0F //末尾偏移量
-                ).a();
+                ).create();
             } else {
-                return new c_2().b(true
-                        , MyApplication.getResColor(R.color.colorBg) //分割线的颜色
+                return new Y_DividerBuilder().setTopSideLine(true
+                        , MyApplication.getColorById(R.color.colorBg) //分割线的颜色
                         , 0.0F  //  分割线宽度
                         , 0.0F//起始偏移量
                         , 0.0F //末尾偏移量
-                ).a();
+                ).create();
             }
         }
     }

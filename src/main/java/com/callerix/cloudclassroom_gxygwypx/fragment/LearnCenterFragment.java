@@ -65,7 +65,7 @@ public class LearnCenterFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ImageLoader.loadImage(MyApplication.getUserBean().avatar, ivAvatar);
+        ImageLoader.load(MyApplication.getUserBean().avatar, ivAvatar);
         tvUsername.setText(MyApplication.getUserBean().realname);
         tvUserInfo.setText(MyApplication.getUserBean().position);
         // User type 0 shows the obligatory and elective rows and hides the unfinished row; any
@@ -92,7 +92,7 @@ public class LearnCenterFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ImageLoader.loadImage(MyApplication.getUserBean().avatar, ivAvatar);
+        ImageLoader.load(MyApplication.getUserBean().avatar, ivAvatar);
     }
 
     /**
@@ -183,7 +183,7 @@ public class LearnCenterFragment extends BaseFragment {
                 // The exam list URL gets the current user id as a query string, for example
                 // "...?user_id=42".
                 intent.putExtra("url", ApiType.exam_user_list
-                        + "?user_id=" + MyApplication.getUserId());
+                        + "?user_id=" + MyApplication.getLoginUserId());
                 intent.putExtra("title", getResources().getString(R.string.designated_exam));
                 // Type -1 is passed to the web page screen for the exam list only; the web pages
                 // here never set another value.

@@ -20,10 +20,10 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,26 +72,26 @@ public class LecturerCourseFragment extends BaseFragment {
     void initRefresh() {
         // Loading more is turned on at first, and refreshing is turned off below, so the list only
         // grows by pulling up.
-        refreshLayout.a(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCourses();
                 // The load-more indicator is finished right away instead of waiting for the
                 // response.
-                refreshLayout.j();
+                refreshLayout.finishLoadMore();
             }
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
-        d divider = new d(activity) {
+        Y_DividerItemDecoration divider = new Y_DividerItemDecoration(activity) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                c_2 divider = new c_2();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                Y_DividerBuilder divider = new Y_DividerBuilder();
                 // Each row gets a 5-unit divider in the background color on one side.
-                divider.d(true, MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
+                divider.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
 
-                return divider.a();
+                return divider.create();
             }
         };
         recyclerView.setHasFixedSize(true);
@@ -129,7 +129,7 @@ public class LecturerCourseFragment extends BaseFragment {
         } else if (courseBeans.course.size() == 0) {
             // An empty page means the last page was reached, so loading more is switched off for
             // good.
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
         }
         adapter.setNewData(courseList);
     }

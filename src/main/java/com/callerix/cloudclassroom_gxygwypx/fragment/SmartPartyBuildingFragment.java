@@ -20,9 +20,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.List;
 
@@ -59,21 +59,21 @@ public class SmartPartyBuildingFragment extends BaseFragment {
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new d(activity) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(activity) {
             @Override
-            public b_2 a(int itemPosition) {
-                c_2 divider = new c_2();
+            public Y_Divider getDivider(int itemPosition) {
+                Y_DividerBuilder divider = new Y_DividerBuilder();
                 // In the two-column grid, even positions form the left column and get a 1-unit
                 // divider on two sides; odd positions get only the bottom one, so a single line
                 // sits between the columns.
                 if (itemPosition%2 == 0) {
-                    divider.d(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f)
-                            .c(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f);
+                    divider.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f)
+                            .setRightSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f);
                 } else if (itemPosition%2 == 1) {
-                    divider.d(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f);
+                    divider.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0f, 0f);
                 }
 
-                return divider.a();
+                return divider.create();
             }
         });
 
@@ -94,7 +94,7 @@ public class SmartPartyBuildingFragment extends BaseFragment {
                 ImageView ivBg = holder.getView(R.id.iv_bg);
                 // The party building background image is shown while loading and also if the load
                 // fails.
-                ImageLoader.loadImage(module.img, ivBg, R.mipmap.iv_party_building_bg, R.mipmap.iv_party_building_bg);
+                ImageLoader.load(module.img, ivBg, R.mipmap.iv_party_building_bg, R.mipmap.iv_party_building_bg);
             }
         };
         adapter.openLoadAnimation();

@@ -12,6 +12,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.callerix.cloudclassroom_gxygwypx.util.DisplayUtils;
 import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.adapter.HomeAdapter;
@@ -29,12 +30,12 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults.ApiResult;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.superluo.textbannerlibrary.TextBannerView;
-import com.superluo.textbannerlibrary.a_2;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.superluo.textbannerlibrary.ITextBannerItemClickListener;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,19 +98,19 @@ public class SmartPartyBuildingHomeFragment extends BaseFragment {
 		// whatever the item.
 		dataList.add("");
 		tvBanner.setDatas(dataList);
-		tvBanner.setItemOnClickListener(new a_2() {
+		tvBanner.setItemOnClickListener(new ITextBannerItemClickListener() {
 			@Override
-			public void a(String item, int position) {
+			public void onItemClick(String item, int position) {
 				openAdvancedSearch();
 			}
 		});
-		refreshLayout.a(false);
-		refreshLayout.a(new d() {
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void a_(i refreshLayout) {
+			public void onRefresh(RefreshLayout refreshLayout) {
 				// Ends the pull-to-refresh animation after 500 ms whatever the request does, so a
 				// slow or failed call never leaves the header spinning.
-				refreshLayout.e(500);
+				refreshLayout.finishRefresh(500);
 				reloadData();
 			}
 		});
@@ -119,8 +120,8 @@ public class SmartPartyBuildingHomeFragment extends BaseFragment {
 		recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
 		// Adds the divider only when none is present or slot 0 holds null, so re-running initViews
 		// does not stack a second decoration.
-		if (recyclerView.getItemDecorationCount() > 0) {
-			if (recyclerView.getItemDecorationAt(0) == null) {
+		if (DisplayUtils.getItemDecorations(recyclerView).size() > 0) {
+			if (DisplayUtils.getItemDecorations(recyclerView).get(0) == null) {
 				recyclerView.addItemDecoration(new DividerDecoration(activity));
 			}
 		} else {
@@ -140,7 +141,7 @@ public class SmartPartyBuildingHomeFragment extends BaseFragment {
 					case R.id.ll_more:
 						// The int 2 is posted on the event bus for a listener elsewhere to act on;
 						// this fragment does not handle it itself.
-						EventBusHelper.INSTANCE.post(new ResultHolders.IntHolder(2));
+						EventBusHelper.bus.post(new ResultHolders.IntHolder(2));
 						break;
 				}
 			}
@@ -296,28 +297,28 @@ public class SmartPartyBuildingHomeFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		// Called on every resume to restart the banner's cycling.
-		tvBanner.b();
+		tvBanner.startViewAnimator();
 	}
 
-	private class DividerDecoration extends com.yanyusong.y_divideritemdecoration.d {
+	private class DividerDecoration extends com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration {
 
 		private DividerDecoration(Context context) {
 			super(context);
 		}
 
 		@Override
-		public b_2 a(int itemPosition) {
+		public Y_Divider getDivider(int itemPosition) {
 			// Positions 2 through itemCount get a 10-unit top gap in the background color; rows 0
 			// and 1 get none. For example, with 5 items, rows 2, 3 and 4 (and 5, which is out of
 			// range) are spaced.
 			if (itemPosition >= 2 && itemPosition <= itemCount) {
-				return new c_2()
-						.b(true, MyApplication.getColorById(R.color.colorBg), 10, 0, 0)
-						.a();
+				return new Y_DividerBuilder()
+						.setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 10, 0, 0)
+						.create();
 			} else {
-				return new c_2()
-						.b(true, MyApplication.getColorById(R.color.colorBg), 0, 0, 0)
-						.a();
+				return new Y_DividerBuilder()
+						.setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 0, 0, 0)
+						.create();
 			}
 		}
 	}

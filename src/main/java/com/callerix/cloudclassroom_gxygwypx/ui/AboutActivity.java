@@ -50,7 +50,7 @@ public class AboutActivity extends BaseActivity {
         // Fields are shown only when a saved user JSON exists. Otherwise the views keep their
         // layout defaults.
         if (!TextUtils.isEmpty(userJson)) {
-            UserBean userBean = GsonUtil.getInstance().fromJson(userJson, UserBean.class);
+            UserBean userBean = GsonUtil.getGson().fromJson(userJson, UserBean.class);
             // If either value contains a literal backslash-n, both entries switch to the
             // multi-line layouts, and the escape is turned into a real line break. Otherwise both
             // use the single-line formatted views.

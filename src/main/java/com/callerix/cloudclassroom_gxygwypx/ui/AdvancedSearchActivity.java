@@ -34,8 +34,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
@@ -208,10 +208,10 @@ public class AdvancedSearchActivity extends BaseActivity {
     void setupCourseList() {
         recyclerViewAll.setHasFixedSize(true);
         recyclerViewAll.setLayoutManager(new LinearLayoutManager(AdvancedSearchActivity.this));
-        recyclerViewAll.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(this) {
+        recyclerViewAll.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int itemPosition) {
-                return new c_2().d(true, MyApplication.getColorById(R.color.colorBg), 5f, 0, 0).a();
+            public Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5f, 0, 0).create();
             }
         });
     }
@@ -223,10 +223,10 @@ public class AdvancedSearchActivity extends BaseActivity {
         rvSearchTv.setLayoutManager(new LinearLayoutManager(AdvancedSearchActivity.this));
         historySearchAdapter = new HistorySearchAdapter(searchHistory);
         rvSearchTv.setAdapter(historySearchAdapter);
-        rvSearchTv.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(this) {
+        rvSearchTv.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int itemPosition) {
-                return new c_2().b(true, MyApplication.getColorById(R.color.colorBg), 1f, 0, 0).a();
+            public Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder().setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 1f, 0, 0).create();
             }
         });
 
@@ -340,7 +340,7 @@ public class AdvancedSearchActivity extends BaseActivity {
             } else {
                 // With no stored history the single keyword is saved directly; the in-memory list
                 // is not updated.
-                PreferenceUtil.getInstance().putString("SEARCH_HISTORY", str_history);
+                PreferenceUtil.getInstance().put("SEARCH_HISTORY", str_history);
             }
         }
     }
@@ -358,7 +358,7 @@ public class AdvancedSearchActivity extends BaseActivity {
                 builder.append("," + searchHistory.get(i));
             }
         }
-        PreferenceUtil.getInstance().putString("SEARCH_HISTORY", builder.toString());
+        PreferenceUtil.getInstance().put("SEARCH_HISTORY", builder.toString());
     }
 
     /**
@@ -367,7 +367,7 @@ public class AdvancedSearchActivity extends BaseActivity {
     private void clearSearchHistory() {
         searchHistory.clear();
         // Stores an empty string, which loadSearchHistory reads as no history.
-        PreferenceUtil.getInstance().putString("SEARCH_HISTORY", "");
+        PreferenceUtil.getInstance().put("SEARCH_HISTORY", "");
         historySearchAdapter.setNewData(searchHistory);
         viewSpilt.setVisibility(View.INVISIBLE);
         llNewRearch.setVisibility(View.INVISIBLE);
@@ -382,7 +382,7 @@ public class AdvancedSearchActivity extends BaseActivity {
             persistSearchHistory();
         } else {
             // An empty list is stored as "", matching what clearSearchHistory writes.
-            PreferenceUtil.getInstance().putString("SEARCH_HISTORY", "");
+            PreferenceUtil.getInstance().put("SEARCH_HISTORY", "");
         }
         refreshHistoryView();
     }
@@ -400,17 +400,17 @@ public class AdvancedSearchActivity extends BaseActivity {
             // hot-search block and its divider.
             final List<String> resource = searchResourceBean.resource;
             if (resource.size() > 0) {
-                flowlayout.setAdapter(new com.zhy.view.flowlayout.a_2<String>(resource) {
+                flowlayout.setAdapter(new com.zhy.view.flowlayout.TagAdapter<String>(resource) {
                     @Override
-                    public View a(FlowLayout parent, int position, String s) {
+                    public View getView(FlowLayout parent, int position, String s) {
                         TextView tv_flow = (TextView) LayoutInflater.from(AdvancedSearchActivity.this).inflate(R.layout.tv, flowlayout, false);
                         tv_flow.setText(s);
                         return tv_flow;
                     }
                 });
-                flowlayout.setOnTagClickListener(new TagFlowLayout.b_2() {
+                flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {
                     @Override
-                    public boolean a(View view, int position, FlowLayout parent) {
+                    public boolean onTagClick(View view, int position, FlowLayout parent) {
                         // A tapped hot tag is searched like a history entry, always on the course
                         // tab, and is not added to history.
                         keyword = resource.get(position);

@@ -119,14 +119,14 @@ public abstract class BaseActivity extends BaseSkinActivity implements BaseView 
 
         // Session checks are skipped while the welcome screen is on top.
         if (!AppFlavor.isTopActivity(this, WelcomeActivity.class.getName())) {
-            appRequest.verifySession();
-            appRequest.refreshSession();
+            appRequest.checkUserStatus();
+            appRequest.fetchInterfaceJson();
         }
-        appRequest.onHostStart();
+        appRequest.checkAppVersion();
 
         // 课程详情页之外开启学习计时
         if (!AppFlavor.isTopActivity(this, CourseDetailActivity.class.getName())) {
-            StudyRecorder.startTiming();
+            StudyRecorder.syncStudies();
         }
     }
 
@@ -139,7 +139,7 @@ public abstract class BaseActivity extends BaseSkinActivity implements BaseView 
      */
     @Override
     public void showWaitingDialog() {
-        loadingCustom.showLoading();
+        loadingCustom.show();
     }
 
     public LoadingDialog getLoadingCustom() {
@@ -151,7 +151,7 @@ public abstract class BaseActivity extends BaseSkinActivity implements BaseView 
      */
     @Override
     public void dismWaitingDialog() {
-        loadingCustom.dismissLoading();
+        loadingCustom.dismiss();
     }
 
     @Override
@@ -200,7 +200,7 @@ public abstract class BaseActivity extends BaseSkinActivity implements BaseView 
         HttpClient.cancelAll(this);
         loadingCustom.release();
         if (appRequest != null) {
-            appRequest.release();
+            appRequest.detachView();
             appRequest = null;
         }
 

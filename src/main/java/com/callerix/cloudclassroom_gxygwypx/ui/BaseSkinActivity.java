@@ -11,30 +11,30 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import com.aitangba.swipeback.d;
+import com.aitangba.swipeback.SwipeBackHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import solid.ren.skinlibrary.a_2;
-import solid.ren.skinlibrary.b_2;
-import solid.ren.skinlibrary.c.c_2;
-import solid.ren.skinlibrary.c.f;
+import solid.ren.skinlibrary.IDynamicNewView;
+import solid.ren.skinlibrary.ISkinUpdate;
+import solid.ren.skinlibrary.utils.SkinL;
+import solid.ren.skinlibrary.utils.SkinResourcesUtils;
 
 /**
  * Hooks the skin inflater factory into layout inflation and handles swipe-back gestures for every
  * screen.
  */
 public abstract class BaseSkinActivity extends AppCompatActivity implements
-        d.a_2, a_2, b_2 {
+        SwipeBackHelper.SlideBackManager, IDynamicNewView, ISkinUpdate {
 
     private static final String TAG = "SkinBaseActivity";
-    private solid.ren.skinlibrary.b.a_2 mSkinInflaterFactory;
+    private solid.ren.skinlibrary.loader.SkinInflaterFactory mSkinInflaterFactory;
     Activity activity;
     WeakReference mWeakReference;
 
     //滑动返回
-    private d mSwipeBackHelper;
+    private SwipeBackHelper mSwipeBackHelper;
 
     {
         // Instance initializer, so the reference exists before onCreate runs.
@@ -43,9 +43,9 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        mSkinInflaterFactory = new solid.ren.skinlibrary.b.a_2(this);
+        mSkinInflaterFactory = new solid.ren.skinlibrary.loader.SkinInflaterFactory(this);
         /*为每一个LayoutInflaterFactory形成一个皮肤repository*/
-        LayoutInflaterCompat.setFactory2(getLayoutInflater(), mSkinInflaterFactory);
+        LayoutInflaterCompat.setFactory(getLayoutInflater(), mSkinInflaterFactory);
         super.onCreate(savedInstanceState);
         changeStatusColor();
         activity = (Activity) mWeakReference.get();
@@ -56,27 +56,27 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
         super.onResume();
         // Registered in onResume and removed in onDestroy, so theme updates reach a paused screen
         // too.
-        solid.ren.skinlibrary.b.b_2.a().a((b_2) this);
+        solid.ren.skinlibrary.loader.SkinManager.getInstance().attach((ISkinUpdate) this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        solid.ren.skinlibrary.b.b_2.a().b(this);
-        mSkinInflaterFactory.b();
+        solid.ren.skinlibrary.loader.SkinManager.getInstance().detach(this);
+        mSkinInflaterFactory.clean();
     }
 
     @Override
     public void onThemeUpdate() {
-        c_2.a(TAG, "onThemeUpdate");
-        mSkinInflaterFactory.a();
+        SkinL.i(TAG, "onThemeUpdate");
+        mSkinInflaterFactory.applySkin();
         changeStatusColor();
     }
 
     /**
      * 获取当前上下文的 LayoutInflaterFactory
      */
-    public solid.ren.skinlibrary.b.a_2 getInflaterFactory() {
+    public solid.ren.skinlibrary.loader.SkinInflaterFactory getInflaterFactory() {
         return mSkinInflaterFactory;
     }
 
@@ -86,26 +86,26 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
     public void changeStatusColor() {
         // The status bar color is set only on Lollipop and later, and only when the skin color is
         // not -1.
-        if (solid.ren.skinlibrary.c_2.a() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && f.a() != -1) {
+        if (solid.ren.skinlibrary.SkinConfig.isCanChangeStatusColor() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && SkinResourcesUtils.getColorPrimaryDark() != -1) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            window.setStatusBarColor(f.a());
+            window.setStatusBarColor(SkinResourcesUtils.getColorPrimaryDark());
         }
     }
 
     /**
      * 手动添加需要换肤的View
      */
-    public void dynamicAddView(View view, List<solid.ren.skinlibrary.a.a.b_2> pDAttrs) {
-        mSkinInflaterFactory.a(this, view, pDAttrs);
+    public void dynamicAddView(View view, List<solid.ren.skinlibrary.attr.base.DynamicAttr> pDAttrs) {
+        mSkinInflaterFactory.dynamicAddSkinEnableView(this, view, pDAttrs);
     }
 
     public void dynamicAddView(View view, String attrName, int attrValueResId) {
-        mSkinInflaterFactory.a(this, view, attrName, attrValueResId);
+        mSkinInflaterFactory.dynamicAddSkinEnableView(this, view, attrName, attrValueResId);
     }
 
     public void dynamicAddFontView(TextView text_view) {
-        mSkinInflaterFactory.a(this, text_view);
+        mSkinInflaterFactory.dynamicAddFontEnableView(this, text_view);
     }
 
     @Override
@@ -113,11 +113,11 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
         if (mSwipeBackHelper == null) {
             // Created lazily on the first touch; finish releases it, and a later touch makes a new
             // one.
-            mSwipeBackHelper = new d(this);
+            mSwipeBackHelper = new SwipeBackHelper(this);
         }
         // When the swipe helper consumes the event, normal dispatch, including keyboard hiding in
         // subclasses, is skipped.
-        return mSwipeBackHelper.a(ev) || super.dispatchTouchEvent(ev);
+        return mSwipeBackHelper.processTouchEvent(ev) || super.dispatchTouchEvent(ev);
     }
 
 
@@ -139,7 +139,7 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
     @Override
     public void finish() {
         if (mSwipeBackHelper != null) {
-            mSwipeBackHelper.a();
+            mSwipeBackHelper.finishSwipeImmediately();
             mSwipeBackHelper = null;
         }
         super.finish();

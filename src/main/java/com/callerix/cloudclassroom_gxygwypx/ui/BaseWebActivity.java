@@ -67,7 +67,7 @@ public class BaseWebActivity extends BaseActivity {
             baseUrl=url;
             // The year parameter is left empty on first load; picking a year later reloads the
             // page with that year appended.
-            url = baseUrl + "?user_id=" + MyApplication.getUserId() + "&year=";
+            url = baseUrl + "?user_id=" + MyApplication.getLoginUserId() + "&year=";
         }else if (type==9){
             courseBean = (CourseBean) getIntent().getSerializableExtra("courseBean");
             scormBean= (ScormBean) getIntent().getSerializableExtra("scormBean");
@@ -138,7 +138,7 @@ public class BaseWebActivity extends BaseActivity {
             public void onSelected(int position) {
                 selectedIndex=position;
                 currentYear = years.get(position);
-                webView.loadUrl(baseUrl + "?user_id=" + MyApplication.getUserId() + "&year=" + currentYear);
+                webView.loadUrl(baseUrl + "?user_id=" + MyApplication.getLoginUserId() + "&year=" + currentYear);
             }
         });
     }

@@ -40,9 +40,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.CategoryPopupWindow;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -172,25 +172,25 @@ public class CategoryChildObjectActivity extends BaseActivity {
     }
 
     void setupLists() {
-        refreshLayout.a(true);
-        refreshLayout.a(new b_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull com.scwang.smartrefresh.layout.a.i refreshlayout) {
+            public void onLoadMore(@NonNull com.scwang.smartrefresh.layout.api.RefreshLayout refreshlayout) {
                 requestSubjects();
-                refreshlayout.j();
+                refreshlayout.finishLoadMore();
             }
 
         });
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
         // No divider is drawn above the first row. The same decoration is added to both lists.
-        d itemDecoration = new d(this) {
+        Y_DividerItemDecoration itemDecoration = new Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                c_2 builder = new c_2();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                Y_DividerBuilder builder = new Y_DividerBuilder();
                 if (itemPosition > 0) {
-                    builder.b(true, MyApplication.getColorById(R.color.colorBg), 3, 0, 0);
+                    builder.setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 3, 0, 0);
                 }
-                return builder.a();
+                return builder.create();
             }
         };
         recyclerView.setHasFixedSize(true);
@@ -277,10 +277,10 @@ public class CategoryChildObjectActivity extends BaseActivity {
             }
         };
         rv.setAdapter(adapter);
-        rv.addItemDecoration(new d(this) {
+        rv.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                return new c_2().d(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).a();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).create();
             }
         });
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -313,10 +313,10 @@ public class CategoryChildObjectActivity extends BaseActivity {
             }
         };
         rv.setAdapter(yearAdapter);
-        rv.addItemDecoration(new d(this) {
+        rv.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                return new c_2().d(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).a();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).create();
             }
         });
         yearAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
@@ -341,24 +341,24 @@ public class CategoryChildObjectActivity extends BaseActivity {
         // A tab counts as open while its view is a child of the popup container. Before the first
         // popup the container is null, so all three tabs show the closed style.
         if (popupContainer != null && popupContainer.indexOfChild(categoryView) != -1) {
-            TextUtil.setDrawable(tabAText, R.mipmap.iv_point_top);
+            TextUtil.setRightDrawable(tabAText, R.mipmap.iv_point_top);
             tabAText.setTextColor(MyApplication.getColorById(R.color.colorMainTone));
         } else {
-            TextUtil.setDrawable(tabAText, R.mipmap.iv_point_bottom);
+            TextUtil.setRightDrawable(tabAText, R.mipmap.iv_point_bottom);
             tabAText.setTextColor(MyApplication.getColorById(R.color.colorGrey));
         }
         if (popupContainer != null && popupContainer.indexOfChild(yearView) != -1) {
-            TextUtil.setDrawable(tabBText, R.mipmap.iv_point_top);
+            TextUtil.setRightDrawable(tabBText, R.mipmap.iv_point_top);
             tabBText.setTextColor(MyApplication.getColorById(R.color.colorMainTone));
         } else {
-            TextUtil.setDrawable(tabBText, R.mipmap.iv_point_bottom);
+            TextUtil.setRightDrawable(tabBText, R.mipmap.iv_point_bottom);
             tabBText.setTextColor(MyApplication.getColorById(R.color.colorGrey));
         }
         if (popupContainer != null && popupContainer.indexOfChild(termView) != -1) {
-            TextUtil.setDrawable(tabCText, R.mipmap.iv_point_top);
+            TextUtil.setRightDrawable(tabCText, R.mipmap.iv_point_top);
             tabCText.setTextColor(MyApplication.getColorById(R.color.colorMainTone));
         } else {
-            TextUtil.setDrawable(tabCText, R.mipmap.iv_point_bottom);
+            TextUtil.setRightDrawable(tabCText, R.mipmap.iv_point_bottom);
             tabCText.setTextColor(MyApplication.getColorById(R.color.colorGrey));
         }
     }

@@ -159,7 +159,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 if (course.user_course_id != 0) {
                     if (playerFragment.getCurrentPosition() != -1 && !playerFragment.player.isPlaying()) {
                         //保存流程
-                        EventBusHelper.eventBus.e(new ResultHolders.ProgressState(playerFragment.getCurrentPosition(), true));
+                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(playerFragment.getCurrentPosition(), true));
                     }
                     if (playerFragment.player.isPlaying()) {
                         updatePlayButton(true);
@@ -168,7 +168,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                     }
                     showAudioPanel();
                 } else {
-                    ToastUtil.showToast(getString(R.string.prompt_course_please_choose));
+                    ToastUtil.show(getString(R.string.prompt_course_please_choose));
                 }
 
                 break;
@@ -199,8 +199,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 break;
             case R.id.tv_multiple:
                 if (speedPopup != null) {
-                    speedPopup.setSelectedPosition(speedIndex);
-                    speedPopup.showPopup(speedTexts.length);
+                    speedPopup.setSelectedIndex(speedIndex);
+                    speedPopup.show();
                 }
                 break;
         }
@@ -325,7 +325,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 break;
             case 1:
                 BaseBean baseBean = GsonUtil.getGson().fromJson(content, BaseBean.class);
-                ToastUtil.showToast(baseBean.message);
+                ToastUtil.show(baseBean.message);
                 tvJoinOrComment.setText(course.user_course_id != 0 ? R.string.detail_comment : R.string.btn_join_course);
                 if(AppFlavor.getFlavor().equals("ccr_swb")){
                     tvJoinOrComment.setVisibility(View.GONE);
@@ -338,7 +338,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             case 5:
             case 6:
                 BaseBean baseBeanF = GsonUtil.getGson().fromJson(content, BaseBean.class);
-                ToastUtil.showToast(baseBeanF.message);
+                ToastUtil.show(baseBeanF.message);
                 // The favorite flag is toggled locally on success, not read back from the server,
                 // so it can drift if two requests overlap.
                 course.is_favorite = course.is_favorite == 0 ? 1 : 0;
@@ -357,7 +357,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             case 1:
             case 5:
             case 6:
-                ToastUtil.showToast(failureResult.resultMessage);
+                ToastUtil.show(failureResult.resultMessage);
                 break;
         }
     }
@@ -368,8 +368,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     void loadCourseContent() {
         applyCourseData();
         //更新课程信息
-        EventBusHelper.eventBus.e(new ResultHolders.CourseHolder(course));//置顶信息更新
-        EventBusHelper.eventBus.e(new ResultHolders.CourseScormHolder(course, scormList));//播放列表更新
+        EventBusHelper.bus.postSticky(new ResultHolders.CourseHolder(course));//置顶信息更新
+        EventBusHelper.bus.postSticky(new ResultHolders.CourseScormHolder(course, scormList));//播放列表更新
     }
 
     /**
@@ -387,7 +387,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         // Posted after locateCurrentSco and as a sticky event, so the player fragment and list
         // pages get the chosen index even if they subscribe later; the false flag sets it apart
         // from the save-progress event sent from the audio button.
-        EventBusHelper.eventBus.e(new ResultHolders.ProgressState(currentScormIndex, false));
+        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentScormIndex, false));
         initPlayerViews();//加载音视频播放器
     }
 
@@ -431,7 +431,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                                 ScormStudy studys = new ScormStudy();
                                 // The user id is parsed from a string, so a non-numeric id throws
                                 // NumberFormatException here.
-                                studys.user_id = Integer.parseInt(MyApplication.getUserId());
+                                studys.user_id = Integer.parseInt(MyApplication.getLoginUserId());
                                 studys.sco_id = scobean2.sco_id;
                                 studys.course_id = course.course_id;
                                 studys.user_course_id = course.user_course_id;
@@ -451,7 +451,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                                 }
                             }
                             ScormStudy Scorm = new ScormStudy();
-                            Scorm.user_id = Integer.parseInt(MyApplication.getUserId());
+                            Scorm.user_id = Integer.parseInt(MyApplication.getLoginUserId());
                             Scorm.sco_id = scoId;
                             Scorm.course_id = course.course_id;
                             Scorm.user_course_id = course.user_course_id;
@@ -520,7 +520,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                     if (tab.getPosition() == 2) {
                         //考试
                         Intent test = new Intent(CourseDetailActivity.this, BaseWebActivity.class);
-                        test.putExtra("url", interfacesBean.exam_course_start + "?user_id=" + MyApplication.getUserId() + "&course_id=" + course.course_id);
+                        test.putExtra("url", interfacesBean.exam_course_start + "?user_id=" + MyApplication.getLoginUserId() + "&course_id=" + course.course_id);
                         test.putExtra("title", tlTopIndicator.getTabAt(tab.getPosition()).getText());
                         test.putExtra("type", 2);
                         startActivity(test);
@@ -654,8 +654,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         isCommentTab = show;
         // The sticky BooleanHolder is removed before posting again, so subscribers that register
         // later see only the latest comment-tab state.
-        EventBusHelper.eventBus.a(ResultHolders.BooleanHolder.class);
-        EventBusHelper.eventBus.e(new ResultHolders.BooleanHolder(isCommentTab));
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.BooleanHolder.class);
+        EventBusHelper.bus.postSticky(new ResultHolders.BooleanHolder(isCommentTab));
     }
 
     @Override
@@ -711,9 +711,9 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
 
     @Override
     public void callDestroy() {
-        EventBusHelper.eventBus.a(ResultHolders.BooleanHolder.class);
-        EventBusHelper.eventBus.a(ResultHolders.CourseScormHolder.class);
-        EventBusHelper.eventBus.a(ResultHolders.ProgressState.class);
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.BooleanHolder.class);
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.CourseScormHolder.class);
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.ProgressState.class);
         cancelNotification();
         super.callDestroy();
     }
@@ -782,9 +782,9 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             mChannel.setSound(null, null);
             //最后在notificationmanager中创建该通知渠道
             notificationManager.createNotificationChannel(mChannel);
-            notificationBuilder = new NotificationCompat.Builder(context, AppFlavor.getFlavor());
+            notificationBuilder = new NotificationCompat.Builder(context);
         } else {
-            notificationBuilder = new NotificationCompat.Builder(context, AppFlavor.getFlavor()).setVibrate(new long[]{0}).setSound(null);
+            notificationBuilder = new NotificationCompat.Builder(context).setVibrate(new long[]{0}).setSound(null);
         }
 
         notificationBuilder.setDefaults(Notification.FLAG_ONLY_ALERT_ONCE);
@@ -1020,7 +1020,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         } else {
             ivPlayOrPause.setImageResource(R.mipmap.audio_play);
         }
-        EventBusHelper.eventBus.e(new ResultHolders.FlagHolder(playing));
+        EventBusHelper.bus.postSticky(new ResultHolders.FlagHolder(playing));
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     public void onEvsClickItemChange(ResultHolders.ProgressState holder) {
         // The sticky event is removed before the index is stored, so the same index is not
         // replayed to a new instance of this activity.
-        EventBusHelper.eventBus.f(this);
+        EventBusHelper.bus.removeStickyEvent(this);
         currentScormIndex = holder.count;
     }
 

@@ -44,8 +44,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
 import com.callerix.cloudclassroom_gxygwypx.view.DatePopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.yanyusong.y_divideritemdecoration.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -266,33 +266,33 @@ public class CourseListActivity extends BaseActivity {
 
     // 创建RecyclerView
     void setupRecyclerView() {
-        refreshLayout.a(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 // 重新加载数据
                 loadData();
                 // 调用立即结束刷新
-                refreshLayout.j();
+                refreshLayout.finishLoadMore();
             }
         });
 
-        refreshLayout.b(false);
+        refreshLayout.setEnableRefresh(false);
 
-        com.yanyusong.y_divideritemdecoration.d divider = new com.yanyusong.y_divideritemdecoration.d(this) {
+        com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration divider = new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int adapterPosition) {
-                c_2 builder = new c_2();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int adapterPosition) {
+                Y_DividerBuilder builder = new Y_DividerBuilder();
 
                 if (adapterPosition > 0) {
-                    builder.b(true,
+                    builder.setTopSideLine(true,
                             getResources().getColor(R.color.colorBg),
                             5f,
                             0,
                             0);
                 }
 
-                return builder.a();
+                return builder.create();
             }
         };
         recyclerView.setHasFixedSize(true);
@@ -354,7 +354,7 @@ public class CourseListActivity extends BaseActivity {
     public static void openCourse(CourseBean course) {
         String courseNo = course.course_no;
         int os = 0;
-        MyApplication.getDownloadBinder().updateCourseState(courseNo, os);
+        MyApplication.getDownloadBinder().deleteTask(courseNo, os);
 
         // 分别删除历史观看记录和书签
         DatabaseAccess.deleteCourseData(course.course_id, course.user_course_id);
@@ -593,7 +593,7 @@ public class CourseListActivity extends BaseActivity {
     // 单位选择的课程
     void loadSubjectCourses() {
         HttpClient.getInstance().post(8,
-                RequestParamsFactory.createCategoryYearParams(
+                RequestParamsFactory.createYearFilterParams(
                         interfacesBean.course_list,
                         subjectId,
                         "",
@@ -677,7 +677,7 @@ public class CourseListActivity extends BaseActivity {
         switch (apiResult.requestCode) {
             case 4097:
                 // 清理已删除课程
-                openCourse(courseAdapter.getItem(clickedPosition));
+                openCourse((CourseBean) courseAdapter.getItem(clickedPosition));
                 courseAdapter.remove(clickedPosition);
                 break;
             case 4098:
@@ -908,12 +908,12 @@ public class CourseListActivity extends BaseActivity {
         // 第一行与上级布局对齐
         layoutManager.scrollToPositionWithOffset(0, 0);
 
-        com.yanyusong.y_divideritemdecoration.d divider = new com.yanyusong.y_divideritemdecoration.d(context) {
+        com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration divider = new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(context) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int adapterPosition) {
-                c_2 builder = new c_2();
-                builder.d(true, MyApplication.getColorById(R.color.colorBg), 1f, 0, 0);
-                return builder.a();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int adapterPosition) {
+                Y_DividerBuilder builder = new Y_DividerBuilder();
+                builder.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1f, 0, 0);
+                return builder.create();
             }
         };
         rv.addItemDecoration(divider);
@@ -1033,7 +1033,7 @@ public class CourseListActivity extends BaseActivity {
 
         filterPicker = new DatePopup(this, filterTexts, ivRight, new DatePopup.FilterListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 // The filter index, paging and list reset together so the new filter starts from
                 // page 1.
                 filterIndex = position;
@@ -1096,7 +1096,7 @@ public class CourseListActivity extends BaseActivity {
     void initYearPicker() {
         yearPicker = new DatePopup(this, years, tvRight, new DatePopup.FilterListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onSelected(int position) {
                 // The index is kept so loadSubjectWithYear and reopening the picker use the same
                 // year.
                 yearPickerIndex = position;
@@ -1112,6 +1112,6 @@ public class CourseListActivity extends BaseActivity {
 
     void loadSubjectWithYear() {
         // yearPickerIndex indexes the current years list.
-        HttpClient.getInstance().post(8, RequestParamsFactory.createCategoryYearParams(interfacesBean.course_list, subjectId, years.get(yearPickerIndex), pageNo, subjectId+"_subject.json"), this);
+        HttpClient.getInstance().post(8, RequestParamsFactory.createYearFilterParams(interfacesBean.course_list, subjectId, years.get(yearPickerIndex), pageNo, subjectId+"_subject.json"), this);
     }
 }

@@ -21,9 +21,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.DatePopup;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -76,10 +76,10 @@ public class DiscussActivity extends BaseActivity {
     void initRecyclerView() {
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int position) {
-                return new c_2().d(true, getResources().getColor(R.color.background_gray), 5.0F, 0.0F, 0.0F).a();
+            public Y_Divider getDivider(int position) {
+                return new Y_DividerBuilder().setBottomSideLine(true, getResources().getColor(R.color.background_gray), 5.0F, 0.0F, 0.0F).create();
             }
         });
         adapter = new DiscussAdapter(infoList);
@@ -112,7 +112,7 @@ public class DiscussActivity extends BaseActivity {
     }
 
     void handleResponse(String response) {
-        GroupDiscussBean discussBean = GsonUtil.getInstance().fromJson(response, GroupDiscussBean.class);
+        GroupDiscussBean discussBean = GsonUtil.getGson().fromJson(response, GroupDiscussBean.class);
         discussList = discussBean.discuss;
         // An empty discuss list shows the no-data view and leaves the date labels empty. The date
         // buttons check for that and do nothing.
@@ -165,10 +165,10 @@ public class DiscussActivity extends BaseActivity {
         }
 
         if (weekPopup != null) {
-            weekPopup.reset();
+            weekPopup.dismiss();
         }
         // The popup must exist before showSelectedDate runs, because that method calls
-        // weekPopup.select.
+        // weekPopup.setSelectedIndex.
         createWeekPopup();
         showSelectedDate();
     }
@@ -176,7 +176,7 @@ public class DiscussActivity extends BaseActivity {
     void createWeekPopup() {
         weekPopup = new DatePopup(this, dateLabels, ivRight, new DatePopup.FilterListener() {
             @Override
-            public void onFilter(int index) {
+            public void onSelected(int index) {
                 selectedIndex = index;
                 showSelectedDate();
             }
@@ -194,7 +194,7 @@ public class DiscussActivity extends BaseActivity {
         infoList.addAll(discussList.get(selectedIndex).info);
         adapter.notifyDataSetChanged();
 
-        weekPopup.select(selectedIndex);
+        weekPopup.setSelectedIndex(selectedIndex);
     }
 
     public String getWeekdayName(String dateStr) {

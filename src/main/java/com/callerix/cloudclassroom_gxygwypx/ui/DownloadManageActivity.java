@@ -32,9 +32,9 @@ import com.callerix.cloudclassroom_gxygwypx.download.CourseDownloadSource;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
@@ -138,10 +138,10 @@ public class DownloadManageActivity extends BaseActivity {
     }
 
     void initRecyclerView() {
-        d divider = new d(this) {
+        Y_DividerItemDecoration divider = new Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int itemPosition) {
-                return new c_2().d(true, getResources().getColor(R.color.colorBg), 1.0F, 0.0F, 0.0F).a();
+            public Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder().setBottomSideLine(true, getResources().getColor(R.color.colorBg), 1.0F, 0.0F, 0.0F).create();
             }
         };
 
@@ -248,7 +248,7 @@ public class DownloadManageActivity extends BaseActivity {
         String manifest = course.manifest;
         Type type = new TypeToken<List<ScormBean>>() {
         }.getType();
-        List<ScormBean> rootScormList = GsonUtil.getInstance().fromJson(manifest, type);
+        List<ScormBean> rootScormList = GsonUtil.getGson().fromJson(manifest, type);
         List<ScormBean> allScormList = new ArrayList<>();
         for (ScormBean scrom : rootScormList) {
             allScormList.add(scrom);

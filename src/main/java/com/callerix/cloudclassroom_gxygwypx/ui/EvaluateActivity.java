@@ -30,9 +30,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanyusong.y_divideritemdecoration.Y_Divider;
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
@@ -46,7 +46,7 @@ import org.xutils.http.RequestParams;
 
 /**
  * Lists the comments on one course for the tool passed in the "box" extra. Reloads the list when
- * an EmptyHolderB event arrives, which the editor posts after a successful save.
+ * an EmptySignal event arrives, which the editor posts after a successful save.
  */
 public class EvaluateActivity extends BaseActivity {
     @BindView(R.id.iv_right)
@@ -102,22 +102,22 @@ public class EvaluateActivity extends BaseActivity {
     void setupViews() {
         // Pull-to-refresh handler: it clears the list and resets to page 1 before loading, so
         // results are not appended onto stale rows.
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 comments.clear();
                 page = 1;
                 EvaluateActivity.this.loadComments(0);
-                refreshlayout.e(500);
+                refreshlayout.finishRefresh(500);
             }
         });
         // Load-more handler: it keeps the current page and list, so the next page is appended to
         // what is shown.
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refresh) {
+            public void onLoadMore(@NonNull RefreshLayout refresh) {
                 EvaluateActivity.this.loadComments(1);
-                refresh.d(500);
+                refresh.finishLoadMore(500);
             }
         });
         recyclerView.setHasFixedSize(true);
@@ -300,7 +300,7 @@ public class EvaluateActivity extends BaseActivity {
      * clearing so the reload fetches page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvsEvaluateUpdate(ResultHolders.EmptyHolderB holder) {
+    public void onEvsEvaluateUpdate(ResultHolders.EmptySignal holder) {
         page = 1;
         comments.clear();
         loadComments(0);

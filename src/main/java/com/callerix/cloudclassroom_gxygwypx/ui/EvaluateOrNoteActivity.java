@@ -196,7 +196,7 @@ public class EvaluateOrNoteActivity extends BaseActivity {
         // The event makes the comment list reload. The screen closes whether or not the server
         // accepted the text.
         if (baseBean.status == 1) {
-            EventBusHelper.eventBus.post(new ResultHolders.EmptyHolderB());
+            EventBusHelper.bus.post(new ResultHolders.EmptySignal());
         }
         finish();
     }

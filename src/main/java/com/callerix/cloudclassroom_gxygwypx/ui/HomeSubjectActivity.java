@@ -122,7 +122,7 @@ public class HomeSubjectActivity extends BaseActivity {
                 if (yearPopup != null) {
                     // The popup opens on the selection last chosen, yearIndex.
                     yearPopup.setSelectedIndex(yearIndex);
-                    yearPopup.showPopup();
+                    yearPopup.show();
                 }
                 break;
         }

@@ -85,7 +85,7 @@ public class LearnInterestActivity extends BaseActivity {
     void loadInterests() {
         HttpClient.getInstance().post(
                 0,
-                RequestParamsFactory.buildFetchParams(
+                RequestParamsFactory.createUserParamsWithExtra(
                         interfacesBean.learning_interest,
                         "studyInterest.json"
                 ),
@@ -132,7 +132,7 @@ public class LearnInterestActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_select:
-                RequestParams params = RequestParamsFactory.buildParams(
+                RequestParams params = RequestParamsFactory.createUserParams(
                         interfacesBean.learning_interest_select);
                 String[] selectIds = new String[selectedInterests.size()];
                 for (int i = 0; i < selectedInterests.size(); i++) {

@@ -45,7 +45,7 @@ public class LearnRecordActivity extends BaseActivity {
             @Override
             public Y_Divider getDivider(int position) {
                 return new Y_DividerBuilder()
-                        .d(true,
+                        .setBottomSideLine(true,
                                 MyApplication.getColorById(R.color.colorBg),
                                 1,
                                 0,
@@ -56,7 +56,7 @@ public class LearnRecordActivity extends BaseActivity {
 
         HttpClient.getInstance().post(
                 4101,
-                RequestParamsFactory.buildFetchParams(interfacesBean.user_record),
+                RequestParamsFactory.createUserParams(interfacesBean.user_record),
                 this);
 
     }

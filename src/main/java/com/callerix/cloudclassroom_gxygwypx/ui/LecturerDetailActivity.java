@@ -56,7 +56,7 @@ public class LecturerDetailActivity extends BaseActivity {
 
         tvLecturer.setText(lecturer.lecturer_name);
         tvPositionTitle.setText(lecturer.position_title);
-        tvCourseNum.setText(TextUtil.formatString(R.string.tv_subject_course_num, lecturer.total_course));
+        tvCourseNum.setText(TextUtil.format(R.string.tv_subject_course_num, lecturer.total_course));
 
         LecturerPagerAdapter lpAdapter = new LecturerPagerAdapter(
                 getSupportFragmentManager(),
@@ -68,8 +68,8 @@ public class LecturerDetailActivity extends BaseActivity {
 
         tabLayout.setupWithViewPager(pageContent);
         DisplayUtils.adjustTabLayout(tabLayout);
-        TextUtil.styleTextView(tvLecturer);
-        TextUtil.styleTextView(tvPositionTitle);
+        TextUtil.applyStyle(tvLecturer);
+        TextUtil.applyStyle(tvPositionTitle);
     }
 
 

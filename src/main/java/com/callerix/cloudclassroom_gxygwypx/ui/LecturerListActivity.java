@@ -22,7 +22,7 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.DatePopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +70,10 @@ public class LecturerListActivity extends BaseActivity {
         ivRight.setImageResource(R.mipmap.iv_main_more);
         ivRight.setVisibility(View.VISIBLE);
 
-        refreshLayout.b(false);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 pageIndex++;
                 loadLecturers();
             }
@@ -99,7 +99,7 @@ public class LecturerListActivity extends BaseActivity {
     }
 
     void loadLecturers() {
-        RequestParams params = RequestParamsFactory.buildParams(
+        RequestParams params = RequestParamsFactory.createLecturerParams(
                 interfacesBean.teacher,
                 lecturerType,
                 pageIndex);
@@ -156,18 +156,18 @@ public class LecturerListActivity extends BaseActivity {
             }
 
             if (bean.lecturer.size() == 0) {
-                refreshLayout.a(false);
+                refreshLayout.setEnableLoadMore(false);
             }
         }
 
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
 
     }
 
     @Override
     public void onNetError(ApiResults.ApiError apiError) {
         super.onNetError(apiError);
-        refreshLayout.g();
+        refreshLayout.finishLoadMore();
         ToastUtil.show(apiError.resultMessage);
         if (lecturers.size() <= 0) {
             showDataOrNet(apiError.errorCode);
@@ -182,7 +182,7 @@ public class LecturerListActivity extends BaseActivity {
                 break;
             case R.id.iv_right:
                 if (categoryPopup != null) {
-                    categoryPopup.setSelectedPosition(categoryPosition);
+                    categoryPopup.setSelectedIndex(categoryPosition);
                     categoryPopup.show();
                 }
                 break;
@@ -203,7 +203,7 @@ public class LecturerListActivity extends BaseActivity {
 
                         lecturerType = categories.get(position).id;
                         pageIndex = 1;
-                        refreshLayout.a(true);
+                        refreshLayout.setEnableLoadMore(true);
                         lecturers.clear();
                         lecturerAdapter.setNewData(lecturers);
 

@@ -49,7 +49,7 @@ public class LoginActivity extends BaseActivity {
 
         HttpClient.getInstance().get(
                 4097,
-                RequestParamsFactory.buildUrlParams(
+                RequestParamsFactory.createUrlParams(
                         "https://config.example/mobile/tiger2017_htdx.json"
                 ),
                 this);
@@ -100,7 +100,7 @@ public class LoginActivity extends BaseActivity {
                 );
                 HttpClient.getInstance().post(
                         4098,
-                        RequestParamsFactory.buildParams(
+                        RequestParamsFactory.createLoginParams(
                                 TextUtil.getInterfacesBean().login,
                                 username,
                                 password,
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
 
                 HttpClient.getInstance().get(
                         4099,
-                        RequestParamsFactory.buildUrlParams(
+                        RequestParamsFactory.createUrlParams(
                                 "https://config.example/mobile/tiger2017_htdx.json"),
                         this);
             }

@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity {
     Log.e("registrationID", "registrationID=" + JPushInterface.getRegistrationID(this));
     LogUtil2.log("极光=" +  JPushInterface.getRegistrationID(this));
 
-    LitePalDB litePalDB = new LitePalDB(MyApplication.getUserId() + "_DB", 5);
+    LitePalDB litePalDB = new LitePalDB(MyApplication.getLoginUserId() + "_DB", 5);
     litePalDB.addClassName(ScormBean.class.getName());
     litePalDB.addClassName(CourseBean.class.getName());
     litePalDB.addClassName(ScormStudy.class.getName());
@@ -172,7 +172,7 @@ public class MainActivity extends BaseActivity {
     super.onNetSuccess(result);
     if (result.requestCode == 4369) {
       if (!TextUtils.isEmpty(result.body)) {
-        sharedPreUtil.putString("interfaceJson", result.body);
+        sharedPreUtil.put("interfaceJson", result.body);
       }
     } else if (result.requestCode == 4370) {
       List<ClazzBean> clazz =

@@ -18,10 +18,10 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,13 +46,13 @@ public class MessageListActivity extends BaseActivity {
   }
 
   void initRecyclerView() {
-    refreshLayout.b(false);
-    refreshLayout.a(new b_2() {
-      @Override public void a(@NonNull i refreshLayout) {
+    refreshLayout.setEnableRefresh(false);
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Next page starts after the last loaded notice
         lastNoticeId = notices.get(notices.size() - 1).id;
         loadMessages();
-        refreshLayout.j();
+        refreshLayout.finishLoadMore();
       }
     });
     recyclerView.setHasFixedSize(true);
@@ -61,12 +61,12 @@ public class MessageListActivity extends BaseActivity {
     adapter.openLoadAnimation();
     recyclerView.smoothScrollToPosition(0);
     recyclerView.setAdapter(adapter);
-    recyclerView.addItemDecoration(new d(this) {
+    recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
       @Override
-      public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-        return new c_2()
-            .d(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0)
-            .a();
+      public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+        return new Y_DividerBuilder()
+            .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0)
+            .create();
       }
     });
   }

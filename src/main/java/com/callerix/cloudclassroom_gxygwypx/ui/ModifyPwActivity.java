@@ -67,7 +67,7 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
         break;
       case R.id.tv_confirm:
         if (validateInput()) {
-          sharedPreUtil.setValue("client_id", "");
+          sharedPreUtil.put("client_id", "");
           HttpClient.getInstance()
               .post(4097,
                   RequestParamsFactory.createPasswordParams(interfacesBean.password_change,
@@ -81,7 +81,7 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
     super.onNetSuccess(result);
     BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
     if (baseBean.status == 1) {
-      sharedPreUtil.putString("user_password", newPassword);
+      sharedPreUtil.put("user_password", newPassword);
     }
     ToastUtil.show(baseBean.message);
     finish();

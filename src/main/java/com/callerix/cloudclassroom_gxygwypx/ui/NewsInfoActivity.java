@@ -19,8 +19,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,14 +50,14 @@ public class NewsInfoActivity extends BaseActivity {
     title = getIntent().getStringExtra("title");
     url = getIntent().getStringExtra("url");
     tvTitleBar.setText(title);
-    refreshLayout.a(true);
-    refreshLayout.a(new b_2() {
-      @Override public void a(@NonNull i refreshLayout) {
+    refreshLayout.setEnableLoadMore(true);
+    refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
+      @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         loadNews();
-        refreshLayout.j();
+        refreshLayout.finishLoadMore();
       }
     });
-    refreshLayout.b(false);
+    refreshLayout.setEnableRefresh(false);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
     recyclerView.setFocusable(false);
     recyclerView.setFocusableInTouchMode(false);

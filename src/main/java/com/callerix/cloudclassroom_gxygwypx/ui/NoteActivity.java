@@ -101,7 +101,7 @@ public class NoteActivity extends BaseActivity {
             @Override
             public Y_Divider getDivider(int position) {
                 return new Y_DividerBuilder()
-                        .d(true, ContextCompat.getColor(NoteActivity.this, R.color.colorBg), 1.0F, 0.0F, 0.0F)
+                        .setBottomSideLine(true, ContextCompat.getColor(NoteActivity.this, R.color.colorBg), 1.0F, 0.0F, 0.0F)
                         .create();
             }
         });
@@ -227,7 +227,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvsNoteUpdate(ResultHolders.EmptyHolderB holderB) {
+    public void onEvsNoteUpdate(ResultHolders.EmptySignal holderB) {
         this.notes.clear();
         requestNotes();
     }

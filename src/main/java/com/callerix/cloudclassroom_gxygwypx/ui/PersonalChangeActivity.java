@@ -162,7 +162,7 @@ public class PersonalChangeActivity extends BaseActivity {
                 break;
         }
         String json = GsonUtil.getGson().toJson(bean);
-        sharedPreUtil.putString("userbean", json);
+        sharedPreUtil.put("userbean", json);
         finish();
     }
 

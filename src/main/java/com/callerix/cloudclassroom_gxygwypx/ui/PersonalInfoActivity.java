@@ -66,7 +66,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ImageLoader.displayImage(MyApplication.getUserBean().avatar, this.ivAvatar);
+        ImageLoader.load(MyApplication.getUserBean().avatar, this.ivAvatar);
         this.tvEmail.setText(MyApplication.getUserBean().email);
         this.tvPhone.setText(MyApplication.getUserBean().mobile);
     }
@@ -74,7 +74,7 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        ImageLoader.displayImage(MyApplication.getUserBean().avatar, this.ivAvatar);
+        ImageLoader.load(MyApplication.getUserBean().avatar, this.ivAvatar);
     }
 
     @OnClick({R.id.iv_back, R.id.rl_info8, R.id.rl_info9, R.id.rl_info0})
@@ -127,7 +127,7 @@ public class PersonalInfoActivity extends BaseActivity {
     //显示个人信息
     void showUserInfo(UserBean userBean) {
         this.avatarUrl = userBean.avatar;
-        ImageLoader.displayImage(userBean.avatar, this.ivAvatar);
+        ImageLoader.load(userBean.avatar, this.ivAvatar);
         this.tvOrg.setText(userBean.org_name);
         this.tvLoginName.setText(userBean.username);
         this.tvRealname.setText(userBean.realname);
@@ -136,6 +136,6 @@ public class PersonalInfoActivity extends BaseActivity {
         // Each display rewrites the cached "userbean", so a server response replaces the locally
         // stored copy.
         String json = GsonUtil.getGson().toJson(userBean);
-        sharedPreUtil.putString("userbean", json);
+        sharedPreUtil.put("userbean", json);
     }
 }

@@ -25,8 +25,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.BottomMenuDialog;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanyusong.y_divideritemdecoration.Y_Divider;
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
 import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
@@ -74,7 +74,7 @@ public class PhotoActivity extends BasePhotoActivity {
 
     //菜单
     @Override
-    public BottomMenuDialog showActionSheet() {
+    public BottomMenuDialog showMenu() {
         BottomMenuDialog.BottomMenuItem[] items = new BottomMenuDialog.BottomMenuItem[]{
                 BottomMenuDialog.BottomMenuItem.create(this)
                         .setText(MyApplication.getStringById(R.string.pop_item_camera)),
@@ -89,14 +89,14 @@ public class PhotoActivity extends BasePhotoActivity {
                 .setItems(items, new BottomMenuDialog.ItemListener() {
                     @Override
                     public void onItemClick(BottomMenuDialog.BottomMenuItem item) {
-                        PhotoActivity.this.dismissPhotoMenu();
+                        PhotoActivity.this.dismissMenu();
                         switch (item.getTag()) {
                             case 0://摄像
-                                PhotoActivity.this.takeFromCamera();
+                                PhotoActivity.this.openCamera();
                                 break;
                             case 1://相册
                                 // Gallery selection is capped at 9, matching the upload limit.
-                                PhotoActivity.this.pickFromGallery(9);
+                                PhotoActivity.this.openAlbum(9);
                                 break;
                             default:
                                 break;
@@ -112,7 +112,7 @@ public class PhotoActivity extends BasePhotoActivity {
     @Override
     public void onTakeSuccess(TResult result) {
         // The loop body is empty; the whole result is handed to uploadPhotos.
-        for (TImage image : result.a()) {
+        for (TImage image : result.getImages()) {
         }
         this.uploadPhotos(result);
     }
@@ -138,18 +138,18 @@ public class PhotoActivity extends BasePhotoActivity {
     void initRecyclerView() {
         // Enables refresh and load-more on the refresh layout; both callbacks below call
         // requestPhotos.
-        this.refreshLayout.o(true);
-        this.refreshLayout.n(true);
-        this.refreshLayout.m(true);
-        this.refreshLayout.b(new d() {
+        this.refreshLayout.setEnableRefresh(true);
+        this.refreshLayout.setEnableLoadMore(true);
+        this.refreshLayout.setEnableAutoLoadMore(true);
+        this.refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadLatest();
             }
         });
-        this.refreshLayout.b(new b_2() {
+        this.refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMore();
             }
         });
@@ -174,9 +174,9 @@ public class PhotoActivity extends BasePhotoActivity {
             @Override
             public Y_Divider getDivider(int position) {
                 return new Y_DividerBuilder()
-                        .c(true, 0, 2, 0, 0)
-                        .a(true, 0, 2, 0, 0)
-                        .d(true, 0, 4, 0, 0)
+                        .setRightSideLine(true, 0, 2, 0, 0)
+                        .setLeftSideLine(true, 0, 2, 0, 0)
+                        .setBottomSideLine(true, 0, 4, 0, 0)
                         .create();
             }
         });
@@ -221,7 +221,7 @@ public class PhotoActivity extends BasePhotoActivity {
                 finish();
                 break;
             case R.id.iv_right:
-                showPhotoMenu();
+                displayMenu();
                 break;
             default:
                 break;
@@ -236,8 +236,8 @@ public class PhotoActivity extends BasePhotoActivity {
             case 0:
                 // The refresh and load-more indicators are finished as successful before parsing,
                 // so a parse failure still leaves them closed.
-                this.refreshLayout.l(true);
-                this.refreshLayout.k(true);
+                this.refreshLayout.finishRefresh(true);
+                this.refreshLayout.finishLoadMore(true);
                 json = GsonUtil.getGson().fromJson(apiResult.body, JPhotosBean.class);
                 // Removing then adding merges pages without duplicates, assuming Photo equality
                 // matches on identity; re-sorting keeps newest ids first.
@@ -269,8 +269,8 @@ public class PhotoActivity extends BasePhotoActivity {
         ToastUtil.show(apiError.resultMessage);
         switch (apiError.requestCodeValue) {
             case 0:
-                this.refreshLayout.l(false);
-                this.refreshLayout.k(false);
+                this.refreshLayout.finishRefresh(false);
+                this.refreshLayout.finishLoadMore(false);
                 break;
             case 1:
                 //无论成功还是失败，刷新图库一次
@@ -295,7 +295,7 @@ public class PhotoActivity extends BasePhotoActivity {
     }
 
     private void uploadPhotos(TResult result) {
-        ArrayList<TImage> images = result.a();
+        ArrayList<TImage> images = result.getImages();
         Map<String, File> param = new HashMap<>();
         if (images != null) {
             // At most 9 files go into one upload, keyed image1 to image9.
@@ -303,7 +303,7 @@ public class PhotoActivity extends BasePhotoActivity {
                 TImage image = images.get(i);
                 // Uses one path of the image when it is non-empty and falls back to the other
                 // otherwise.
-                String url = TextUtils.isEmpty(image.b()) ? image.a() : image.b();
+                String url = TextUtils.isEmpty(image.getOriginalPath()) ? image.getCompressPath() : image.getOriginalPath();
                 param.put("image" + (i + 1), new File(url));
             }
         }

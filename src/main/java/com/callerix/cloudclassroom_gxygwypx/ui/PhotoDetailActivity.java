@@ -33,8 +33,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import org.devio.takephoto.b.h;
-import org.devio.takephoto.b.j;
+import org.devio.takephoto.model.TImage;
+import org.devio.takephoto.model.TResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.util.LogUtil;
@@ -128,7 +128,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                     // download, 2 is delete.
                     BottomMenuDialog p = getMenu();
                     //判断是否是用户发的照片 如果是则可以进行删除
-                    if (MyApplication.getUserId().equals("" + currentPhoto.user_id)) {
+                    if (MyApplication.getLoginUserId().equals("" + currentPhoto.user_id)) {
                         p.getItem(2).getView().setVisibility(View.VISIBLE);
                     } else {
                         p.getItem(2).getView().setVisibility(View.GONE);
@@ -153,13 +153,13 @@ public class PhotoDetailActivity extends BasePhotoActivity {
      * Only the first selected image is uploaded. The original path wins and the compressed path is
      * the fallback when the original is empty. An empty or null result does nothing.
      */
-    private void uploadAvatar(j takeResult) {
-        ArrayList<h> images = takeResult.a();
+    private void uploadAvatar(TResult takeResult) {
+        ArrayList<TImage> images = takeResult.getImages();
         if (images != null && images.size() > 0) {
-            h image = images.get(0);
+            TImage image = images.get(0);
 
-            String originalPath = image.b();
-            String compressPath = image.a();
+            String originalPath = image.getOriginalPath();
+            String compressPath = image.getCompressPath();
 
             String uploadPath = TextUtils.isEmpty(originalPath) ? compressPath : originalPath;
 
@@ -259,13 +259,13 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                 String userbean = GsonUtil.getGson().toJson(userBean);
                 // The updated user is stored as JSON under "userbean"; the application's in-memory
                 // bean is changed in place above.
-                sharedPreUtil.putString("userbean", userbean);
+                sharedPreUtil.put("userbean", userbean);
 
                 // Pages are found by their position tag, so a page that is not attached yields
                 // null and the image is not refreshed.
                 ImageView img = findImageViewAt(viewPager.getCurrentItem());
                 if (img != null) {
-                    ImageLoader.loadImage(avatar, img);
+                    ImageLoader.load(avatar, img);
                 }
                 ToastUtil.show(message);
             } else {
@@ -357,14 +357,14 @@ public class PhotoDetailActivity extends BasePhotoActivity {
 
 
     @Override
-    public void onTakeSuccess(j takeResult) {
+    public void onTakeSuccess(TResult takeResult) {
         if (type == 0) {
             uploadAvatar(takeResult);
         }
     }
 
     @Override
-    public void onTakeFail(j takeResult, String msg) {
+    public void onTakeFail(TResult takeResult, String msg) {
         ToastUtil.show(getString(R.string.hint_select_photo_error));
     }
 

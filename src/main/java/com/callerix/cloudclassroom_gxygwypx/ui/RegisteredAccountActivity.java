@@ -104,7 +104,7 @@ public class RegisteredAccountActivity extends BaseActivity implements TextWatch
                 // A tap only counts while the label reads the idle text, which blocks resending
                 // during the countdown.
                 if (tvSendCode.getText().toString().equals(getString(R.string.set_send_code))) {
-                    if (TextUtil.isMobileNumber(etUserPhone.getText().toString())) {
+                    if (TextUtil.isMobile(etUserPhone.getText().toString())) {
                         sendSmsCode();
                     } else {
                         ToastUtil.show(getString(R.string.error_phone));

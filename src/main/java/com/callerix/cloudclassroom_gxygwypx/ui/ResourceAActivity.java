@@ -15,9 +15,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +53,11 @@ public class ResourceAActivity extends BaseActivity {
         recyclerView.setHasFixedSize(true);
         adapter = new ResourceAAdapter(resources, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int i) {
+            public Y_Divider getDivider(int i) {
                 // Draws a 1-unit bottom divider in the background color under each row.
-                return new c_2().d(true, getResources().getColor(R.color.colorBg), 1, 0, 0).a();
+                return new Y_DividerBuilder().setBottomSideLine(true, getResources().getColor(R.color.colorBg), 1, 0, 0).create();
             }
         });
         loadResources();

@@ -13,9 +13,9 @@ import com.callerix.cloudclassroom_gxygwypx.adapter.ResourceAAdapter;
 import com.callerix.cloudclassroom_gxygwypx.bean.JsonResourceBean;
 import com.callerix.cloudclassroom_gxygwypx.bean.ResourceDownload;
 import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,10 +48,10 @@ public class ResourceDownloadActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // Delete mode 1 is set on the adapter for the downloads list.
         adapter.setDeleteMode(1);
-        recyclerView.addItemDecoration(new d(this) {
+        recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public b_2 a(int i) {
-                return new c_2().d(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).a();
+            public Y_Divider getDivider(int i) {
+                return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).create();
             }
         });
         loadDownloads();
@@ -77,11 +77,11 @@ public class ResourceDownloadActivity extends BaseActivity {
      * Builds the list from local download records; a record with no stored resource is skipped.
      */
     void loadDownloads() {
-        List<ResourceDownload> downloads = DatabaseAccess.getAllResourceDownloads();
+        List<ResourceDownload> downloads = DatabaseAccess.getDownloadingResources();
         if (downloads != null && downloads.size() > 0) {
             dismissDataOrNet();
             for (ResourceDownload resourceDownload : downloads) {
-                JsonResourceBean.Data content = DatabaseAccess.findResourceById(resourceDownload.resource_id);
+                JsonResourceBean.Data content = DatabaseAccess.getResourceData(resourceDownload.resource_id);
                 if (content != null) {
                     // Stored resources keep their key in file_id, so it is copied back into id for
                     // the adapter.

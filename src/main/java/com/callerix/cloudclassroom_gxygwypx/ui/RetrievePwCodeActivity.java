@@ -90,7 +90,7 @@ public class RetrievePwCodeActivity extends BaseActivity implements TextWatcher 
 				if (tvSendCode.getText().toString().equals(getString(R.string.set_send_code))) {
 					// Only the number format is checked locally; the code itself is never checked
 					// on this screen and goes to the next step as entered.
-					if (TextUtil.isPhoneNumber(etUserPhone.getText().toString())) {
+					if (TextUtil.isMobile(etUserPhone.getText().toString())) {
 						sendSmsCode();
 					} else ToastUtil.show(getString(R.string.error_phone));
 				}

@@ -80,10 +80,10 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
 
     void startScanning() {
         scannerView.setOnScannerCompletionListener(this);
-        ScannerOptions.Builder options = new ScannerOptions.Builder().b(Color.RED)
-                .a(2.0F).a(new BarcodeFormat[]{BarcodeFormat.QR_CODE})
-                .a(MyApplication.getColorById(R.color.colorMainTone)).c(MyApplication.getColorById(R.color.colorMainTone))
-                .b(MyApplication.getColorById(R.color.colorMainTone)).a("").e(19).d(Color.WHITE);
+        ScannerOptions.Builder options = new ScannerOptions.Builder().setFrameStrokeColor(Color.RED)
+                .setFrameStrokeWidth(2.0F).setScanMode(new BarcodeFormat[]{BarcodeFormat.QR_CODE})
+                .setLaserLineColor(MyApplication.getColorById(R.color.colorMainTone)).setFrameCornerColor(MyApplication.getColorById(R.color.colorMainTone))
+                .setFrameStrokeColor(MyApplication.getColorById(R.color.colorMainTone)).setTipText("").setTipTextSize(19).setTipTextColor(Color.WHITE);
         scannerView.setScannerOptions(options.build());
     }
 

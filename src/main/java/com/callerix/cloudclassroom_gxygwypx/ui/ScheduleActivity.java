@@ -83,7 +83,7 @@ public class ScheduleActivity extends BaseActivity {
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                return new Y_DividerBuilder().d(true, MyApplication.getColorById(R.color.background_gray),
+                return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.background_gray),
                         1.0F, 0.0F, 0.0F).create();
             }
         });
@@ -215,7 +215,7 @@ public class ScheduleActivity extends BaseActivity {
         // rather than replaced.
         courseInfos.addAll(courses.get(selectedIndex).course_info);
         adapter.notifyDataSetChanged();
-        datePopup.setSelectedPosition(selectedIndex);
+        datePopup.setSelectedIndex(selectedIndex);
     }
 
     /**

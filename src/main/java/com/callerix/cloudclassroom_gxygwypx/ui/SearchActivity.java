@@ -35,7 +35,7 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.c.b_2;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.yanyusong.y_divideritemdecoration.Y_Divider;
 import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
@@ -160,16 +160,16 @@ public class SearchActivity extends BaseActivity {
                 loadCourses(0);
                 // The refresh indicator is closed on a fixed 500 ms timer, not when the request
                 // finishes.
-                refreshLayout.e(500);
+                refreshLayout.finishRefresh(500);
             }
         });
         // Load-more listener: it asks for the next page, which works only because pageNum was
         // advanced by the previous successful reply.
-        refreshLayout.a(new b_2() {
+        refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void a(@NonNull RefreshLayout refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCourses(1);
-                refreshLayout.d(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
 
@@ -184,7 +184,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public Y_Divider getDivider(int itemPosition) {
                 Y_Divider divider = new Y_DividerBuilder()
-                        .d(true, MyApplication.getColorById(R.color.colorBg), 5, 100, 0)
+                        .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5, 100, 0)
                         .create();
                 return divider;
             }
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity {
             @Override
             public Y_Divider getDivider(int itemPosition) {
                 Y_Divider divider = new Y_DividerBuilder()
-                        .b(true, MyApplication.getColorById(R.color.colorBg), 1, 16, 0)
+                        .setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 16, 0)
                         .create();
                 return divider;
             }
@@ -298,7 +298,7 @@ public class SearchActivity extends BaseActivity {
             dismissDataOrNet();
 
             // json 解析
-            JsonCourseBean jCourse = GsonUtil.getInstance().fromJson(result.body, JsonCourseBean.class);
+            JsonCourseBean jCourse = GsonUtil.getGson().fromJson(result.body, JsonCourseBean.class);
             // 加入列表中
             courses.addAll(jCourse.course);
             // 有数据则页码加一
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity {
 
         } else if (result.requestCode == keywordRequestId) {
             dismissDataOrNet();
-            JSearchwordBean respBean = GsonUtil.getInstance().fromJson(result.body, JSearchwordBean.class);
+            JSearchwordBean respBean = GsonUtil.getGson().fromJson(result.body, JSearchwordBean.class);
             final List<JSearchwordBean.KeywordBean> keywords = respBean.keyword;
 
             //  无热点搜索 则隐藏相应控件
@@ -359,7 +359,7 @@ public class SearchActivity extends BaseActivity {
         // A failed hot-keyword request only shows a toast. A failed course request switches to the
         // no-data or no-network view for its error code.
         if (result.requestCodeValue == keywordRequestId) {
-            ToastUtil.showToast(result.resultMessage);
+            ToastUtil.show(result.resultMessage);
         } else {
             showDataOrNet(result.errorCode);
         }
@@ -432,7 +432,7 @@ public class SearchActivity extends BaseActivity {
                 str = strKeyword;
                 // With no history yet, the keyword becomes the whole stored value. The on-screen
                 // list is not updated here.
-                PreferenceUtil.getInstance().putString("SEARCH_HISTORY", str);
+                PreferenceUtil.getInstance().put("SEARCH_HISTORY", str);
             }
         }
     }
@@ -444,7 +444,7 @@ public class SearchActivity extends BaseActivity {
         historyList.clear();
         // Storing an empty string is the same as no history, because loadHistory treats empty as
         // none.
-        PreferenceUtil.getInstance().putString("SEARCH_HISTORY", "");
+        PreferenceUtil.getInstance().put("SEARCH_HISTORY", "");
         historyAdapter.setNewData(historyList);
 
         // INVISIBLE keeps the space of the history section, while GONE is used for the hot-search
@@ -508,7 +508,7 @@ public class SearchActivity extends BaseActivity {
         if (historyList.size() > 0) {
             saveHistory();
         } else {
-            PreferenceUtil.getInstance().putString("SEARCH_HISTORY", "");
+            PreferenceUtil.getInstance().put("SEARCH_HISTORY", "");
         }
         // 刷新历史记录
         refreshHistoryVisibility();
@@ -528,7 +528,7 @@ public class SearchActivity extends BaseActivity {
                 sb.append("," + historyList.get(i));
             }
         }
-        PreferenceUtil.getInstance().putString("SEARCH_HISTORY", sb.toString());
+        PreferenceUtil.getInstance().put("SEARCH_HISTORY", sb.toString());
 
 
     }

@@ -63,8 +63,8 @@ public class SetActivity extends  BaseActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             // One toggle sets both "mobile_download" and "mobile_play" to the same inverted value.
             boolean noMobile = !isChecked;
-            PreferenceUtil.getInstance().putBoolean("mobile_download", noMobile);
-            PreferenceUtil.getInstance().putBoolean("mobile_play", noMobile);
+            PreferenceUtil.getInstance().put("mobile_download", noMobile);
+            PreferenceUtil.getInstance().put("mobile_play", noMobile);
             }
         });
 
@@ -108,9 +108,9 @@ public class SetActivity extends  BaseActivity {
 
 
                 // This Intent is never started here; leaving the screen after sign-out depends on
-                // appRequest.signOut().
+                // appRequest.logoutToLogin().
                 intent = new Intent(this, LoginActivity.class);
-                appRequest.signOut();
+                appRequest.logoutToLogin();
 
                 break;
         }
@@ -182,7 +182,7 @@ public class SetActivity extends  BaseActivity {
                         // The label is set to "0 M" after clearing, without measuring the folders
                         // again.
                         tvCacheSize.setText("0 M");
-                        ToastUtil.showToastWithDuration(getString(R.string.hint_clear_cache_success), Toast.LENGTH_SHORT);
+                        ToastUtil.showWithDuration(getString(R.string.hint_clear_cache_success), Toast.LENGTH_SHORT);
                     }
                 });
     }
@@ -196,7 +196,7 @@ public class SetActivity extends  BaseActivity {
 
         long size = 0;
         for (File file : files) {
-            size += FileUtil.getFileSize(file);
+            size += FileUtil.getDirSize(file);
         }
 
         return size;
@@ -209,7 +209,7 @@ public class SetActivity extends  BaseActivity {
     void refreshDefinitionText() {
         // Stored values 1 to 3 map to fluent, standard and high; any other value leaves the text
         // as it was.
-        int definition = PreferenceUtil.getInstance().getDefinition();
+        int definition = PreferenceUtil.getInstance().getQuality();
         switch (definition) {
             case 1:
                 tvDefinition.setText(R.string.set_fluent);
@@ -241,7 +241,7 @@ public class SetActivity extends  BaseActivity {
                     definitionDialog.dismiss();
 
                     // 存储
-                    PreferenceUtil.getInstance().putInt("definition_download", item.getTag() + 1);
+                    PreferenceUtil.getInstance().put("definition_download", item.getTag() + 1);
 
                     // 刷新界面控件
                     refreshDefinitionText();

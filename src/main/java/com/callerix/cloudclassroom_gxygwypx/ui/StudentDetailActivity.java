@@ -88,7 +88,7 @@ public class StudentDetailActivity extends BaseActivity {
         type = getIntent().getStringExtra("type");
         // currentUserId is never assigned in this class, so unless a base class sets it this
         // compares against null and the more button stays hidden.
-        if (MyApplication.getUserId().equals(currentUserId)) {
+        if (MyApplication.getLoginUserId().equals(currentUserId)) {
             ivRight.setVisibility(View.VISIBLE);
         } else ivRight.setVisibility(View.GONE);
         // Must run after both extras are read, because showDetails dereferences userBean and type

@@ -77,7 +77,7 @@ public class StudentListActivity extends BaseActivity {
             @Override
             public Y_Divider getDivider(int position) {
                 Y_DividerBuilder builder = new Y_DividerBuilder()
-                        .d(true, getResources().getColor(R.color.colorBg),
+                        .setBottomSideLine(true, getResources().getColor(R.color.colorBg),
                                 2, 0, 0);
                 return builder.create();
             }
@@ -165,7 +165,7 @@ public class StudentListActivity extends BaseActivity {
                 // filterPopup stays null until data has loaded, so taps made before then are
                 // ignored.
                 if (filterPopup != null) {
-                    filterPopup.setSelection(selectedGroup);
+                    filterPopup.setSelectedIndex(selectedGroup);
                     filterPopup.show();
                 }
                 break;

@@ -140,10 +140,10 @@ public class SubmitCommentActivity extends BaseActivity {
         super.onNetSuccess(apiResult);
         BaseBean baseBean = GsonUtil.getGson().fromJson(apiResult.body, BaseBean.class);
         ToastUtil.show(baseBean.message);
-        // status 1 means success and notifies listeners through an EmptyHolderB event. The screen
+        // status 1 means success and notifies listeners through an EmptySignal event. The screen
         // closes whatever the status is.
         if (baseBean.status == 1) {
-            EventBusHelper.bus.post(new ResultHolders.EmptyHolderB());
+            EventBusHelper.bus.post(new ResultHolders.EmptySignal());
         }
         finish();
     }

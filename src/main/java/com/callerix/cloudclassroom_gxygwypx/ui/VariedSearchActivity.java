@@ -30,8 +30,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 import com.callerix.cloudclassroom_gxygwypx.view.DatePopup;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -112,7 +112,7 @@ public class VariedSearchActivity extends BaseActivity {
         // it does not run a new search.
         tabPopup = new DatePopup(this, true, tabList, tvVariedName, new DatePopup.FilterListener() {
             @Override
-            public void onFilterSelected(int position) {
+            public void onSelected(int position) {
                 selectedTab = position;
                 tvVariedName.setText(tabTitles[position]);
                 if (position == 0) {
@@ -184,7 +184,7 @@ public class VariedSearchActivity extends BaseActivity {
                 RequestParams params = RequestParamsFactory.createDateFilterParams(interfacesBean.course_search, keyword, page);
                 HttpClient.getInstance().post(courseRequestCode, params, this);
             } else {
-                RequestParams params = RequestParamsFactory.createKeywordSearchParams(interfacesBean.subject_search, keyword);
+                RequestParams params = RequestParamsFactory.createKeywordOnlyParams(interfacesBean.subject_search, keyword);
                 HttpClient.getInstance().post(subjectRequestCode, params, this);
             }
         }
@@ -194,32 +194,32 @@ public class VariedSearchActivity extends BaseActivity {
 
     void initCourseList() {
         //刷新和加载
-        refreshLayout.a(new d() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(i refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 search(0);
-                refreshlayout.e(500);
+                refreshlayout.finishRefresh(500);
             }
         });
         // Load-more calls search(1), which fetches the page given by `page`. page only advances
         // when the last response held courses.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.b_2() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
             @Override
-            public void a(@NonNull i refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 search(1);
-                refreshLayout.d(500);
+                refreshLayout.finishLoadMore(500);
             }
         });
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         courseAdapter = new CourseListAdapter(courses, 0);
         recyclerView.setAdapter(courseAdapter);
-        recyclerView.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(this) {
+        recyclerView.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                return new com.yanyusong.y_divideritemdecoration.c_2()
-                        .d(true, MyApplication.getColorById(R.color.colorBg), 5f, 0f, 0f)
-                        .a();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5f, 0f, 0f)
+                        .create();
             }
         });
     }
@@ -234,12 +234,12 @@ public class VariedSearchActivity extends BaseActivity {
         rvSubject.setLayoutManager(new LinearLayoutManager(this));
         subjectAdapter = new SubjectAdapter(subjects);
         rvSubject.setAdapter(subjectAdapter);
-        rvSubject.addItemDecoration(new com.yanyusong.y_divideritemdecoration.d(this) {
+        rvSubject.addItemDecoration(new com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration(this) {
             @Override
-            public com.yanyusong.y_divideritemdecoration.b_2 a(int itemPosition) {
-                return new com.yanyusong.y_divideritemdecoration.c_2()
-                        .d(true, MyApplication.getColorById(R.color.colorBg), 5f, 0f, 0f)
-                        .a();
+            public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
+                return new com.yanyusong.y_divideritemdecoration.Y_DividerBuilder()
+                        .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5f, 0f, 0f)
+                        .create();
             }
         });
     }
@@ -264,7 +264,7 @@ public class VariedSearchActivity extends BaseActivity {
                 refreshLayout.setVisibility(View.VISIBLE);
             }
             dismissDataOrNet();
-            JsonCourseBean bean = GsonUtil.getInstance().fromJson(apiResult.body, JsonCourseBean.class);
+            JsonCourseBean bean = GsonUtil.getGson().fromJson(apiResult.body, JsonCourseBean.class);
             // Results are appended, so page 1 must start from an emptied list; search(0) does this
             // clearing.
             courses.addAll(bean.course);
@@ -282,7 +282,7 @@ public class VariedSearchActivity extends BaseActivity {
             if (rvSubject.getVisibility() == View.GONE) {
                 rvSubject.setVisibility(View.VISIBLE);
             }
-            JSubjectBean bean = GsonUtil.getInstance().fromJson(apiResult.body, JSubjectBean.class);
+            JSubjectBean bean = GsonUtil.getGson().fromJson(apiResult.body, JSubjectBean.class);
             // Subject results are not paged, so each response replaces the list.
             subjects.clear();
             subjects.addAll(bean.subject);

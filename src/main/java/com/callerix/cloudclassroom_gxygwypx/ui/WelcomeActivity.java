@@ -101,7 +101,7 @@ public class WelcomeActivity extends BaseActivity {
     void navigateNext() {
         String jsonStr = PreferenceUtil.getInstance().getString("userbean", "");
 
-        PreferenceUtil.getInstance().putBoolean("mobile_play",false);
+        PreferenceUtil.getInstance().put("mobile_play",false);
         Intent intent;
 
         // A missing or empty saved "userbean" means the user is not logged in, so the login screen
@@ -109,7 +109,7 @@ public class WelcomeActivity extends BaseActivity {
         if (!TextUtil.isNotEmpty(jsonStr)) {
             intent = new Intent(this, LoginActivity.class);
         } else {
-            JLoginBean loginBean = GsonUtil.getInstance().fromJson(jsonStr, JLoginBean.class);
+            JLoginBean loginBean = GsonUtil.getGson().fromJson(jsonStr, JLoginBean.class);
             // The login bean is set before MainActivity starts, so that screen can read it.
             MyApplication.setLoginBean(loginBean);
 

@@ -1,6 +1,7 @@
 package com.callerix.cloudclassroom_gxygwypx.util;
 
 import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -11,6 +12,8 @@ import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import java.lang.reflect.Field;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 工具类
@@ -177,6 +180,17 @@ public class DisplayUtils {
 
             }
         });
+    }
+
+    /** The item decorations of a list: RecyclerView 25 has no getItemDecorationCount()/getItemDecorationAt(). */
+    public static List<?> getItemDecorations(RecyclerView recyclerView) {
+        try {
+            Field field = RecyclerView.class.getDeclaredField("mItemDecorations");
+            field.setAccessible(true);
+            return (List<?>) field.get(recyclerView);
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
     }
 
 }

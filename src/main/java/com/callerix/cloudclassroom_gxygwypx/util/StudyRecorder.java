@@ -55,7 +55,7 @@ public class StudyRecorder {
 		study.sco_id = scorm.sco_id;
 		study.course_id = course.course_id;
 		study.user_course_id = course.user_course_id;
-		study.user_id = Integer.parseInt(MyApplication.getUserId());
+		study.user_id = Integer.parseInt(MyApplication.getLoginUserId());
 		return study;
 	}
 
@@ -97,7 +97,7 @@ public class StudyRecorder {
 	}
 
 
-	private static void uploadStudies() {
+	private static void uploadStudies() throws Throwable {
 		if (HttpClient.isNetworkAvailable()) {
 			List<ScormStudy> studies = DatabaseAccess.getActiveScormStudies();
 			if (studies == null || studies.size() <= 0) {
@@ -135,18 +135,18 @@ public class StudyRecorder {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("status", 1);
 			params.put("study_sync", studysync);
-			String Json = HttpClient.getInstance().getHttpManager().getSync(RequestParamsFactory.createPlainParams(TextUtil.getUrls().datetime),
+			String Json = HttpClient.getInstance().getHttpManager().getSync(RequestParamsFactory.createPlainParams(TextUtil.getInterfacesBean().datetime),
 				String.class);
 
 			BlendBean blendBean = GsonUtil.getGson().fromJson(Json, BlendBean.class);
-			studysync.put("user_id", MyApplication.getUserId());
+			studysync.put("user_id", MyApplication.getLoginUserId());
 			studysync.put("datetime", blendBean.datetime);
 			String TOKEN = "YOUR_SYNC_TOKEN";
 			studysync.put("digest", DisplayUtils.Md5Utils.md5(blendBean.datetime + TOKEN));
 			studysync.put("course_sync", course_sync);
 			 Json = GsonUtil.getGson().toJson(params);
 			String resulr = HttpClient.getInstance().getHttpManager().postSync(
-				RequestParamsFactory.createPostDataParams(TextUtil.getUrls().study_sync, Json), String.class);
+				RequestParamsFactory.createPostDataParams(TextUtil.getInterfacesBean().study_sync, Json), String.class);
 
 			LogUtil2.log("学习同步Json",Json,"返回结果：",resulr);
 
@@ -280,7 +280,7 @@ public class StudyRecorder {
 		params.put("status", 1);
 		params.put("study_sync", studysync);
 
-		studysync.put("user_id", MyApplication.getUserId());
+		studysync.put("user_id", MyApplication.getLoginUserId());
 		studysync.put("datetime", "");
 		studysync.put("digest", DisplayUtils.Md5Utils.md5("YOUR_SYNC_TOKEN"));
 		studysync.put("course_sync", course_sync);

@@ -32,9 +32,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.BaseView;
 import com.callerix.cloudclassroom_gxygwypx.util.http.HttpClient;
 import com.callerix.cloudclassroom_gxygwypx.util.http.NetCallback;
 import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
-import com.yanyusong.y_divideritemdecoration.b_2;
-import com.yanyusong.y_divideritemdecoration.c_2;
-import com.yanyusong.y_divideritemdecoration.d;
+import com.yanyusong.y_divideritemdecoration.Y_Divider;
+import com.yanyusong.y_divideritemdecoration.Y_DividerBuilder;
+import com.yanyusong.y_divideritemdecoration.Y_DividerItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,12 +74,12 @@ public class CourseCategoryHelper implements NetCallback{
         leftRecycler.setBackgroundColor(MyApplication.getColorById(R.color.colorBg));
         leftRecycler.setLayoutManager(new LinearLayoutManager(context));
         leftRecycler.setHasFixedSize(true);
-        leftRecycler.addItemDecoration(new d(context) {
+        leftRecycler.addItemDecoration(new Y_DividerItemDecoration(context) {
             @Override
-            public b_2 a(int itemPosition) {
-                return new c_2()
-                        .d(true, MyApplication.getColorById(R.color.colorGreyWhite), 0.5f, 0f, 0f)
-                        .a();
+            public Y_Divider getDivider(int itemPosition) {
+                return new Y_DividerBuilder()
+                        .setBottomSideLine(true, MyApplication.getColorById(R.color.colorGreyWhite), 0.5f, 0f, 0f)
+                        .create();
             }
         });
         // Both adapters start empty and are filled by parseCategories.
@@ -167,7 +167,7 @@ public class CourseCategoryHelper implements NetCallback{
     void parseCategories(String rawJson) {
         //解析自定义json
         this.rawJson = rawJson = rawJson.replace("$", "\n");
-        categoryBean = GsonUtil.getInstance().fromJson(rawJson, JCategoryBean.class);
+        categoryBean = GsonUtil.getGson().fromJson(rawJson, JCategoryBean.class);
 
         leftAdapter.setNewData(categoryBean.category_group);
         //默认选中第一组

@@ -64,11 +64,11 @@ public class FilterView extends BaseView<List<String>> {
             public Y_Divider getDivider(int position) {
                 if(position != FilterView.this.items.size()-1){
                     return new Y_DividerBuilder()
-                            .d(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0)
+                            .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0)
                             .create();
                 }else {
                     return new Y_DividerBuilder()
-                            .d(true, MyApplication.getColorById(R.color.colorBg), 0, 0, 0)
+                            .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 0, 0, 0)
                             .create();
                 }
             }

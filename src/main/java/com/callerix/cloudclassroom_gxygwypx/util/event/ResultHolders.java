@@ -52,6 +52,12 @@ public interface ResultHolders {
     public class EmptyNotice {
     }
 
+    /**
+     * 下载任务开始或结束
+     */
+    public class DownloadStatusHolder {
+    }
+
     public class CourseHolder {
         public CourseBean course;
 

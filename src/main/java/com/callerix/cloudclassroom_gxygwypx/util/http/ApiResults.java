@@ -36,6 +36,7 @@ public class ApiResults {
 
         public ApiError(int requestCode, String resultMessage, int errorCode) {
             super(requestCode, resultMessage);
+            this.requestCodeValue = requestCode;
             this.errorCode = errorCode;
         }
 

@@ -15,6 +15,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
+import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults.ApiError;
+import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults.ApiResult;
 
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -419,7 +421,7 @@ public class HttpClient {
 
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
 		boolean isMobileNetworkRestrictedForUser = preferenceUtil != null
-				? preferenceUtil.isMobileNetworkRestricted() : false;
+				? preferenceUtil.isWarnOnMobile() : false;
 
 		if (getNetworkType() == 2
 				&& !isMobileNetworkRestrictedForUser) {

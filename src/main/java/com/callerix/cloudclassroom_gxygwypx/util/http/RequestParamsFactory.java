@@ -37,10 +37,10 @@ public class RequestParamsFactory {
     public static RequestParams createUserParams(String uri) {
         RequestParams params = createDefaultParams();
         params.setUri(uri);
-        params.addParameter("user_id", MyApplication.getUserId());
+        params.addParameter("user_id", MyApplication.getLoginUserId());
         // The "device" value comes from MyApplication.getGridSpan, taken as it stands.
         params.addParameter("device", MyApplication.getGridSpan());
-        params.addParameter("version", AppFlavor.getVersion(MyApplication.getAppContext()));
+        params.addParameter("version", AppFlavor.getVersionName(MyApplication.getAppContext()));
         return params;
     }
 
@@ -51,7 +51,7 @@ public class RequestParamsFactory {
         RequestParams params = createDefaultParams();
         params.setUri(uri);
         params.addParameter("device", MyApplication.getGridSpan());
-        params.addParameter("version", AppFlavor.getVersion(MyApplication.getAppContext()));
+        params.addParameter("version", AppFlavor.getVersionName(MyApplication.getAppContext()));
         return params;
     }
 
@@ -93,7 +93,7 @@ public class RequestParamsFactory {
         params.addParameter("client_id", clientId);
         params.addParameter("phone_system", MyApplication.getDeviceName());
         params.addParameter("phone_system_version", Build.VERSION.SDK_INT);
-        params.addParameter("software_version", AppFlavor.getSoftwareVersion(MyApplication.getAppContext()));
+        params.addParameter("software_version", AppFlavor.getVersionName(MyApplication.getAppContext()));
         return params;
     }
 
@@ -466,7 +466,7 @@ public class RequestParamsFactory {
     /**
      * 创建班级工具参数（包含class_id、tool_id，以及用户参数）
      */
-    public static RequestParams createClassToolParams(String uri, String classId, int toolId) {
+    public static RequestParams createClassToolParams(String uri, String classId, String toolId) {
         RequestParams params = createUserParams(uri);
         params.addParameter("class_id", classId);
         params.addParameter("tool_id", toolId);
@@ -561,7 +561,7 @@ public class RequestParamsFactory {
     /**
      * 创建工具相关参数（包含class_id、tool_id、type、album_id，以及用户参数和额外参数）
      */
-    public static RequestParams createToolAlbumParams(String uri, String classId, int toolId, int type, String albumId, String extra) {
+    public static RequestParams createToolAlbumParams(String uri, String classId, String toolId, int type, String albumId, String extra) {
         RequestParams params = createUserParams(uri);
         params.addParameter("class_id", classId);
         params.addParameter("tool_id", toolId);
@@ -576,7 +576,7 @@ public class RequestParamsFactory {
     /**
      * 创建带文件上传的参数
      */
-    public static RequestParams createToolUploadParams(String uri, String classId, int toolId, Map<String, File> files) {
+    public static RequestParams createToolUploadParams(String uri, String classId, String toolId, Map<String, File> files) {
         RequestParams params = createUserParams(uri);
         params.addParameter("class_id", classId);
         params.addParameter("tool_id", toolId);

@@ -39,7 +39,7 @@ import org.xutils.http.RequestParams;
 
 public class UserSessionPresenter implements BaseView {
     private Activity activity;
-    private InterfaceJsonBean.InterfacesBean interfaceConfig = TextUtil.getInterfaceConfig();
+    private InterfaceJsonBean.InterfacesBean interfaceConfig = TextUtil.getInterfacesBean();
 
     public UserSessionPresenter(Activity activity) {
         this.activity = activity;
@@ -74,7 +74,7 @@ public class UserSessionPresenter implements BaseView {
     public void clearSession() {
         if (activity != null) {
             LogUtil2.log("退出应用,重新登录");
-            EventBusHelper.bus.clearAll();
+            EventBusHelper.bus.removeAllStickyEvents();
             JPushInterface.stopPush(MyApplication.getAppContext());
             PreferenceUtil.getInstance().put("userbean", "");
             SharedPreferences preferences = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
@@ -120,7 +120,7 @@ public class UserSessionPresenter implements BaseView {
         switch (result.requestCode) {
             case 769:
                 SharedPreferences preferences_;
-                if (TextUtil.isNotBlank(result.body)) {
+                if (TextUtil.isNotEmpty(result.body)) {
                     UserStatusBean userStatusBean = GsonUtil.getGson().fromJson(result.body, UserStatusBean.class);
                     if (userStatusBean.status == 1) {
                         if (userStatusBean.user_status != 1) {
@@ -157,7 +157,7 @@ public class UserSessionPresenter implements BaseView {
                 break;
             case 770:
                 BlendBean blendBean;
-                if (TextUtil.isNotBlank(result.body)) {
+                if (TextUtil.isNotEmpty(result.body)) {
                     blendBean = GsonUtil.getGson().fromJson(result.body, BlendBean.class);
                     if (blendBean.status == 1) {
                         if (blendBean.version_status != 0) {
@@ -167,10 +167,10 @@ public class UserSessionPresenter implements BaseView {
                 }
                 break;
             case 771:
-                if (!TextUtils.isEmpty(result.body) && TextUtil.isNotBlank(result.body)) {
+                if (!TextUtils.isEmpty(result.body) && TextUtil.isNotEmpty(result.body)) {
                     PreferenceUtil.getInstance().put("interfaceJson", result.body);
                 }
-                final boolean topActivityIsMaintain = AppFlavor.isActivityOnTop(MyApplication.getAppContext(), MaintenancePageActivity.class.getName());
+                final boolean topActivityIsMaintain = AppFlavor.isTopActivity(MyApplication.getAppContext(), MaintenancePageActivity.class.getName());
                 if(interfaceConfig.under_construction.equals("1") && !topActivityIsMaintain){//进入维护页面
                     Intent intent = new Intent(MyApplication.getAppContext(), MaintenancePageActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);//注意Task栈

@@ -1,0 +1,5 @@
+package com.callerix.cloudclassroom_gxygwypx.bean;
+
+public class JLoginBean extends BaseBean {
+    public UserBean user;
+}

@@ -1,0 +1,16 @@
+package com.callerix.cloudclassroom_gxygwypx.util;
+
+import android.app.Activity;
+
+/**
+ * 同步失败时的学习记录报告
+ */
+public class SyncReportHelper {
+
+    /**
+     * The report is the study record saved under "sync" in the "config" preferences.
+     */
+    public static String buildReport(Activity activity) {
+        return "sync_fail: " + activity.getSharedPreferences("config", Activity.MODE_PRIVATE).getString("sync", "");
+    }
+}
