@@ -170,6 +170,7 @@ public class UserSessionPresenter implements BaseView {
                 if (!TextUtils.isEmpty(result.body) && TextUtil.isNotEmpty(result.body)) {
                     PreferenceUtil.getInstance().put("interfaceJson", result.body);
                 }
+                interfaceConfig = TextUtil.getInterfacesBean();
                 final boolean topActivityIsMaintain = AppFlavor.isTopActivity(MyApplication.getAppContext(), MaintenancePageActivity.class.getName());
                 if(interfaceConfig.under_construction.equals("1") && !topActivityIsMaintain){//进入维护页面
                     Intent intent = new Intent(MyApplication.getAppContext(), MaintenancePageActivity.class);
