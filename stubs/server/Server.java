@@ -122,6 +122,7 @@ public class Server {
     final Map<String, Api> api = new LinkedHashMap<>();
     final Map<String, String> sms = new HashMap<>(); // mobile -> code sent and not yet used
     final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> syncReports = new ArrayList<>(); // sync-failure reports the app uploaded
     final Random random = new Random();
     final Db db;
     int nextId = 10000;
@@ -655,6 +656,11 @@ public class Server {
             boolean live = u != null && u.user_status == 1 && u.token != null && u.token.equals(r.p("token"));
             return ok(live ? "" : u != null && u.user_status != 1 ? "This account has been disabled" : "Your session has ended, please log in again",
                     "user_status", live ? 1 : 0, "sync_fail", u == null ? 0 : u.sync_fail, "theme", u == null ? "0" : u.theme);
+        });
+        api.put("syncfail_upload_file", r -> {
+            if (r.p("data").isEmpty()) throw new Fail("The report is empty");
+            syncReports.add(r.p("data"));
+            return ok("Report received");
         });
         api.put("login_checkCodeLogin", r -> {
             User u = r.me();

@@ -138,6 +138,7 @@ public class UserSessionPresenter implements BaseView {
                                         ed.commit();
                                         String text = SyncReportHelper.buildReport(activity);
                                         LogUtil2.log(text);
+                                        HttpClient.getInstance().request(HttpMethod.POST, 4660, RequestParamsFactory.createPostDataParams(interfaceConfig.syncfail_upload_file, text), this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
