@@ -138,6 +138,7 @@ public class UserSessionPresenter implements BaseView {
                                         ed.commit();
                                         String text = SyncReportHelper.buildReport(activity);
                                         LogUtil2.log(text);
+                                        HttpClient.getInstance().request(HttpMethod.POST, 4660, RequestParamsFactory.createPostDataParams(interfaceConfig.syncfail_upload_file, text), this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -170,6 +171,7 @@ public class UserSessionPresenter implements BaseView {
                 if (!TextUtils.isEmpty(result.body) && TextUtil.isNotEmpty(result.body)) {
                     PreferenceUtil.getInstance().put("interfaceJson", result.body);
                 }
+                interfaceConfig = TextUtil.getInterfacesBean();
                 final boolean topActivityIsMaintain = AppFlavor.isTopActivity(MyApplication.getAppContext(), MaintenancePageActivity.class.getName());
                 if(interfaceConfig.under_construction.equals("1") && !topActivityIsMaintain){//进入维护页面
                     Intent intent = new Intent(MyApplication.getAppContext(), MaintenancePageActivity.class);
