@@ -500,10 +500,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                         if (section.isHeader) {
                             String title = section.header;
                             // Finds the category whose name matches the header text and passes its
-                            // index as "position". Because a header always comes no later than its
-                            // category's index in sectionList, the match lies within 0..position.
-                            // If two categories share a name, the first one wins.
-                            for (int i = 0; i <= position; i++) {
+                            // index as "position". Categories without lecturers have no header, so
+                            // the whole category list is searched. If two categories share a name,
+                            // the first one wins.
+                            for (int i = 0; i < lecturerCategory.size(); i++) {
                                 JHomeBean.RecommendLecturerBean.LecturerCategoryBean categoryBean = lecturerCategory.get(i);
                                 if (categoryBean.category.equals(title)) {
                                     Intent intent = new Intent(context, LecturerListActivity.class);

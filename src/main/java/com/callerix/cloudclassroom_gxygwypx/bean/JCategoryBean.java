@@ -25,6 +25,6 @@ public class JCategoryBean extends BaseBean {
 
     public static class SubjectTab {
         public String categorytab;
-        public String categoryType;
+        public int categoryType;
     }
 }

@@ -41,6 +41,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -306,9 +307,9 @@ public class AdvancedSearchActivity extends BaseActivity {
             // A keyword that contains a comma comes back as separate entries after this split.
             String[] data1 = history.split(",");
             searchHistory = new ArrayList<>(Arrays.asList(data1));
-            for (String s1 : searchHistory)
-                if (TextUtils.isEmpty(history)) {
-                    searchHistory.remove(s1);
+            for (Iterator<String> s1 = searchHistory.iterator(); s1.hasNext(); )
+                if (TextUtils.isEmpty(s1.next())) {
+                    s1.remove();
                 }
             return searchHistory;
         }

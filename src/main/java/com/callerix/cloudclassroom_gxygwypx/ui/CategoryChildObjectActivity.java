@@ -449,7 +449,7 @@ public class CategoryChildObjectActivity extends BaseActivity {
         // In the bean mode the request sends the category id and selectedYear, with a file name
         // such as "12_subject.json". In the item mode it sends an empty id and the category name,
         // giving "<name>_subject.json".
-        RequestParams params = RequestParamsFactory.createRegisterFullParams(
+        RequestParams params = RequestParamsFactory.createCategoryYearParams(
                 interfacesBean.subject, subjectTabs.get(subjectTabIndex).categoryType,
                 categoryType == categoryTypeBean ? selectedCategory.id : "",
                 categoryType == categoryTypeBean ? selectedYear : categoryName,

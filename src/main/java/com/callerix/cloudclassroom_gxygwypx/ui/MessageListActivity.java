@@ -50,7 +50,7 @@ public class MessageListActivity extends BaseActivity {
     refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
       @Override public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // Next page starts after the last loaded notice
-        lastNoticeId = notices.get(notices.size() - 1).id;
+        lastNoticeId = notices.isEmpty() ? "" : notices.get(notices.size() - 1).id;
         loadMessages();
         refreshLayout.finishLoadMore();
       }
@@ -90,7 +90,7 @@ public class MessageListActivity extends BaseActivity {
     super.onNetSuccess(result);
     dismissDataOrNet();
     dismWaitingDialog();
-    notices = GsonUtil.getGson().fromJson(result.body, JMessageBean.class).notice;
+    notices.addAll(GsonUtil.getGson().fromJson(result.body, JMessageBean.class).notice);
     adapter.setNewData(notices);
     if (notices.size() == 0) {
       showNoData();
