@@ -72,7 +72,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mLayoutInflater.inflate(layoutResId, parent, false);
     }
 
-    /** Makes the holder type named by the subclass (its generic K, or for a raw subclass the holder class it declares). */
+    /** Makes the holder type named by the subclass's generic K; a raw subclass gets a plain BaseViewHolder. */
     @SuppressWarnings("unchecked")
     protected K createBaseViewHolder(View view) {
         Class<?> z = BaseViewHolder.class;
@@ -83,9 +83,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
                 for (Type a : ((ParameterizedType) t).getActualTypeArguments()) {
                     if (a instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) a)) { z = (Class<?>) a; break search; }
                 }
-            }
-            for (Class<?> d : c.getDeclaredClasses()) {
-                if (BaseViewHolder.class.isAssignableFrom(d)) { z = d; break search; }
             }
         }
         try {

@@ -40,6 +40,12 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         this.activity = activity;
     }
 
+    // The rows are DownloadingViewHolders, which the raw base adapter would not make by itself.
+    @Override
+    protected BaseViewHolder createBaseViewHolder(View view) {
+        return new DownloadingViewHolder(view);
+    }
+
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
 

@@ -104,11 +104,13 @@ public class DatabaseAccess {
     }
 
     public static void saveDownloadSort(DownloadSortBean bean) {
-        // The bean is only saved when a row with the same course_no already exists.
+        // One row per course_no: a stored row gets the new time, otherwise the bean is inserted.
         DownloadSortBean info = LitePal.where("course_no = ?", bean.course_no).findFirst(DownloadSortBean.class);
         if (info != null) {
-            bean.save();
+            info.time = bean.time;
+            bean = info;
         }
+        bean.save();
     }
 
     public static void saveCourse(CourseBean bean) {

@@ -31,9 +31,9 @@ public class CourseDownloadSource extends DownloadSource {
 
     @Override
     public String getFilePath() {
-        // The path is the course download directory plus the sco_id, ending in "/" so a file name
-        // can be appended.
-        return MyApplication.getDownloadDir(course.course_no).getAbsolutePath() + "/"
+        // The path is the group's (course id's) download directory plus the sco_id, ending in "/"
+        // so a file name can be appended.
+        return MyApplication.getDownloadDir(getGroupId()).getAbsolutePath() + "/"
                + getTargId() + "/";
     }
 

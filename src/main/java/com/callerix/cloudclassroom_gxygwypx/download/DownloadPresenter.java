@@ -133,9 +133,10 @@ public class DownloadPresenter {
                 case 2:
                 case 4:
                     // Relies on currentInfo being set, so statuses 1, 2 and 4 are only dispatched
-                    // after a successful load.
+                    // after a successful load. A course download is paused, keeping its file and rows.
                     if (currentInfo.getType() == 0) {
                         getService().removeTask(getTargetId());
+                        break;
                     } else {
                         break;
                     }

@@ -236,9 +236,8 @@ public class DownloadService extends Service {
 
             for (int i = tasks.size() - 1; i >= 0; i--) {
                 DownloadTask task = tasks.get(i);
-                // This matches every task whose targ_id starts with groupId followed by "_". A
-                // groupId of "1" does not match "12_x".
-                if (task.getTargId().startsWith(groupId + "_")) {
+                // Every task of the group (the course id) is dropped.
+                if (groupId.equals(task.getGroupId())) {
                     if ((currentTask != null) && (currentTask == task)) {
                         currentTask = null;
                     }

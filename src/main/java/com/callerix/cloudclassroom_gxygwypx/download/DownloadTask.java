@@ -239,6 +239,10 @@ public class DownloadTask {
         return infos.get(currentIndex).getTarg_id();
     }
 
+    public String getGroupId() {
+        return infos.get(currentIndex).group_id;
+    }
+
     public static void setStatusListener(DownloadStatusListener statusListener) {
         DownloadTask.statusListener = statusListener;
     }
@@ -266,9 +270,10 @@ public class DownloadTask {
             info.max_size = total;
             info.cur_size = current;
             // The share of the percentage is scaled by bytes. For example, 100 × 300 / 600 gives
-            // 50. A total of 0 throws an ArithmeticException.
+            // 50. A total of 0 throws an ArithmeticException. Completion is left to onSuccess, so
+            // the task advances to the next file once.
             info.setProgress((int) (info.getPercentage() * current / total));
-            task.updateStatus(info.getProgress() == info.getPercentage() ? 5 : 2);
+            if (info.getProgress() < info.getPercentage()) task.updateStatus(2);
         }
 
         @Override

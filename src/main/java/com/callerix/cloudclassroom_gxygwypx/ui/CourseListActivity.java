@@ -352,9 +352,9 @@ public class CourseListActivity extends BaseActivity {
 
     // 课程被移除后清理本地记录
     public static void openCourse(CourseBean course) {
-        String courseNo = course.course_no;
+        String groupId = "" + course.course_id;
         int os = 0;
-        MyApplication.getDownloadBinder().deleteTask(courseNo, os);
+        MyApplication.getDownloadBinder().deleteTask(groupId, os);
 
         // 分别删除历史观看记录和书签
         DatabaseAccess.deleteCourseData(course.course_id, course.user_course_id);

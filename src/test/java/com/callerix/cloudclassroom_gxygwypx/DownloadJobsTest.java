@@ -1,0 +1,161 @@
+package com.callerix.cloudclassroom_gxygwypx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.IBinder;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.callerix.cloudclassroom_gxygwypx.bean.DownloadSortBean;
+import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadInfo;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadService;
+import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom_gxygwypx.ui.DownloadManageActivity;
+import com.callerix.cloudclassroom_gxygwypx.ui.DownloadedActivity;
+import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
+
+import java.io.File;
+import java.util.List;
+
+import org.junit.Test;
+import org.litepal.LitePal;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+public class DownloadJobsTest extends ServerTestBase {
+
+    /** Logs in as student and hosts the download service MainActivity binds, as a device would. */
+    static Activity login() {
+        Activity login = startApp();
+        ((EditText) login.findViewById(R.id.et_username)).setText("student");
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        ((LoginActivity) login).toLogin(null);
+        Activity main = nextActivity();
+        Application app = RuntimeEnvironment.getApplication();
+        IBinder binder = Robolectric.setupService(DownloadService.class).onBind(null);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
+        MyApplication.bindDownloadService();
+        waitUntil(() -> MyApplication.getDownloadBinder() == binder);
+        return main;
+    }
+
+    /** The active network: ConnectivityManager.TYPE_WIFI / TYPE_MOBILE, or -1 for none. */
+    static void network(int type) {
+        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** Opens course 101's detail, taps the catalog's download button, picks the items and starts. */
+    static void downloadFromCatalog(String... items) {
+        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("course_id", 101));
+        waitUntil(() -> detail.findViewById(R.id.iv_download) != null && detail.findViewById(R.id.iv_download).isShown());
+        detail.findViewById(R.id.iv_download).performClick();
+        Activity select = nextActivity();
+        for (String item : items) row(select.findViewById(R.id.recyclerView), item).performClick();
+        select.findViewById(R.id.tv_download).performClick();
+        assertTrue(select.isFinishing());
+    }
+
+    static View row(RecyclerView list, String text) {
+        waitUntil(() -> find(list, text) != null);
+        return find(list, text);
+    }
+
+    static View find(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (visibleTexts(list.getChildAt(i)).contains(text + "\n")) return list.getChildAt(i);
+        return null;
+    }
+
+    static String visibleTexts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(visibleTexts(((android.view.ViewGroup) view).getChildAt(i)));
+        return out.toString();
+    }
+
+    /** Swipes the row left to show its menu and taps the menu's button. */
+    static void swipeMenu(RecyclerView list, View row) {
+        float y = row.getTop() + row.getHeight() / 2f, right = list.getWidth() - 4;
+        touch(list, MotionEvent.ACTION_DOWN, right, y);
+        touch(list, MotionEvent.ACTION_MOVE, right / 2, y);
+        touch(list, MotionEvent.ACTION_MOVE, 4, y);
+        touch(list, MotionEvent.ACTION_UP, 4, y);
+        touch(list, MotionEvent.ACTION_DOWN, right, y);
+        touch(list, MotionEvent.ACTION_UP, right, y);
+    }
+
+    static void touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    static List<DownloadInfo> rows(String scoId) {
+        return DatabaseAccess.getDownloadInfos(scoId, "101", 0);
+    }
+
+    @Test
+    public void catalogDownloadThenOfflineStartManagesDownloads() {
+        login();
+        network(ConnectivityManager.TYPE_WIFI);
+        downloadFromCatalog("Welcome", "Reading list");
+        waitUntil(() -> DatabaseAccess.getDownloadStatus("10102", "101") == 5 && DatabaseAccess.getDownloadStatus("10104", "101") == 5);
+        File video = new File(rows("10102").get(0).file_path), doc = new File(rows("10104").get(0).file_path);
+        assertTrue(video.length() > 0 && doc.length() > 0);
+        assertEquals(1, LitePal.where("course_no = ?", "101").find(DownloadSortBean.class).size());
+
+        // Next start without a network: the main screen opens the download management.
+        network(-1);
+        startApp();
+        Activity manage = nextActivity();
+        assertEquals(DownloadManageActivity.class, manage.getClass());
+        RecyclerView courses = manage.findViewById(R.id.recyclerView);
+        String course = visibleTexts(row(courses, "Leadership Fundamentals"));
+        assertTrue(course, course.contains("已下载2个 " + com.callerix.cloudclassroom_gxygwypx.util.FileUtil.formatSize(video.length() + doc.length())));
+        waitUntil(() -> ((TextView) manage.findViewById(R.id.layout_C)).getText().toString().startsWith("已占用"));
+
+        // A course opens its downloaded items; an item opens in the course screen.
+        row(courses, "Leadership Fundamentals").performClick();
+        Activity downloaded = nextActivity();
+        assertEquals(DownloadedActivity.class, downloaded.getClass());
+        RecyclerView items = downloaded.findViewById(R.id.recyclerView);
+        row(items, "Welcome").performClick();
+        Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("10102", ((com.callerix.cloudclassroom_gxygwypx.bean.ScormBean) open.getSerializableExtra("scormBean")).sco_id);
+
+        // Edit, pick the document and delete it.
+        downloaded.findViewById(R.id.tv_right).performClick();
+        row(items, "Reading list").performClick();
+        downloaded.findViewById(R.id.tv_delete).performClick();
+        assertFalse(doc.exists());
+        assertTrue(rows("10104").isEmpty());
+        waitUntil(() -> find(items, "Reading list") == null && find(items, "Welcome") != null);
+
+        // Swiping the course away in the management deletes the rest.
+        swipeMenu(courses, row(courses, "Leadership Fundamentals"));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !video.exists());
+        assertTrue(rows("10102").isEmpty());
+        waitUntil(() -> manage.findViewById(R.id.rl_hint_view).isShown());
+    }
+}
