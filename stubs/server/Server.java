@@ -653,6 +653,7 @@ public class Server {
         });
         api.put("user_status", r -> {
             User u = r.user();
+            if (u == null) throw new Fail("Please log in first");
             boolean live = u != null && u.user_status == 1 && u.token != null && u.token.equals(r.p("token"));
             return ok(live ? "" : u != null && u.user_status != 1 ? "This account has been disabled" : "Your session has ended, please log in again",
                     "user_status", live ? 1 : 0, "sync_fail", u == null ? 0 : u.sync_fail, "theme", u == null ? "0" : u.theme);
