@@ -161,6 +161,9 @@ public class Server {
     /** The maintenance switch served as interfaces.under_construction. */
     public synchronized void setMaintenance(boolean on) { db.under_construction = on ? "1" : "0"; }
 
+    /** The app version served by version_check as the latest one. */
+    public synchronized void setVersion(String version) { db.version = version; }
+
     // ---- HTTP ----
     void handle(HttpExchange x) {
         try {

@@ -1,6 +1,6 @@
 // Stand-in for JPush's JPushInterface (cn.jpush.android.api, not served). Plain: there is no push
-// service here, so the device never gets a registration id ("") and tags go nowhere; only the
-// stopped/resumed switch is kept.
+// service here, so the device never gets a registration id (""); only the stopped/resumed switch
+// and the tags last set are kept.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -10,6 +10,7 @@ import java.util.Set;
 public class JPushInterface {
 
     private static boolean stopped;
+    private static Set<String> tags;
 
     public static void setDebugMode(boolean debugMode) {
     }
@@ -34,5 +35,6 @@ public class JPushInterface {
     }
 
     public static void setTags(Context context, int sequence, Set<String> tags) {
+        JPushInterface.tags = tags;
     }
 }
