@@ -349,6 +349,12 @@ public class Server {
     Course course(Req r) { Course c = course(r.i("course_id", -1)); if (c == null) throw new Fail("No such course"); return c; }
     Lecturer lecturer(String id) { for (Lecturer l : db.lecturers) if (l.id.equals(id)) return l; return null; }
     Clazz clazz(String id) { for (Clazz k : db.classes) if (k.id.equals(id)) return k; throw new Fail("No such class"); }
+    /** The class named by class_id, once tool_id is checked to be one of its tools. */
+    Clazz toolClass(Req r) {
+        Clazz k = clazz(r.p("class_id"));
+        for (Tool t : k.tools) if (("" + t.id).equals(r.p("tool_id"))) return k;
+        throw new Fail("No such tool in this class");
+    }
     String avatar(User u) { return u.avatar != null ? u.avatar : img("avatar-" + u.user_id); }
 
     Elective elective(User u, int courseId) {
@@ -1069,7 +1075,7 @@ public class Server {
         });
         api.put("toolbox_offline_course", r -> {
             Map<String, List<Object>> days = new TreeMap<>();
-            for (Map<String, String> s : clazz(r.p("class_id")).schedule)
+            for (Map<String, String> s : toolClass(r).schedule)
                 days.computeIfAbsent(s.get("date"), d -> new ArrayList<>()).add(m("course_time", s.get("time"), "course_name", s.get("title"),
                         "lecturer", s.get("lecturer"), "location", s.get("location")));
             List<Object> out = new ArrayList<>();
@@ -1078,7 +1084,7 @@ public class Server {
         });
         api.put("toolbox_discuss_user", r -> {
             Map<String, List<Object>> days = new TreeMap<>();
-            for (Map<String, String> s : clazz(r.p("class_id")).discuss)
+            for (Map<String, String> s : toolClass(r).discuss)
                 days.computeIfAbsent(s.get("date"), d -> new ArrayList<>()).add(m("discuss_no", s.get("no"), "discuss_title", s.get("title"),
                         "discuss_time", s.get("time"), "location", s.get("location"), "participants", s.get("participants")));
             List<Object> out = new ArrayList<>();
@@ -1087,7 +1093,7 @@ public class Server {
         });
         api.put("toolbox_class_student", r -> {
             Map<String, List<Object>> groups = new TreeMap<>();
-            for (Member x : clazz(r.p("class_id").isEmpty() ? r.p("course_id") : r.p("class_id")).members)
+            for (Member x : toolClass(r).members)
                 groups.computeIfAbsent(x.group_no, g -> new ArrayList<>()).add(person(x));
             List<Object> out = new ArrayList<>();
             for (Map.Entry<String, List<Object>> g : groups.entrySet()) out.add(m("group_no", g.getKey(), "user", g.getValue()));
@@ -1095,7 +1101,7 @@ public class Server {
         });
         api.put("toolbox_class_staff", r -> {
             Map<Integer, List<Object>> types = new TreeMap<>();
-            for (Member x : clazz(r.p("class_id").isEmpty() ? r.p("course_id") : r.p("class_id")).staff)
+            for (Member x : toolClass(r).staff)
                 types.computeIfAbsent(x.staff_type, g -> new ArrayList<>()).add(person(x));
             List<Object> out = new ArrayList<>();
             for (Map.Entry<Integer, List<Object>> t : types.entrySet())

@@ -130,11 +130,12 @@ public class ClassCourseFragment extends BaseFragment {
 
     @Override
     public void initViewData() {
-        EventBusHelper.register(this);
-
         initMenus();
         initTabs();
         initSearchMenu();
+
+        // Registered last: the sticky class event requests the courses at once, which needs the adapter.
+        EventBusHelper.register(this);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class DiscussActivity extends BaseActivity {
     void loadData() {
         // The request id 4097 is passed along with the post. The file name is built from the box
         // id, for example box id 12 gives "12_discuss.json".
-        HttpClient.getInstance().post(4097, RequestParamsFactory.createClassCourseParams(box.tool_url, clazzBean.id, box.id, box.id + "_discuss.json"), this);
+        HttpClient.getInstance().post(4097, RequestParamsFactory.createToolParams(box.tool_url, clazzBean.id, Integer.parseInt(box.id), box.id + "_discuss.json"), this);
     }
 
     @Override

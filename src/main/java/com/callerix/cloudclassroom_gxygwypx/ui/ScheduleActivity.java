@@ -98,8 +98,8 @@ public class ScheduleActivity extends BaseActivity {
      */
     void requestSchedule() {
         HttpClient.getInstance().post(4097,
-                RequestParamsFactory.createClassCourseParams(box.tool_url,
-                        clazz.id, box.id, box.id + "_schedule.json"), this);
+                RequestParamsFactory.createToolParams(box.tool_url,
+                        clazz.id, Integer.parseInt(box.id), box.id + "_schedule.json"), this);
     }
 
     @Override

@@ -103,8 +103,8 @@ public class StudentListActivity extends BaseActivity {
     void requestStudents() {
         // The request code 4097 is the same one TeacherListActivity uses, and the response is
         // parsed in onNetSuccess.
-        HttpClient.getInstance().post(4097, RequestParamsFactory.createCoursePageParams(
-                box.tool_url, clazz.id, box.id, "classStudent.json"), this);
+        HttpClient.getInstance().post(4097, RequestParamsFactory.createToolParams(
+                box.tool_url, clazz.id, Integer.parseInt(box.id), "classStudent.json"), this);
     }
 
     @Override

@@ -103,8 +103,8 @@ public class TeacherListActivity extends BaseActivity {
 
     void requestTeachers() {
         HttpClient.getInstance()
-                .post(4097, RequestParamsFactory.createCoursePageParams(
-                        box.tool_url, clazz.id, box.id, "classTeacher.json"), this);
+                .post(4097, RequestParamsFactory.createToolParams(
+                        box.tool_url, clazz.id, Integer.parseInt(box.id), "classTeacher.json"), this);
     }
 
     @Override
