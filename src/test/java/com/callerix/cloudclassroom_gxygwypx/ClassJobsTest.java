@@ -64,9 +64,13 @@ public class ClassJobsTest extends ServerTestBase {
         return nextActivity();
     }
 
-    /** The detail screen of class 401 on its toolbox page, the tool tapped: the screen the tool opens. */
+    /** The detail screen of class 401 on its toolbox page, the tool tapped as the user: the screen the tool opens. */
     static Activity openTool(String tool) {
-        Activity detail = openClass("student", 0, "New Managers Class 2025");
+        return openTool("student", tool);
+    }
+
+    static Activity openTool(String user, String tool) {
+        Activity detail = openClass(user, 0, "New Managers Class 2025");
         tabView(detail, 2).performClick();
         row(detail, tool).findViewById(R.id.item_view).performClick();
         return nextActivity();

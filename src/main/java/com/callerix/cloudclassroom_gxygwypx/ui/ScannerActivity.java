@@ -138,9 +138,8 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
             // Not cancelable, so the prompt closes only through confirm or cancel.
             confirmDialog.setCancelable(false);
             confirmDialog.show();
-        } else if (parsedResult.getType() == ParsedResultType.TEXT) {
-            // Here box must have been passed in; startWithTitle never sets it, so this branch
-            // needs startWithBox.
+        } else if (box != null && parsedResult.getType() == ParsedResultType.TEXT) {
+            // A sign-in code is sent to the box's tool; the home scan (startWithTitle) has no box.
             HttpClient.getInstance().post(36865, RequestParamsFactory.createQrcodeAltParams(box.tool_url, qrcode), this);
         } else {
             ToastUtil.show(getString(R.string.hint_scanner_qr_code));
