@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -24,7 +25,11 @@ import com.callerix.cloudclassroom_gxygwypx.bean.DownloadSortBean;
 import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadInfo;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadService;
+import com.callerix.cloudclassroom_gxygwypx.download.CourseDownloadSource;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadCallback;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadPresenter;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
+import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadManageActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadedActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
@@ -38,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.Server;
 
 public class DownloadJobsTest extends ServerTestBase {
 
@@ -62,15 +69,20 @@ public class DownloadJobsTest extends ServerTestBase {
         shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** Opens course 101's detail, taps the catalog's download button, picks the items and starts. */
-    static void downloadFromCatalog(String... items) {
-        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("course_id", 101));
+    /** Opens the course's detail, taps the catalog's download button and picks the items. */
+    static Activity selectFromCatalog(int course, String... items) {
+        Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("course_id", course));
         waitUntil(() -> detail.findViewById(R.id.iv_download) != null && detail.findViewById(R.id.iv_download).isShown());
-        detail.findViewById(R.id.iv_download).performClick();
+        click(detail.findViewById(R.id.iv_download));
         Activity select = nextActivity();
         for (String item : items) row(select.findViewById(R.id.recyclerView), item).performClick();
-        select.findViewById(R.id.tv_download).performClick();
-        assertTrue(select.isFinishing());
+        return select;
+    }
+
+    /** A tap; the looper then runs, as between a user's taps (ButterKnife takes one tap per frame). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     static View row(RecyclerView list, String text) {
@@ -109,15 +121,21 @@ public class DownloadJobsTest extends ServerTestBase {
     }
 
     static List<DownloadInfo> rows(String scoId) {
-        return DatabaseAccess.getDownloadInfos(scoId, "101", 0);
+        return DatabaseAccess.getDownloadInfos(scoId, scoId.substring(0, 3), 0);
+    }
+
+    static int status(String scoId) {
+        return DatabaseAccess.getDownloadStatus(scoId, scoId.substring(0, 3));
     }
 
     @Test
     public void catalogDownloadThenOfflineStartManagesDownloads() {
         login();
         network(ConnectivityManager.TYPE_WIFI);
-        downloadFromCatalog("Welcome", "Reading list");
-        waitUntil(() -> DatabaseAccess.getDownloadStatus("10102", "101") == 5 && DatabaseAccess.getDownloadStatus("10104", "101") == 5);
+        Activity select = selectFromCatalog(101, "Welcome", "Reading list");
+        click(select.findViewById(R.id.tv_download));
+        assertTrue(select.isFinishing());
+        waitUntil(() -> status("10102") == 5 && status("10104") == 5);
         File video = new File(rows("10102").get(0).file_path), doc = new File(rows("10104").get(0).file_path);
         assertTrue(video.length() > 0 && doc.length() > 0);
         assertEquals(1, LitePal.where("course_no = ?", "101").find(DownloadSortBean.class).size());
@@ -143,9 +161,9 @@ public class DownloadJobsTest extends ServerTestBase {
         assertEquals("10102", ((com.callerix.cloudclassroom_gxygwypx.bean.ScormBean) open.getSerializableExtra("scormBean")).sco_id);
 
         // Edit, pick the document and delete it.
-        downloaded.findViewById(R.id.tv_right).performClick();
+        click(downloaded.findViewById(R.id.tv_right));
         row(items, "Reading list").performClick();
-        downloaded.findViewById(R.id.tv_delete).performClick();
+        click(downloaded.findViewById(R.id.tv_delete));
         assertFalse(doc.exists());
         assertTrue(rows("10104").isEmpty());
         waitUntil(() -> find(items, "Reading list") == null && find(items, "Welcome") != null);
@@ -157,5 +175,69 @@ public class DownloadJobsTest extends ServerTestBase {
         waitUntil(() -> !video.exists());
         assertTrue(rows("10102").isEmpty());
         waitUntil(() -> manage.findViewById(R.id.rl_hint_view).isShown());
+    }
+
+    @Test
+    public void failedDownloadsPauseAndResumeFromDownloadingList() throws Exception {
+        login();
+        network(ConnectivityManager.TYPE_WIFI);
+        Activity select = selectFromCatalog(101, "Welcome", "Setting goals");
+        server.stop(); // the server can't be reached: the downloads fail and are paused
+        click(select.findViewById(R.id.tv_download));
+        waitUntil(() -> status("10102") == 3 && status("10103") == 3);
+        server = Server.start(443, "target/server.p12", "changeit");
+
+        Activity manage = launch(new Intent(RuntimeEnvironment.getApplication(), DownloadManageActivity.class));
+        assertEquals("2个正在下载", ((TextView) manage.findViewById(R.id.tv_download_num)).getText().toString());
+        click(manage.findViewById(R.id.rl_download_view));
+        Activity downloading = nextActivity();
+        RecyclerView items = downloading.findViewById(R.id.recyclerView);
+        assertTrue(visibleTexts(row(items, "Welcome")).contains("已暂停"));
+
+        // Edit, pick one and delete it.
+        click(downloading.findViewById(R.id.tv_right));
+        row(items, "Setting goals").performClick();
+        click(downloading.findViewById(R.id.tv_delete));
+        assertTrue(rows("10103").isEmpty());
+        click(downloading.findViewById(R.id.tv_right));
+
+        // A tap resumes the other; once done it leaves the list.
+        row(items, "Welcome").performClick();
+        waitUntil(() -> status("10102") == 5 && find(items, "Welcome") == null);
+        assertTrue(new File(rows("10102").get(0).file_path).length() > 0);
+    }
+
+    @Test
+    public void pausingKeepsADownloadAndDroppingTheCourseDeletesIt() {
+        login();
+        network(ConnectivityManager.TYPE_WIFI);
+        click(selectFromCatalog(103, "Budgeting").findViewById(R.id.tv_download));
+        waitUntil(() -> status("10301") == 5);
+        File video = new File(rows("10301").get(0).file_path);
+
+        // An item left downloading (status 2) is only paused when dispatched: its file and rows stay.
+        DownloadInfo info = rows("10301").get(0);
+        info.status = 2;
+        DatabaseAccess.saveDownloadInfo(info, 0);
+        int[] shown = {0};
+        DownloadPresenter presenter = new DownloadPresenter(new CourseDownloadSource(DatabaseAccess.getCourse("103"), DatabaseAccess.getScormBean("10301", "103")), new DownloadCallback() {
+            public void reset() { }
+            public boolean confirmDelete(int status) { return false; }
+            public void updateStatus(DownloadInfo i) { shown[0] = i.status; }
+        });
+        presenter.refresh();
+        waitUntil(() -> shown[0] == 2);
+        presenter.dispatchPending();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(video.exists());
+        assertEquals(1, rows("10301").size());
+
+        // Dropping the course from the elective list deletes its downloads.
+        Activity list = launch(new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class).putExtra("title", "选修课").putExtra("type", 101));
+        RecyclerView courses = list.findViewById(R.id.recyclerView);
+        swipeMenu(courses, row(courses, "Personal Finance"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> !video.exists());
+        assertTrue(rows("10301").isEmpty());
     }
 }

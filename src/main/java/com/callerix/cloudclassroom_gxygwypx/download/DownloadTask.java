@@ -108,8 +108,9 @@ public class DownloadTask {
      * @param status
      */
     public void updateStatus(final int status) {
-        // This runs on a background scheduler. The lock guards currentIndex and the info statuses
-        // against concurrent updates.
+        // This runs on the single background thread, so updates apply in the order they are made
+        // (a late "downloading" never overwrites "done"). The lock guards currentIndex and the info
+        // statuses against concurrent updates.
         Observable.create(new ObservableOnSubscribe<Object>() {
         @Override
         public void subscribe(ObservableEmitter<Object> emitter) {
@@ -148,7 +149,7 @@ public class DownloadTask {
                 startDownload(true);
             }
         }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.single()).subscribe();
     }
 
     /**
@@ -193,7 +194,7 @@ public class DownloadTask {
                     startDownload(true);
                 }
             }
-        }).subscribeOn(Schedulers.io()).subscribe();
+        }).subscribeOn(Schedulers.single()).subscribe();
     }
 
 
