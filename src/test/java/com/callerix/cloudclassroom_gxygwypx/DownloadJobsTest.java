@@ -18,21 +18,24 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxygwypx.bean.DownloadSortBean;
+import com.callerix.cloudclassroom_gxygwypx.bean.ScormBean;
 import com.callerix.cloudclassroom_gxygwypx.database.DatabaseAccess;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadInfo;
-import com.callerix.cloudclassroom_gxygwypx.download.DownloadService;
 import com.callerix.cloudclassroom_gxygwypx.download.CourseDownloadSource;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadCallback;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadPresenter;
+import com.callerix.cloudclassroom_gxygwypx.download.DownloadService;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadManageActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadedActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
+import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 
 import java.io.File;
 import java.util.List;
@@ -41,12 +44,14 @@ import org.junit.Test;
 import org.litepal.LitePal;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.Server;
 
 public class DownloadJobsTest extends ServerTestBase {
+    static ServiceController<DownloadService> service;
 
     /** Logs in as student and hosts the download service MainActivity binds, as a device would. */
     static Activity login() {
@@ -56,7 +61,9 @@ public class DownloadJobsTest extends ServerTestBase {
         ((LoginActivity) login).toLogin(null);
         Activity main = nextActivity();
         Application app = RuntimeEnvironment.getApplication();
-        IBinder binder = Robolectric.setupService(DownloadService.class).onBind(null);
+        if (service != null) service.destroy(); // the one of an earlier test
+        service = Robolectric.buildService(DownloadService.class).create();
+        IBinder binder = service.get().onBind(null);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class), binder);
         MyApplication.bindDownloadService();
         waitUntil(() -> MyApplication.getDownloadBinder() == binder);
@@ -92,15 +99,16 @@ public class DownloadJobsTest extends ServerTestBase {
 
     static View find(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++)
-            if (visibleTexts(list.getChildAt(i)).contains(text + "\n")) return list.getChildAt(i);
+            if (texts(list.getChildAt(i)).contains(text + "\n")) return list.getChildAt(i);
         return null;
     }
 
-    static String visibleTexts(View view) {
+    /** The texts of a view and its children, one per line. */
+    static String texts(View view) {
         StringBuilder out = new StringBuilder();
         if (view instanceof TextView) out.append(((TextView) view).getText()).append('\n');
-        if (view instanceof android.view.ViewGroup)
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) out.append(visibleTexts(((android.view.ViewGroup) view).getChildAt(i)));
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
         return out.toString();
     }
 
@@ -146,8 +154,8 @@ public class DownloadJobsTest extends ServerTestBase {
         Activity manage = nextActivity();
         assertEquals(DownloadManageActivity.class, manage.getClass());
         RecyclerView courses = manage.findViewById(R.id.recyclerView);
-        String course = visibleTexts(row(courses, "Leadership Fundamentals"));
-        assertTrue(course, course.contains("已下载2个 " + com.callerix.cloudclassroom_gxygwypx.util.FileUtil.formatSize(video.length() + doc.length())));
+        String course = texts(row(courses, "Leadership Fundamentals"));
+        assertTrue(course, course.contains("已下载2个 " + FileUtil.formatSize(video.length() + doc.length())));
         waitUntil(() -> ((TextView) manage.findViewById(R.id.layout_C)).getText().toString().startsWith("已占用"));
 
         // A course opens its downloaded items; an item opens in the course screen.
@@ -158,7 +166,7 @@ public class DownloadJobsTest extends ServerTestBase {
         row(items, "Welcome").performClick();
         Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(CourseDetailActivity.class.getName(), open.getComponent().getClassName());
-        assertEquals("10102", ((com.callerix.cloudclassroom_gxygwypx.bean.ScormBean) open.getSerializableExtra("scormBean")).sco_id);
+        assertEquals("10102", ((ScormBean) open.getSerializableExtra("scormBean")).sco_id);
 
         // Edit, pick the document and delete it.
         click(downloaded.findViewById(R.id.tv_right));
@@ -192,7 +200,7 @@ public class DownloadJobsTest extends ServerTestBase {
         click(manage.findViewById(R.id.rl_download_view));
         Activity downloading = nextActivity();
         RecyclerView items = downloading.findViewById(R.id.recyclerView);
-        assertTrue(visibleTexts(row(items, "Welcome")).contains("已暂停"));
+        assertTrue(texts(row(items, "Welcome")).contains("已暂停"));
 
         // Edit, pick one and delete it.
         click(downloading.findViewById(R.id.tv_right));
