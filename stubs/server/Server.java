@@ -122,6 +122,7 @@ public class Server {
     final Map<String, Api> api = new LinkedHashMap<>();
     final Map<String, String> sms = new HashMap<>(); // mobile -> code sent and not yet used
     final Map<String, byte[]> uploads = new HashMap<>();
+    final List<String> syncReports = new ArrayList<>(); // sync-failure reports the app uploaded
     final Random random = new Random();
     final Db db;
     int nextId = 10000;
@@ -159,6 +160,9 @@ public class Server {
 
     /** The maintenance switch served as interfaces.under_construction. */
     public synchronized void setMaintenance(boolean on) { db.under_construction = on ? "1" : "0"; }
+
+    /** The app version served by version_check as the latest one. */
+    public synchronized void setVersion(String version) { db.version = version; }
 
     // ---- HTTP ----
     void handle(HttpExchange x) {
@@ -652,9 +656,15 @@ public class Server {
         });
         api.put("user_status", r -> {
             User u = r.user();
+            if (u == null) throw new Fail("Please log in first");
             boolean live = u != null && u.user_status == 1 && u.token != null && u.token.equals(r.p("token"));
             return ok(live ? "" : u != null && u.user_status != 1 ? "This account has been disabled" : "Your session has ended, please log in again",
                     "user_status", live ? 1 : 0, "sync_fail", u == null ? 0 : u.sync_fail, "theme", u == null ? "0" : u.theme);
+        });
+        api.put("syncfail_upload_file", r -> {
+            if (r.p("data").isEmpty()) throw new Fail("The report is empty");
+            syncReports.add(r.p("data"));
+            return ok("Report received");
         });
         api.put("login_checkCodeLogin", r -> {
             User u = r.me();
