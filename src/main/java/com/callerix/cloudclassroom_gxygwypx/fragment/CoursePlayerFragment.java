@@ -31,6 +31,7 @@ import com.callerix.cloudclassroom_gxygwypx.adapter.SelectDownloadAdapter;
 import com.callerix.cloudclassroom_gxygwypx.bean.ScormBean;
 import com.callerix.cloudclassroom_gxygwypx.download.CourseDownloadSource;
 import com.callerix.cloudclassroom_gxygwypx.download.DownloadInfo;
+import com.callerix.cloudclassroom_gxygwypx.ui.BaseWebActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScormX5ReaderActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SetActivity;
@@ -517,7 +518,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     /**
      * Loads the item at currentPosition. Types 1 and 2 play in the embedded player. Type 3 opens
-     * the reader with its URL. Type 4 opens the reader only with a local file path.
+     * its URL in the web page screen (type 9 records study time). Type 4 opens the reader only
+     * with a local file path.
      */
     void playCurrentItem() {
         if (mode == 0 && !courseCheck.value) {
@@ -583,7 +585,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             rlPlay.setVisibility(View.VISIBLE);
             player.reset();
             if (selectedItem.type == 3) {
-                Intent intent = new Intent(activity, ScormX5ReaderActivity.class);
+                Intent intent = new Intent(activity, BaseWebActivity.class);
                 intent.putExtra("courseBean", courseDetail.course);
                 intent.putExtra("scormBean", selectedItem);
                 intent.putExtra("url", selectedItem.url);
