@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import android.view.View;
@@ -42,6 +43,7 @@ public class BaseWebActivity extends BaseActivity {
 
     //SCROM行为记录器
     private StudyRecorder scormTracker;
+    private Disposable scormTimer;
     private CourseBean courseBean;
     private ScormBean scormBean;
 
@@ -128,6 +130,9 @@ public class BaseWebActivity extends BaseActivity {
     @Override
     public void callDestroy() {
         super.callDestroy();
+        if (scormTimer != null) {
+            scormTimer.dispose();
+        }
         webHelper.release();
         webHelper = null;
     }
@@ -144,12 +149,11 @@ public class BaseWebActivity extends BaseActivity {
     }
 
     public void startScormTimer() {
-        Observable.create(new ObservableOnSubscribe<Integer>() {//创建一个被观察者
+        scormTimer = Observable.create(new ObservableOnSubscribe<Integer>() {//创建一个被观察者
             @Override
             public void subscribe(ObservableEmitter<Integer> e) {
-                // The loop ends only once i overflows to negative, after roughly 2^31 seconds, so
-                // in practice it emits one tick per second for the screen's whole life.
-                for (int i = 0; i >= 0; i++) {
+                // Emits one tick per second until the screen disposes the timer on destroy.
+                for (int i = 0; i >= 0 && !e.isDisposed(); i++) {
                     try {
                         Thread.sleep(1000);
                         // An interrupted sleep skips this emit, so that second is not recorded.

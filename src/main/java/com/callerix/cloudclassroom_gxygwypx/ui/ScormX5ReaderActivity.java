@@ -4,6 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import android.app.ActionBar;
@@ -36,6 +37,7 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	FrameLayout flContent;
 
 	private StudyRecorder courseStudyUtil;
+	private Disposable learningTimer;
 	private ScormBean scormBean;
 	private CourseBean courseBean;
 	private TbsReaderView mTbsReaderView;
@@ -114,12 +116,12 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	 * 记录学习时长
 	 */
 	public void getLearningtime() {
-		Observable.create(new ObservableOnSubscribe<Integer>() {
+		learningTimer = Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) {
 				int i = 0;
-				// Emits 0, 1, 2 … once a second; the loop stops only once i overflows to negative.
-				while (i >= 0) {
+				// Emits 0, 1, 2 … once a second until the screen disposes the timer on destroy.
+				while (i >= 0 && !emitter.isDisposed()) {
 					try {
 						Thread.sleep(1000);
 						emitter.onNext(i);
@@ -152,6 +154,9 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	public void callDestroy() {
 		// The reader is stopped before the base teardown.
 		mTbsReaderView.onStop();
+		if (learningTimer != null) {
+			learningTimer.dispose();
+		}
 		super.callDestroy();
 	}
 }
