@@ -714,6 +714,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         EventBusHelper.bus.removeStickyEvent(ResultHolders.BooleanHolder.class);
         EventBusHelper.bus.removeStickyEvent(ResultHolders.CourseScormHolder.class);
         EventBusHelper.bus.removeStickyEvent(ResultHolders.ProgressState.class);
+        EventBusHelper.bus.removeStickyEvent(ResultHolders.CourseHolder.class);
         cancelNotification();
         super.callDestroy();
     }
