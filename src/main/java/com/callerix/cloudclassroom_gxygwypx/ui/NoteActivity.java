@@ -157,7 +157,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     /**
-     * Sends lastNoteId as the paging cursor, so callers that want a full reload must clear notes
+     * Sends lastNoteId as the paging cursor, so callers that want a full reload must clear notes and the cursor
      * first, as the update event does.
      */
     void requestNotes() {
@@ -229,6 +229,7 @@ public class NoteActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvsNoteUpdate(ResultHolders.EmptySignal holderB) {
         this.notes.clear();
+        this.lastNoteId = "";
         requestNotes();
     }
 }
