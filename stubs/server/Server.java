@@ -422,7 +422,7 @@ public class Server {
 
     Map<String, Object> item(Course c, Item it, int[] sn) {
         String sco = "" + (c.id * 100 + ++sn[0]);
-        Map<String, Object> m = m("sco_id", sco, "sco_name", it.name, "identifier", "ITEM-" + sco, "identifierref", "RES-" + sco,
+        Map<String, Object> m = m("sco_id", sco, "sco_name", it.name, "identifier", sco, "identifierref", "RES-" + sco,
                 "course_id", "" + c.id, "sn", sn[0], "type", it.type, "is_child", it.children == null ? 0 : 1);
         if (it.children != null) {
             List<Object> ch = new ArrayList<>();
