@@ -56,7 +56,7 @@ public class Server {
     // ---- state, as seeded from data.json ----
     static class Db {
         String under_construction, version, about_phone, about_QQ;
-        List<String> interests;
+        List<String> interests, rating_items;
         Map<String, Integer> keywords;
         Map<String, String> news_kinds, staff_types;
         List<User> users;
@@ -914,6 +914,14 @@ public class Server {
             for (Comment k : db.comments) if (k.course_id == c.id) l.add(k);
             l.sort((a, b) -> u != null && a.user_id == u.user_id ? -1 : u != null && b.user_id == u.user_id ? 1 : b.id - a.id);
             boolean mine = !l.isEmpty() && u != null && l.get(0).user_id == u.user_id;
+            // the user's own rating, one score per rating item (0 = not rated yet), for the rating page
+            List<Object> rating = new ArrayList<>();
+            for (String item : db.rating_items) {
+                int score = 0;
+                if (mine && l.get(0).rating != null && l.get(0).rating.startsWith("["))
+                    for (JsonElement s : new JsonParser().parse(l.get(0).rating).getAsJsonArray()) if (item.equals(js(s.getAsJsonObject(), "name"))) score = ji(s.getAsJsonObject(), "score");
+                rating.add(m("name", item, "score", score));
+            }
             List<Object> out = new ArrayList<>();
             for (Comment k : page(l, r)) {
                 User o = userById(k.user_id);
@@ -921,7 +929,8 @@ public class Server {
                         "realname", o.realname, "avatar", avatar(o), "create_time", k.create_time));
             }
             return ok("", "is_completed", c.comment_complete, "comment_message", "Please finish the course before commenting",
-                    "verify_status", mine ? 1 : 0, "comment", out, "comment_size", l.size());
+                    "verify_status", mine ? 1 : 0, "comment", out, "comment_size", l.size(),
+                    "user_comment", m("max_score", 5, "comment", mine ? l.get(0).comment : "", "rating", rating));
         });
         api.put("course_comment_send", r -> {
             User u = r.me();

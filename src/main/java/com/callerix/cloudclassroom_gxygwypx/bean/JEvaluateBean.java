@@ -12,6 +12,7 @@ public class JEvaluateBean extends BaseBean {
     public int verify_status;
     public List<CommentBean> comment;
     public int comment_size;
+    public UserComment user_comment;
 
     public static class CommentBean implements Serializable {
         public String id;
