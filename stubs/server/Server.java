@@ -76,7 +76,7 @@ public class Server {
     }
     static class User {
         int user_id, user_status = 1, sync_fail;
-        String username, password, realname, mobile, email, org_name, position, sex, avatar, token, theme = "0";
+        String username, password, realname, mobile, email, org_name, position, sex, avatar, token, theme = "0", is_standard_version = "1";
         List<String> interests; // null until the user has picked them
         List<Integer> required = new ArrayList<>(), favorites = new ArrayList<>();
     }
@@ -488,7 +488,7 @@ public class Server {
     Map<String, Object> user(User u) {
         return m("user_id", "" + u.user_id, "token", u.token, "user_status", u.user_status,
                 "message", u.user_status == 1 ? "" : "This account has been disabled", "interest", u.interests == null ? 0 : 1,
-                "is_standard_version", "1", "course_property", "1", "avatar", avatar(u), "realname", u.realname, "position", u.position,
+                "is_standard_version", u.is_standard_version, "course_property", "1", "avatar", avatar(u), "realname", u.realname, "position", u.position,
                 "email", u.email, "mobile", u.mobile, "org_name", u.org_name, "username", u.username,
                 "about_phone", db.about_phone, "about_QQ", db.about_QQ);
     }

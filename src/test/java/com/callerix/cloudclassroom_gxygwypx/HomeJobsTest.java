@@ -46,7 +46,7 @@ public class HomeJobsTest extends ServerTestBase {
             pager.setCurrentItem(i, false);
             settle();
             for (int c = 0; c < pager.getChildCount(); c++)
-                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) pager.getChildAt(c).performClick();
+                if (pager.getChildAt(c).getLeft() == pager.getScrollX()) tap(pager.getChildAt(c));
             opened[i] = nextIntent();
         }
         assertEquals(CourseDetailActivity.class.getName(), opened[0].getComponent().getClassName());
@@ -65,20 +65,20 @@ public class HomeJobsTest extends ServerTestBase {
         MainActivity main = login("student");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
         View newest = row(list, 2);
-        itemOf((RecyclerView) newest.findViewById(R.id.recyclerView), 0).performClick();
+        tap(itemOf((RecyclerView) newest.findViewById(R.id.recyclerView), 0));
         assertEquals(104, nextIntent().getIntExtra("course_id", 0));
-        tab(newest.findViewById(R.id.tab_layout), 1).performClick(); // newest audio
+        tap(tab(newest.findViewById(R.id.tab_layout), 1)); // newest audio
         settle();
         assertTrue(texts(newest).contains("Contract Law Basics"));
-        newest.findViewById(R.id.tv_more).performClick();
+        tap(newest.findViewById(R.id.tv_more));
         assertList(nextIntent(), "Newest audio", -2, -2);
-        row(list, 4).findViewById(R.id.tv_more).performClick(); // Management
+        tap(row(list, 4).findViewById(R.id.tv_more)); // Management
         assertList(nextIntent(), "Management", -3, 11);
         View guess = row(list, 3);
-        guess.findViewById(R.id.tv_more).performClick();
+        tap(guess.findViewById(R.id.tv_more));
         assertList(nextIntent(), "Guess you like", 0, 0);
         Object shown = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
-        guess.findViewById(R.id.ll_refresh).performClick();
+        tap(guess.findViewById(R.id.ll_refresh));
         waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData() != shown);
     }
 
@@ -86,35 +86,36 @@ public class HomeJobsTest extends ServerTestBase {
     public void homeClassesSubjectsTopicsAndFooterOpenTheirScreens() {
         MainActivity main = login("student");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
-        row(list, 1).findViewById(R.id.tv_more).performClick();
+        tap(row(list, 1).findViewById(R.id.tv_more));
         Activity classes = nextActivity();
-        waitUntil(() -> visibleTexts(classes).contains("Legal Affairs Workshop"));
+        shows(classes, "Legal Affairs Workshop");
         assertTrue(visibleTexts(classes).contains("New Managers Class 2025"));
 
         View subjects = row(list, 8);
-        tab(subjects.findViewById(R.id.tab_layout), 1).performClick(); // autumn term
+        tap(tab(subjects.findViewById(R.id.tab_layout), 1)); // autumn term
         settle();
-        itemOf((RecyclerView) subjects.findViewById(R.id.recyclerView), 0).performClick();
+        tap(itemOf((RecyclerView) subjects.findViewById(R.id.recyclerView), 0));
         Intent law = nextIntent();
         assertEquals(8, law.getIntExtra("type", 0));
         assertEquals("203", law.getStringExtra("strID"));
-        subjects.findViewById(R.id.tv_more).performClick();
+        tap(subjects.findViewById(R.id.tv_more));
         Activity more = nextActivity();
-        waitUntil(() -> visibleTexts(more).contains("Law in practice"));
+        shows(more, "Law in practice");
         assertTrue(visibleTexts(more).contains("Autumn term") && !visibleTexts(more).contains("Civil Code study"));
         assertTrue(visibleTexts(more).contains("2025")); // the newest year, the picker's first entry
-        more.findViewById(R.id.tv_right).performClick();
+        tap(more.findViewById(R.id.tv_right));
         pick(2); // 2025, 2024, 2023
-        waitUntil(() -> !visibleTexts(more).contains("Coding for everyone"));
-        assertTrue(visibleTexts(more).contains("Law in practice") && visibleTexts(more).contains("2023"));
+        awaitReply(more);
+        assertTrue(!visibleTexts(more).contains("Coding for everyone") && visibleTexts(more).contains("Law in practice")
+                && visibleTexts(more).contains("2023"));
 
-        itemOf((RecyclerView) row(list, 9).findViewById(R.id.recyclerView), 0).performClick();
+        tap(itemOf((RecyclerView) row(list, 9).findViewById(R.id.recyclerView), 0));
         assertEquals("204", nextIntent().getStringExtra("strID"));
 
-        row(list, 11).findViewById(R.id.ll_more).performClick();
+        tap(row(list, 11).findViewById(R.id.ll_more));
         settle();
         assertEquals(1, ((android.support.v4.app.FragmentTabHost) main.findViewById(R.id.tabhost)).getCurrentTab());
-        waitUntil(() -> visibleTexts(main).contains("Catalogue"));
+        shows(main, "Catalogue");
     }
 
     @Test
@@ -125,17 +126,17 @@ public class HomeJobsTest extends ServerTestBase {
             RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
             View base = row(list, 1);
             assertTrue(texts(base).contains("Training bases"));
-            itemOf((RecyclerView) base.findViewById(R.id.recyclerView), 0).performClick();
+            tap(itemOf((RecyclerView) base.findViewById(R.id.recyclerView), 0));
             assertEquals("https://www.portal.example/pages/news?id=1", nextIntent().getStringExtra("url"));
-            base.findViewById(R.id.tv_more).performClick();
+            tap(base.findViewById(R.id.tv_more));
             Activity news = nextActivity();
-            waitUntil(() -> visibleTexts(news).contains("Mountain base renovated"));
+            shows(news, "Mountain base renovated");
             assertTrue(visibleTexts(news).contains("Training bases") && !visibleTexts(news).contains("Class of 2024 graduates"));
             pullUp(news.findViewById(R.id.refreshLayout));
             awaitReply(news);
             RecyclerView rows = (RecyclerView) news.findViewById(R.id.recyclerView);
             assertEquals(2, rows.getAdapter().getItemCount());
-            itemOf(rows, 1).performClick();
+            tap(itemOf(rows, 1));
             assertEquals("Mountain base renovated", nextIntent().getStringExtra("title"));
         } finally {
             System.clearProperty("app.flavor");
@@ -148,12 +149,12 @@ public class HomeJobsTest extends ServerTestBase {
         try {
             MainActivity main = login("student");
             assertTrue(texts(row((RecyclerView) main.findViewById(R.id.recyclerView), 1)).contains("Training classes"));
-            main.findViewById(R.id.tv_banner).performClick();
+            tap(main.findViewById(R.id.tv_banner));
             assertEquals(AdvancedSearchActivity.class.getName(), nextIntent().getComponent().getClassName());
             // as a tap on the fifth tab does (under Robolectric the tab views carry no click listener)
             ((android.support.v4.app.FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(4);
-            waitUntil(() -> visibleTexts(main).contains("Party history"));
-            itemOf((RecyclerView) main.findViewById(R.id.recyclerView), 1).findViewById(R.id.item_view).performClick();
+            shows(main, "Party history");
+            tap(itemOf((RecyclerView) main.findViewById(R.id.recyclerView), 1).findViewById(R.id.item_view));
             Activity web = nextActivity();
             assertEquals("https://www.portal.example/pages/history", shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
             assertTrue(visibleTexts(web).contains("Party history"));
@@ -165,12 +166,12 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void messagesListNewestFirstAndOpenTheDetail() {
         MainActivity main = login("student");
-        main.findViewById(R.id.iv_right).performClick();
+        tap(main.findViewById(R.id.iv_right));
         Activity messages = nextActivity();
         RecyclerView rows = (RecyclerView) messages.findViewById(R.id.recyclerView);
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
         assertTrue(texts(itemOf(rows, 0)).contains("Class opening"));
-        itemOf(rows, 2).performClick();
+        tap(itemOf(rows, 2));
         Activity detail = nextActivity();
         assertTrue(visibleTexts(detail).contains("Welcome to the online classroom."));
     }
@@ -181,7 +182,7 @@ public class HomeJobsTest extends ServerTestBase {
         ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        main.findViewById(R.id.iv_right).performClick();
+        tap(main.findViewById(R.id.iv_right));
         Activity messages = nextActivity();
         RecyclerView rows = (RecyclerView) messages.findViewById(R.id.recyclerView);
         pullUp(messages.findViewById(R.id.refreshLayout)); // nothing loaded yet: asks for the first page again
@@ -200,20 +201,22 @@ public class HomeJobsTest extends ServerTestBase {
     public void lecturersFromHomeByCategoryPagedWithDetail() {
         MainActivity main = login("student");
         RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 10).findViewById(R.id.recyclerView);
-        itemOf(lecturers, 3).findViewById(R.id.tv_more).performClick(); // the Guest header
+        tap(itemOf(lecturers, 3).findViewById(R.id.tv_more)); // the Guest header
         Activity list = nextActivity();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
-        waitUntil(() -> visibleTexts(list).contains("Liu Yang"));
-        list.findViewById(R.id.iv_right).performClick();
+        shows(list, "Liu Yang");
+        tap(list.findViewById(R.id.iv_right));
         pick(1); // Internal
-        waitUntil(() -> rows.getAdapter().getItemCount() == 2 && visibleTexts(list).contains("Internal"));
+        awaitReply(list);
+        shows(list, "Internal");
+        assertEquals(2, rows.getAdapter().getItemCount());
         pullUp(list.findViewById(R.id.refreshLayout));
         awaitReply(list);
         assertEquals(2, rows.getAdapter().getItemCount());
         assertTrue(texts(itemOf(rows, 0)).contains("Chen Hua"));
-        itemOf(rows, 0).performClick();
+        tap(itemOf(rows, 0));
         Activity detail = nextActivity();
-        waitUntil(() -> visibleTexts(detail).contains("Leadership Fundamentals")); // the courses tab, from teacher_course
+        shows(detail, "Leadership Fundamentals"); // the courses tab, from teacher_course
         String shown = visibleTexts(detail);
         assertTrue(shown.contains("Professor of Management") && shown.contains("Twenty years of leadership training."));
     }
@@ -222,7 +225,7 @@ public class HomeJobsTest extends ServerTestBase {
     public void lecturerHeaderMoreFindsItsCategoryBehindAnEmptyOne() {
         MainActivity main = login("student");
         RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 10).findViewById(R.id.recyclerView);
-        itemOf(lecturers, 0).findViewById(R.id.tv_more).performClick(); // Internal, listed after the empty Visiting category
+        tap(itemOf(lecturers, 0).findViewById(R.id.tv_more)); // Internal, listed after the empty Visiting category
         Intent open = nextIntent();
         assertEquals("Internal", open.getStringExtra("title"));
         assertEquals("1", open.getStringExtra("lecturerType"));
@@ -271,10 +274,24 @@ public class HomeJobsTest extends ServerTestBase {
         return (MainActivity) nextActivity();
     }
 
+    /** Waits until the screen shows this text, letting replies arrive and layouts run. */
+    static void shows(Activity screen, String text) {
+        waitUntil(() -> {
+            settle();
+            return visibleTexts(screen).contains(text);
+        });
+    }
+
     /** Waits until the request the screen sent has been answered (its waiting dialog closes). */
     static void awaitReply(Activity screen) {
         settle();
         waitUntil(() -> !((com.callerix.cloudclassroom_gxygwypx.ui.BaseActivity) screen).getLoadingCustom().isShowing());
+        settle();
+    }
+
+    /** A user's tap; the time before the next one lets the next frame run (ButterKnife re-arms its click debouncer then). */
+    static void tap(View view) {
+        assertTrue(view.performClick());
         settle();
     }
 
