@@ -69,6 +69,10 @@ public class BrowseJobsTest extends ServerTestBase {
         awaitReply(courses);
         assertRows(courses, "Personal Finance");
         assertEquals("2024", ((android.widget.TextView) courses.findViewById(R.id.tv_right)).getText().toString()); // its year picker
+        tap(courses.findViewById(R.id.tv_right));
+        pick(0);
+        awaitReply(courses);
+        assertRows(courses, "Personal Finance");
     }
 
     @Test
