@@ -58,6 +58,9 @@ public class ClassJobsTest extends ServerTestBase {
         ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
         if (tab > 0) {
             waitUntil(() -> main.findViewById(R.id.tl_top_indicator) != null);
+            // the "my" list shown first, as the user sees it: its reply arriving after the tapped tab's would replace that list
+            RecyclerView list = ((View) main.findViewById(R.id.tl_top_indicator).getParent()).findViewById(R.id.recyclerView);
+            waitUntil(() -> list.getAdapter().getItemCount() > 0);
             tabView(main, tab).performClick();
         }
         row(main, className).performClick();
