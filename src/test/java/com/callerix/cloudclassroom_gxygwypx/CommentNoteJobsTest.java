@@ -19,10 +19,14 @@ import com.callerix.cloudclassroom_gxygwypx.ui.NoteActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SubmitCommentActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 
+import org.junit.After;
 import org.junit.Test;
 
 /** J18 comments and ratings, J19 notes. */
 public class CommentNoteJobsTest extends ServerTestBase {
+
+    @After
+    public void tearDown() { closeScreens(); }
 
     /** Opens a tool of the course's toolbox tab (0 comments, 1 notes). */
     static Activity tool(CourseDetailActivity d, int row) {

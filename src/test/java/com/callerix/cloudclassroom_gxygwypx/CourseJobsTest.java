@@ -46,6 +46,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -68,6 +69,16 @@ public class CourseJobsTest extends ServerTestBase {
         hosts.clear();
         // every course media URL plays as a ten-minute clip
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
+    }
+
+    @After
+    public void tearDown() { closeScreens(); }
+
+    /** Takes down the screens a test left open: their players leave the (static) event bus and cannot play along in the next test. */
+    static void closeScreens() {
+        for (ActivityController<? extends Activity> c : hosts.values()) c.pause().stop().destroy();
+        hosts.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric's media player, keeping the playback speed the player sets. */
