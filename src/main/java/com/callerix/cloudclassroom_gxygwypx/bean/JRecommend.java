@@ -12,23 +12,10 @@ public class JRecommend extends BaseBean {
     public String subject_name;
     public List<JHomeBean.SubjectBean> subject;
 
-    public static class RecommendCategoryBean {
-        public String category;
-        public int category_type;
-        public List<CourseBean> course;
-
-        public static class CourseBean {
-            public int id;
-            public String course_name;
-            public String lecturer;
-            public String completed_count;
-            public String online_date;
-            public String cover_image;
-        }
+    /** The home reply's course category, with its CourseBean. */
+    public static class RecommendCategoryBean extends JHomeBean.RecommendCategoryBean {
     }
 
-    public static class RecommendLecturerBean {
-        public String category;
-        public List<LecturerBean> lecturer;
+    public static class RecommendLecturerBean extends JHomeBean.RecommendLecturerBean.LecturerCategoryBean {
     }
 }

@@ -32,14 +32,8 @@ public class JRecommendBean extends BaseBean {
         }
     }
 
-    public static class RecommendLecturerBean {
-        public String lecturer_name;
-        public List<LecturerCategoryBean> lecturer_category;
-
-        public static class LecturerCategoryBean {
-            public String category;
-            public List<LecturerBean> lecturer;
-        }
+    /** The home reply's lecturer section, with its LecturerCategoryBean. */
+    public static class RecommendLecturerBean extends JHomeBean.RecommendLecturerBean {
     }
 
     public static class SubjectBean {
