@@ -2,7 +2,6 @@ package com.callerix.cloudclassroom_gxygwypx;
 
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.awaitReply;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.itemOf;
-import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.login;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.nextIntent;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.pick;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.pullUp;

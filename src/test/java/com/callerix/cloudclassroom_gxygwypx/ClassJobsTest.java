@@ -15,7 +15,6 @@ import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -25,7 +24,6 @@ import com.callerix.cloudclassroom_gxygwypx.ui.ClassDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DiscussActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.HomeClassActivity;
-import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.PhotoActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ResourceAActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScannerActivity;
@@ -41,15 +39,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** J13: classes (tab 3 and the home class list), class detail with intro, courses and toolbox, and the toolbox screens. */
 public class ClassJobsTest extends ServerTestBase {
-
-    /** Logs in through the login screen and returns the main screen. */
-    static Activity login(String user) {
-        Activity login = startApp();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        ((LoginActivity) login).toLogin(null);
-        return nextActivity();
-    }
 
     /** Tab 3 of the main screen, tab "my" (0) or "enrolment" (1), then the class row tapped: its detail screen. */
     static Activity openClass(String user, int tab, String className) {

@@ -1,7 +1,6 @@
 package com.callerix.cloudclassroom_gxygwypx;
 
 import static com.callerix.cloudclassroom_gxygwypx.ClassJobsTest.layout;
-import static com.callerix.cloudclassroom_gxygwypx.ClassJobsTest.login;
 import static com.callerix.cloudclassroom_gxygwypx.ClassJobsTest.nextIntent;
 import static com.callerix.cloudclassroom_gxygwypx.ClassJobsTest.openTool;
 import static com.callerix.cloudclassroom_gxygwypx.ClassJobsTest.row;

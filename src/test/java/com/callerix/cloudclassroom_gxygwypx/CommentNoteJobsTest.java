@@ -19,14 +19,10 @@ import com.callerix.cloudclassroom_gxygwypx.ui.NoteActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SubmitCommentActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** J18 comments and ratings, J19 notes. */
 public class CommentNoteJobsTest extends ServerTestBase {
-
-    @After
-    public void tearDown() { closeScreens(); }
 
     /** Opens a tool of the course's toolbox tab (0 comments, 1 notes). */
     static Activity tool(CourseDetailActivity d, int row) {
@@ -34,7 +30,7 @@ public class CommentNoteJobsTest extends ServerTestBase {
         waitUntil(() -> tools.getAdapter().getItemCount() == 3);
         tapTab(d, 0);
         clickRow(tools, row, R.id.item_view);
-        return next();
+        return nextActivity();
     }
 
     static void clickRow(RecyclerView list, int position, int child) {
@@ -57,7 +53,7 @@ public class CommentNoteJobsTest extends ServerTestBase {
         assertEquals("(1)", text(comments, R.id.tv_num));
 
         click(comments, R.id.iv_right);
-        Activity editor = next();
+        Activity editor = nextActivity();
         assertEquals(EvaluateOrNoteActivity.class, editor.getClass());
         click(editor, R.id.iv_cai);
         send(editor, "Clear and useful");
@@ -66,7 +62,7 @@ public class CommentNoteJobsTest extends ServerTestBase {
         assertEquals("one comment each", View.GONE, comments.findViewById(R.id.iv_right).getVisibility());
 
         clickRow(list(comments), 0, R.id.iv_modify); // the user's own comment is listed first
-        Activity edit = next();
+        Activity edit = nextActivity();
         assertEquals("Clear and useful", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
         send(edit, "Clear, useful and short");
         waitUntil(() -> visibleTexts(comments).contains("Clear, useful and short"));
@@ -90,7 +86,7 @@ public class CommentNoteJobsTest extends ServerTestBase {
         click(d, R.id.tv_join);
         waitUntil(() -> d.getString(R.string.detail_comment).equals(text(d, R.id.tv_join)));
         click(d, R.id.tv_join);
-        Activity comments = next();
+        Activity comments = nextActivity();
         assertEquals(CommentActivity.class, comments.getClass());
         waitUntil(() -> "(0)".equals(text(comments, R.id.tv_num)));
         click(comments, R.id.iv_right);
@@ -101,12 +97,12 @@ public class CommentNoteJobsTest extends ServerTestBase {
     public void commentScreenOfAJoinedCourseRatesThroughTheRatingPage() {
         CourseDetailActivity d = open(login("teacher"), 101);
         click(d, R.id.tv_join);
-        Activity comments = next();
+        Activity comments = nextActivity();
         assertEquals(d.getString(R.string.detail_comment), text(comments, R.id.tv_name));
         waitUntil(() -> visibleTexts(comments).contains("Very practical."));
 
         clickRow(list(comments), 0, R.id.iv_modify);
-        Activity rating = next();
+        Activity rating = nextActivity();
         assertEquals(SubmitCommentActivity.class, rating.getClass());
         assertEquals("Very practical.", ((EditText) rating.findViewById(R.id.et_content)).getText().toString());
         assertTrue(visibleTexts(rating).contains("Delivery"));
@@ -115,7 +111,7 @@ public class CommentNoteJobsTest extends ServerTestBase {
         waitUntil(() -> "Comment saved".equals(toast()) && visibleTexts(comments).contains("Very practical, a bit fast."));
 
         clickRow(list(comments), 0, R.id.iv_modify);
-        Activity again = next();
+        Activity again = nextActivity();
         JEvaluateBean.UserComment mine = (JEvaluateBean.UserComment) again.getIntent().getSerializableExtra("user_comment");
         assertEquals(5, mine.rating.get(0).score);
         assertEquals(3, mine.rating.get(1).score);
@@ -128,13 +124,13 @@ public class CommentNoteJobsTest extends ServerTestBase {
         waitUntil(() -> visibleTexts(notes).contains("Goals should be specific and measurable."));
 
         click(notes, R.id.iv_right);
-        send(next(), "Delegate outcomes, not tasks.");
+        send(nextActivity(), "Delegate outcomes, not tasks.");
         waitUntil(() -> "Note saved".equals(toast()) && visibleTexts(notes).contains("Delegate outcomes, not tasks."));
         assertTrue("the whole list is reloaded", visibleTexts(notes).contains("Goals should be specific and measurable."));
         assertEquals("(2)", text(notes, R.id.tv_num));
 
         clickRow(list(notes), 0, R.id.iv_note); // newest first
-        Activity edit = next();
+        Activity edit = nextActivity();
         assertEquals("Delegate outcomes, not tasks.", ((EditText) edit.findViewById(R.id.et_content)).getText().toString());
         send(edit, "Delegate outcomes.");
         waitUntil(() -> visibleTexts(notes).contains("Delegate outcomes."));

@@ -20,7 +20,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -34,7 +33,6 @@ import com.callerix.cloudclassroom_gxygwypx.fragment.CourseCatalogFragment;
 import com.callerix.cloudclassroom_gxygwypx.ui.BaseWebActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
-import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScormX5ReaderActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
@@ -43,15 +41,11 @@ import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
 import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -66,19 +60,8 @@ public class CourseJobsTest extends ServerTestBase {
 
     @Before
     public void media() {
-        hosts.clear();
         // every course media URL plays as a ten-minute clip
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(600000, 0));
-    }
-
-    @After
-    public void tearDown() { closeScreens(); }
-
-    /** Takes down the screens a test left open: their players leave the (static) event bus and cannot play along in the next test. */
-    static void closeScreens() {
-        for (ActivityController<? extends Activity> c : hosts.values()) c.pause().stop().destroy();
-        hosts.clear();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric's media player, keeping the playback speed the player sets. */
@@ -95,35 +78,9 @@ public class CourseJobsTest extends ServerTestBase {
 
     // ---- helpers: the user's taps ----
 
-    /** Logs in through the login screen; returns the main screen. */
-    static Activity login(String user) {
-        Activity login = startApp();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        ((LoginActivity) login).toLogin(null);
-        return nextActivity();
-    }
-
     static CourseDetailActivity open(Activity from, int courseId) {
         CourseDetailActivity.launchById(from, courseId);
         return loaded();
-    }
-
-    static final Map<Activity, ActivityController<? extends Activity>> hosts = new HashMap<>();
-
-    /** Like nextActivity(), keeping the host's controller so the screen can be closed and turned. */
-    @SuppressWarnings("unchecked")
-    static Activity next() {
-        final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        try {
-            ActivityController<? extends Activity> c = Robolectric.buildActivity(
-                    (Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
-            hosts.put(c.get(), c);
-            return c.get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The back key, then the host takes the screen down. */
@@ -135,7 +92,7 @@ public class CourseJobsTest extends ServerTestBase {
     }
 
     static CourseDetailActivity loaded() {
-        CourseDetailActivity d = (CourseDetailActivity) next();
+        CourseDetailActivity d = (CourseDetailActivity) nextActivity();
         waitUntil(() -> text(d, R.id.tv_course_title).length() > 0);
         return d;
     }
@@ -238,7 +195,7 @@ public class CourseJobsTest extends ServerTestBase {
     @Test
     public void unknownCourseShowsNoData() {
         CourseDetailActivity.launchById(login("student"), 999);
-        Activity d = next();
+        Activity d = nextActivity();
         waitUntil(() -> d.findViewById(R.id.rl_hint_view).getVisibility() == View.VISIBLE);
         assertEquals(d.getString(R.string.hint_no_data), text(d, R.id.tv_hint));
     }
@@ -252,14 +209,14 @@ public class CourseJobsTest extends ServerTestBase {
         assertTrue(visibleTexts(d).contains("Notes"));
 
         tapTab(d, 2);
-        Activity exam = next();
+        Activity exam = nextActivity();
         assertEquals(BaseWebActivity.class, exam.getClass());
         assertEquals("https://www.portal.example/pages/exam?user_id=1&course_id=101",
                 shadowOf((WebView) exam.findViewById(R.id.webView)).getLastLoadedUrl());
         assertEquals(0, ((TabLayout) d.findViewById(R.id.tl_top_indicator)).getSelectedTabPosition());
 
         tapTab(d, 3);
-        Activity list = next();
+        Activity list = nextActivity();
         assertEquals(CourseListActivity.class, list.getClass());
         assertEquals("同类课程", list.getIntent().getStringExtra("title"));
     }
@@ -324,7 +281,7 @@ public class CourseJobsTest extends ServerTestBase {
     public void scormItemOpensItsPageAndCountsTimeOnlyWhileOpen() {
         CourseDetailActivity d = open(login("student"), 101);
         tapItem(d, 4);
-        Activity page = next();
+        Activity page = nextActivity();
         assertEquals(BaseWebActivity.class, page.getClass());
         assertEquals(FILES + "101/10105.html", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(visibleTexts(page).contains("Self-check"));
@@ -344,7 +301,7 @@ public class CourseJobsTest extends ServerTestBase {
         info.status = 5;
         info.save();
         tapItem(d, 3);
-        Activity reader = next();
+        Activity reader = nextActivity();
         assertEquals(ScormX5ReaderActivity.class, reader.getClass());
         assertEquals(info.file_path, reader.getIntent().getStringExtra("file_path"));
         assertTrue(visibleTexts(reader).contains("Reading list"));
@@ -403,7 +360,7 @@ public class CourseJobsTest extends ServerTestBase {
         back(join);
 
         CourseListActivity.start(main, "Unfinished", 11, null);
-        Activity list = next();
+        Activity list = nextActivity();
         waitUntil(() -> visibleTexts(list).contains("Contract Law Basics"));
         clickRow((RecyclerView) list.findViewById(R.id.recyclerView), 1);
         CourseDetailActivity d = loaded();

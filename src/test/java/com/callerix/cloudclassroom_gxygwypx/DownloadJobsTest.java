@@ -19,7 +19,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxygwypx.bean.DownloadSortBean;
@@ -34,7 +33,6 @@ import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadManageActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.DownloadedActivity;
-import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 
 import java.io.File;
@@ -55,11 +53,7 @@ public class DownloadJobsTest extends ServerTestBase {
 
     /** Logs in as student and hosts the download service MainActivity binds, as a device would. */
     static Activity login() {
-        Activity login = startApp();
-        ((EditText) login.findViewById(R.id.et_username)).setText("student");
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        ((LoginActivity) login).toLogin(null);
-        Activity main = nextActivity();
+        Activity main = login("student");
         Application app = RuntimeEnvironment.getApplication();
         if (service != null) service.destroy(); // the one of an earlier test
         service = Robolectric.buildService(DownloadService.class).create();

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.callerix.cloudclassroom_gxygwypx.ui.AdvancedSearchActivity;
@@ -24,7 +23,6 @@ import com.callerix.cloudclassroom_gxygwypx.ui.BaseWebActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ClassDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
-import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.MainActivity;
 import com.youth.banner.Banner;
 
@@ -263,14 +261,6 @@ public class HomeJobsTest extends ServerTestBase {
         for (int[] e : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 300}, {android.view.MotionEvent.ACTION_MOVE, 200},
                 {android.view.MotionEvent.ACTION_MOVE, 100}, {android.view.MotionEvent.ACTION_UP, 100}})
             layout.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, e[0], 100, e[1], 0));
-    }
-
-    static MainActivity login(String user) {
-        Activity login = startApp();
-        ((EditText) login.findViewById(R.id.et_username)).setText(user);
-        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
-        ((LoginActivity) login).toLogin(null);
-        return (MainActivity) nextActivity();
     }
 
     /** Waits until the screen shows this text, letting replies arrive and layouts run. */

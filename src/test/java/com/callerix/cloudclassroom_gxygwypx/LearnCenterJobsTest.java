@@ -5,7 +5,6 @@ import static com.callerix.cloudclassroom_gxygwypx.BrowseJobsTest.open;
 import static com.callerix.cloudclassroom_gxygwypx.BrowseJobsTest.swipeDelete;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.awaitReply;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.itemOf;
-import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.login;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.nextIntent;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.pick;
 import static com.callerix.cloudclassroom_gxygwypx.HomeJobsTest.settle;

@@ -11,14 +11,20 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
+
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 
 import server.Server;
@@ -32,6 +38,17 @@ public abstract class ServerTestBase {
     @BeforeClass
     public static void startServer() throws Exception {
         server = Server.start(443, "target/server.p12", "changeit");
+    }
+
+    /**
+     * Takes down the screens a test left open: they leave the (static) event bus, and a late reply can't lay them out in
+     * the next test.
+     */
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> c : hosts.values()) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        hosts.clear();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @AfterClass
@@ -61,11 +78,16 @@ public abstract class ServerTestBase {
         return launch(next[0]);
     }
 
+    /** The screens a test brought up, by their host's controller, so they can be closed and turned. */
+    static final Map<Activity, ActivityController<? extends Activity>> hosts = new HashMap<>();
+
     @SuppressWarnings("unchecked")
     public static Activity launch(Intent intent) {
         try {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(type, intent).setup();
+            hosts.put(c.get(), c);
+            return c.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
@@ -78,6 +100,16 @@ public abstract class ServerTestBase {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         launch(intent);
         return nextActivity();
+    }
+
+    /** Logs in through the login screen (password 123456); returns the screen it leads to, as the caller takes it. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T login(String user) {
+        Activity login = startApp();
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText("123456");
+        ((LoginActivity) login).toLogin(null);
+        return (T) nextActivity();
     }
 
     /** The texts a user sees on the screen, one per line. */
