@@ -190,6 +190,8 @@ public class CourseJobsTest extends ServerTestBase {
         waitUntil(() -> d.getString(R.string.detail_comment).equals(text(d, R.id.tv_join)));
         assertEquals("工具箱|课程|考试|同类课程|", tabs(d));
         assertEquals(1, ((TabLayout) d.findViewById(R.id.tl_top_indicator)).getSelectedTabPosition());
+        tapTab(d, 0);
+        waitUntil(() -> visibleTexts(d).contains("Notes"));
     }
 
     @Test

@@ -2,7 +2,7 @@ package com.callerix.cloudclassroom_gxygwypx.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
@@ -15,7 +15,7 @@ import com.callerix.cloudclassroom_gxygwypx.fragment.CourseIntroFragment;
  * 课程详情的选项卡。CourseDetailActivity 只把 0、1 两页放进翻页器，第 2 个选项卡打开课程考试，第 3 个打开同类课程列表；
  * 已报名的课程第 0 页是工具箱（评论、笔记等），未报名的是简介。第 2、3 页只占位，不会显示。
  */
-public class CoursePagerAdapter extends FragmentPagerAdapter {
+public class CoursePagerAdapter extends FragmentStatePagerAdapter {
     private String[] titles;
     private Fragment[] fragments;
 
