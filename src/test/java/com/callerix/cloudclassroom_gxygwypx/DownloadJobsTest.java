@@ -134,7 +134,9 @@ public class DownloadJobsTest extends ServerTestBase {
     public void catalogDownloadThenOfflineStartManagesDownloads() {
         login();
         network(ConnectivityManager.TYPE_WIFI);
-        Activity select = selectFromCatalog(101, "Welcome", "Reading list");
+        Activity select = selectFromCatalog(101, "Chapter 1 Basics"); // a heading has no check box: nothing is picked
+        assertFalse(select.findViewById(R.id.tv_download).isEnabled());
+        for (String item : new String[]{"Welcome", "Reading list"}) row(select.findViewById(R.id.recyclerView), item).performClick();
         click(select.findViewById(R.id.tv_download));
         assertTrue(select.isFinishing());
         waitUntil(() -> status("10102") == 5 && status("10104") == 5);
@@ -241,5 +243,36 @@ public class DownloadJobsTest extends ServerTestBase {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitUntil(() -> !video.exists());
         assertTrue(rows("10301").isEmpty());
+    }
+
+    /** A paused download of two files, resumed: the group's progress is reported on a copy, each file keeps its own. */
+    @Test
+    public void resumedGroupKeepsEachFilesProgress() {
+        login();
+        network(ConnectivityManager.TYPE_WIFI);
+        for (int i = 0; i < 2; i++) {
+            DownloadInfo info = new DownloadInfo();
+            info.targ_id = "10199";
+            info.group_id = "101";
+            info.targ_id_deputy = "10199_" + i;
+            info.file_path = MyApplication.getDownloadDir("101") + "/10199_" + i + ".mp4";
+            info.download_url = "https://www.portal.example/files/course/101/10199.mp4"; // not served: the resumed file fails
+            info.percentage = 50;
+            info.progress = 20 - 20 * i;
+            info.status = 3;
+            DatabaseAccess.saveDownloadInfo(info, 0);
+        }
+        ScormBean scorm = new ScormBean();
+        scorm.sco_id = "10199";
+        scorm.course_id = "101";
+        DownloadInfo[] shown = {null};
+        new DownloadPresenter(new CourseDownloadSource(null, scorm), new DownloadCallback() {
+            public void reset() { }
+            public boolean confirmDelete(int status) { return false; }
+            public void updateStatus(DownloadInfo i) { shown[0] = i; }
+        }).startDownload();
+        waitUntil(() -> shown[0] != null && shown[0].status == 3);
+        assertEquals(20, shown[0].progress);
+        assertEquals(0, rows("10199").get(1).progress);
     }
 }

@@ -117,7 +117,7 @@ public class SelectDownloadAdapter extends com.chad.library.adapter.base.BaseQui
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mode == 1 && scorm.type != 3 && stateCopy == 0) {
+                    if (mode == 1 && scorm.is_child == 0 && scorm.type != 3 && stateCopy == 0) {
                         if (selected.contains(scorm)) {
                             selected.remove(scorm);
                         } else {

@@ -7,7 +7,7 @@ import org.litepal.crud.LitePalSupport;
  *
  */
 
-public class DownloadInfo extends LitePalSupport {
+public class DownloadInfo extends LitePalSupport implements Cloneable {
     public int id;
     public String download_url;//下载的网络地址
     public String group_id;//分组ID
@@ -130,8 +130,7 @@ public class DownloadInfo extends LitePalSupport {
     }
 
     /**
-     * This is a shallow copy. If cloning fails, the same instance is returned, so callers must not
-     * rely on getting a distinct object.
+     * This is a shallow copy.
      */
     @Override
     public DownloadInfo clone() {
