@@ -6,8 +6,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * One SCO of a course manifest: a chapter (is_child 0) or a lesson (is_child 1) of type 1 video,
- * 2 audio, 3 web page or 4 courseware file.
+ * One SCO of a course manifest: a chapter with children (is_child 1) or a lesson (is_child 0) of
+ * type 1 video, 2 audio, 3 web page or 4 courseware file.
  */
 public class ScormBean extends LitePalSupport implements Serializable {
     public String sco_id;

@@ -768,8 +768,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
      * 音频播放创建
      */
     public static void showPlayNotification(Context context, String musicName, CourseBean course) {
-        // Notification channels exist from API 26; the channel id is the flavor name, which the
-        // builder uses in both branches.
+        // Notification channels exist from API 26; the channel id is the flavor name. The support
+        // library 25 builder takes no channel id.
         if (Build.VERSION.SDK_INT >= 26) {
             NotificationChannel mChannel = new NotificationChannel(AppFlavor.getFlavor(), "callerix", NotificationManager.IMPORTANCE_DEFAULT);
             // 配置通知渠道的属性

@@ -214,8 +214,7 @@ public class DownloadManageActivity extends BaseActivity {
 
     void loadSpaceInfo() {
         // The chain runs only while layoutC is bound. The directory size and free space are
-        // computed on the scheduler given to b, and the result is applied to the text through the
-        // scheduler given to a, which is the step that touches the view.
+        // computed on the io scheduler, and the result is applied to the text on the main thread.
         Observable.just(layoutC != null).filter(new Predicate<Boolean>() {
             @Override
             public boolean test(Boolean aBoolean) {
