@@ -821,8 +821,9 @@ public class Server {
             String cat = r.p("category_id"), year = r.p("year"), type = r.p("type");
             Set<String> cats = under(cat), years = new TreeSet<>(Comparator.reverseOrder());
             for (Subject s : db.subjects) if (cat.isEmpty() || cats.contains(s.category)) years.add(s.year);
+            // a topic category's subjects have no term: the app hides the term filter for it but still sends the first term
             return ok("", "years", new ArrayList<>(years), "subject", subjects(s -> (cat.isEmpty() || cats.contains(s.category))
-                    && (!year.matches("\\d{4}") || year.equals(s.year)) && (type.isEmpty() || type.equals(s.type))));
+                    && (!year.matches("\\d{4}") || year.equals(s.year)) && (type.isEmpty() || !cat.isEmpty() && s.topic == 1 || type.equals(s.type))));
         });
         api.put("subject_search", r -> { searched(r.p("keyword")); return ok("", "subject", subjects(s -> has(s.name, r.p("keyword")) || has(s.remark, r.p("keyword")))); });
         api.put("search_keyword", r -> keywords("keyword_name"));

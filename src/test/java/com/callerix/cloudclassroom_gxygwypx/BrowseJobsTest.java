@@ -72,6 +72,12 @@ public class BrowseJobsTest extends ServerTestBase {
         pick(0);
         awaitReply(courses);
         assertRows(courses, "Personal Finance");
+
+        tap(itemOf((RecyclerView) main.findViewById(R.id.recyclerViewLeft), 1)); // the Topics group
+        tap(itemOf(grid, 0)); // Digital skills, a topic: no term filter
+        Activity topic = nextActivity();
+        awaitReply(topic);
+        assertTrue(visibleTexts(topic).contains("Coding for everyone"));
     }
 
     @Test
