@@ -196,6 +196,7 @@ public class ClassJobsTest extends ServerTestBase {
         row(list, "Zhang Wei").performClick();
         Activity person = nextActivity();
         assertEquals(StudentDetailActivity.class, person.getClass());
+        assertEquals(View.VISIBLE, person.findViewById(R.id.iv_sex).getVisibility()); // his sex icon
         tap(person.findViewById(R.id.tv_message));
         assertEquals("smsto:13800000003", nextIntent().getDataString());
         tap(person.findViewById(R.id.tv_phone));

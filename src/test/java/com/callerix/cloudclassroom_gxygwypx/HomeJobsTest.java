@@ -171,6 +171,7 @@ public class HomeJobsTest extends ServerTestBase {
         tap(itemOf(rows, 2));
         Activity detail = nextActivity();
         assertTrue(visibleTexts(detail).contains("Welcome to the online classroom."));
+        assertEquals("System notice", ((TextView) detail.findViewById(R.id.tv_title_bar)).getText().toString()); // its type
     }
 
     @Test
