@@ -132,11 +132,6 @@ public class Server {
         return new Server(port, keystore, password, "stubs/server/data.json");
     }
 
-    public static void main(String[] a) throws Exception {
-        start(a.length > 0 ? Integer.parseInt(a[0]) : 443, a.length > 1 ? a[1] : "target/server.p12", a.length > 2 ? a[2] : "changeit");
-        System.out.println("[server] listening on " + HOST);
-    }
-
     Server(int port, String keystore, String password, String data) throws Exception {
         db = GSON.fromJson(new String(Files.readAllBytes(Paths.get(data)), UTF_8), Db.class);
         KeyStore ks = KeyStore.getInstance("PKCS12");
@@ -1013,18 +1008,6 @@ public class Server {
             return ok("", "clazz", out);
         });
         api.put("clazz_detail", r -> ok("", "clazz", List.of(clazz(clazz(r.p("class_id")), r.user()))));
-        api.put("clazz_register", r -> {
-            User u = r.me();
-            Clazz k = clazz(r.p("class_id"));
-            if (in(k, u)) throw new Fail("You are already in this class");
-            if (k.is_register != 1) throw new Fail("Registration for this class is closed");
-            if (k.members.size() >= k.register_limit) throw new Fail("This class is full");
-            Member x = new Member();
-            x.user_id = u.user_id;
-            x.group_no = "" + (k.members.size() % 2 + 1);
-            k.members.add(x);
-            return ok("Registered for " + k.class_name);
-        });
         api.put("class_course", r -> {
             User u = r.user();
             Clazz k = clazz(r.p("class_id"));

@@ -26,10 +26,6 @@ public class SwipeMenuRecyclerView extends RecyclerView {
     private LinearLayout mMenuView;
     private boolean mDragging;
 
-    public SwipeMenuRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public SwipeMenuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

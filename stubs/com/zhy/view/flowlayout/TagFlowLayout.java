@@ -31,10 +31,6 @@ public class TagFlowLayout extends FlowLayout {
         super(context, attrs);
     }
 
-    public TagFlowLayout(Context context) {
-        this(context, null);
-    }
-
     public void setOnSelectListener(OnSelectListener onSelectListener) {
         mOnSelectListener = onSelectListener;
     }
