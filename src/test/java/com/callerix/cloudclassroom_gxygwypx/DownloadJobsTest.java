@@ -75,7 +75,11 @@ public class DownloadJobsTest extends ServerTestBase {
         Activity detail = launch(new Intent(RuntimeEnvironment.getApplication(), CourseDetailActivity.class).putExtra("course_id", course));
         waitUntil(() -> detail.findViewById(R.id.iv_download) != null && detail.findViewById(R.id.iv_download).isShown());
         click(detail.findViewById(R.id.iv_download));
-        Activity select = nextActivity();
+        return pick(nextActivity(), items);
+    }
+
+    /** Taps the items' rows in the download picker. */
+    static Activity pick(Activity select, String... items) {
         for (String item : items) row(select.findViewById(R.id.recyclerView), item).performClick();
         return select;
     }
@@ -136,7 +140,7 @@ public class DownloadJobsTest extends ServerTestBase {
         network(ConnectivityManager.TYPE_WIFI);
         Activity select = selectFromCatalog(101, "Chapter 1 Basics"); // a heading has no check box: nothing is picked
         assertFalse(select.findViewById(R.id.tv_download).isEnabled());
-        for (String item : new String[]{"Welcome", "Reading list"}) row(select.findViewById(R.id.recyclerView), item).performClick();
+        pick(select, "Welcome", "Reading list");
         click(select.findViewById(R.id.tv_download));
         assertTrue(select.isFinishing());
         waitUntil(() -> status("10102") == 5 && status("10104") == 5);
