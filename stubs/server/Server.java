@@ -816,9 +816,10 @@ public class Server {
             String cat = r.p("category_id"), year = r.p("year"), type = r.p("type");
             Set<String> cats = under(cat), years = new TreeSet<>(Comparator.reverseOrder());
             for (Subject s : db.subjects) if (cat.isEmpty() || cats.contains(s.category)) years.add(s.year);
-            // a topic category's subjects have no term: the app hides the term filter for it but still sends the first term
+            // a topic category's subjects come whatever term and year are sent: the app hides both filters for it
+            // but still sends the first term and the year of the category shown before
             return ok("", "years", new ArrayList<>(years), "subject", subjects(s -> (cat.isEmpty() || cats.contains(s.category))
-                    && (!year.matches("\\d{4}") || year.equals(s.year)) && (type.isEmpty() || !cat.isEmpty() && s.topic == 1 || type.equals(s.type))));
+                    && (!cat.isEmpty() && s.topic == 1 || (!year.matches("\\d{4}") || year.equals(s.year)) && (type.isEmpty() || type.equals(s.type)))));
         });
         api.put("subject_search", r -> { searched(r.p("keyword")); return ok("", "subject", subjects(s -> has(s.name, r.p("keyword")) || has(s.remark, r.p("keyword")))); });
         api.put("search_keyword", r -> keywords("keyword_name"));
