@@ -73,9 +73,9 @@ public class BrowseJobsTest extends ServerTestBase {
         awaitReply(courses);
         assertRows(courses, "Personal Finance");
         tap(law.findViewById(R.id.rl_tabA)); // the screen's own category drop-down
-        View drop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        tap(itemOf((RecyclerView) drop.findViewById(R.id.recyclerViewLeft), 1)); // the Topics group
-        tap(itemOf((RecyclerView) drop.findViewById(R.id.recyclerView), 0)); // Digital skills, sent with Law's year
+        tap(itemOf((RecyclerView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recyclerViewLeft), 1)); // the Topics group
+        pickIn(0); // Digital skills, sent with Law's year
         awaitReply(law);
         assertTrue(visibleTexts(law).contains("Coding for everyone"));
 
