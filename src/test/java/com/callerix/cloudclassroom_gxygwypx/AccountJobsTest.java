@@ -291,6 +291,16 @@ public class AccountJobsTest extends ServerTestBase {
         assertTrue(config.getString("sync", "").length() > 0);
     }
 
+    @Test // J-B3 sync-failure report, the screen left before the status reply comes
+    public void syncFailureReportIsUploadedAfterTheScreenIsClosed() throws Exception {
+        post("study_sync", "data=" + URLEncoder.encode("{\"study_sync\":{\"user_id\":2,\"datetime\":\"x\",\"digest\":\"x\"}}", "UTF-8"));
+        logIn("teacher", "123456");
+        Activity settings = launch(new Intent(app(), SetActivity.class));
+        hosts.get(settings).pause().stop().destroy();
+        SharedPreferences config = app().getSharedPreferences("config", 0);
+        waitUntil(() -> config.getInt("is_upload", 0) == 1);
+    }
+
     @Test // J27, J-B3 maintenance switch
     public void maintenancePageShownWhileSwitchIsOnAndAppReturnsAfter() {
         server.setMaintenance(true);

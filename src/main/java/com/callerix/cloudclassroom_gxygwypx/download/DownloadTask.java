@@ -225,13 +225,12 @@ public class DownloadTask {
     }
 
     public void cancel() {
-        // If the lock is busy, the cancel is silently skipped.
-        if (lock.tryLock()) {
-            if (cancelable != null) {
-                cancelable.cancel();
-            }
-            lock.unlock();
+        // Waits for a status update holding the lock, so the request is always cancelled.
+        lock.lock();
+        if (cancelable != null) {
+            cancelable.cancel();
         }
+        lock.unlock();
     }
 
     public String getTargId() {
@@ -271,9 +270,9 @@ public class DownloadTask {
             info.max_size = total;
             info.cur_size = current;
             // The share of the percentage is scaled by bytes. For example, 100 × 300 / 600 gives
-            // 50. A total of 0 throws an ArithmeticException. Completion is left to onSuccess, so
-            // the task advances to the next file once.
-            info.setProgress((int) (info.getPercentage() * current / total));
+            // 50. Without a known total (0 or less) the progress stays as it was. Completion is left
+            // to onSuccess, so the task advances to the next file once.
+            if (total > 0) info.setProgress((int) (info.getPercentage() * current / total));
             if (info.getProgress() < info.getPercentage()) task.updateStatus(2);
         }
 

@@ -185,7 +185,8 @@ public class DownloadManager {
     }
 
     public void clearTask(String lessonId) {
-        MyApplication.cancelables.remove(lessonId);
+        Callback.Cancelable cancelable = MyApplication.cancelables.remove(lessonId);
+        if (cancelable != null) cancelable.cancel();
         MyApplication.seekBars.remove(lessonId);
         MyApplication.imageViews.remove(lessonId);
         MyApplication.textViews.remove(lessonId);

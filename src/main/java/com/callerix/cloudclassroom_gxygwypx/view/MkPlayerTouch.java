@@ -153,8 +153,8 @@ public class MkPlayerTouch extends RelativeLayout {
 
     /**
      * With controls visible, the pending hide is cancelled and a fresh task is created but not
-     * posted, so they stay up until the next show; with controls hidden, only the listener is told
-     * they are visible.
+     * posted, so they stay up until the next show; with controls hidden, the listener is told they
+     * are visible and an unposted task marks them so.
      */
     public void resetHideTimer() {
         if (hideTask != null) {
@@ -162,6 +162,7 @@ public class MkPlayerTouch extends RelativeLayout {
             createHideTask();
         }
         if (hideTask == null && videoTouchListener != null) {
+            createHideTask();
             videoTouchListener.onVisibilityChanged(true);
         }
     }

@@ -379,8 +379,8 @@ public class MkPlayerView extends SurfaceView {
     }
 
     /**
-     * reset must come first: setDataSource is only allowed in the idle state. Failures are printed
-     * and leave the player unprepared.
+     * reset must come first: setDataSource is only allowed in the idle state. Failures are printed,
+     * end the buffering and leave the player unprepared.
      */
     public void setSourcePath(String s) {
         try {
@@ -393,6 +393,9 @@ public class MkPlayerView extends SurfaceView {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            if (statusListener != null) {
+                statusListener.onBufferingEnd();
+            }
         }
     }
 

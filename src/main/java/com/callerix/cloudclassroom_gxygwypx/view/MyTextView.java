@@ -84,7 +84,7 @@ public class MyTextView extends AppCompatTextView {
             x += v;
 
             //去除缩进
-            line = line.substring(3);
+            line = line.substring(2);
         }
         // Gaps are spread over length-1 slots, e.g. 20 px short over 11 characters gives 2 px per
         // gap; a one-character line divides by zero, so d becomes infinite.

@@ -127,7 +127,7 @@ public class UserSessionPresenter implements BaseView {
                             logoutToLogin();
                             ToastUtil.show(userStatusBean.message);
                         } else {
-                            preferences_ = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
+                            preferences_ = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
                             SharedPreferences.Editor ed = preferences_.edit();
                             // 同步失败且尚未上传时，记录同步情况
                             if (userStatusBean.sync_fail == 1) {
@@ -136,7 +136,7 @@ public class UserSessionPresenter implements BaseView {
                                         String syncInfo = StudyRecorder.buildSyncJson();
                                         ed.putString("sync", TextUtils.isEmpty(syncInfo) ? "已提交" : syncInfo);
                                         ed.commit();
-                                        String text = SyncReportHelper.buildReport(activity);
+                                        String text = SyncReportHelper.buildReport(MyApplication.getAppContext());
                                         LogUtil2.log(text);
                                         HttpClient.getInstance().request(HttpMethod.POST, 4660, RequestParamsFactory.createPostDataParams(interfaceConfig.syncfail_upload_file, text), this);
                                     } catch (Exception e) {
@@ -161,7 +161,7 @@ public class UserSessionPresenter implements BaseView {
                 if (TextUtil.isNotEmpty(result.body)) {
                     blendBean = GsonUtil.getGson().fromJson(result.body, BlendBean.class);
                     if (blendBean.status == 1) {
-                        if (blendBean.version_status != 0) {
+                        if (blendBean.version_status != 0 && activity != null) {
                             showUpdateDialog(blendBean);
                         }
                     }
@@ -188,7 +188,7 @@ public class UserSessionPresenter implements BaseView {
                 LogUtil2.log(result.body);
                 BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
                 if (baseBean.status == 1) {
-                    SharedPreferences preferences = activity.getSharedPreferences("config", Activity.MODE_PRIVATE);
+                    SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = preferences.edit();
                     editor.putInt("is_upload", 1);
                     editor.commit();
