@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.callerix.cloudclassroom_gxygwypx.ui.BaseActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.LearnInterestActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.LoginActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.MainActivity;
@@ -80,10 +81,26 @@ public class AccountJobsTest extends ServerTestBase {
         assertEquals(MainActivity.class, nextActivity().getClass());
     }
 
+    @Test // J1
+    public void launchClosedDuringTheCountdownThenAgainOpensLoginOnce() throws Exception {
+        shadowOf(app()).grantPermissions(STORAGE);
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        launch(launcher);
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        Activity welcome = launch(launcher);
+        hosts.remove(welcome).pause().stop().destroy(); // closed before the three seconds are up
+        launch(launcher);
+        assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app()).getNextStartedActivity());
+    }
+
     @Test // J2
     public void loginRefusesEmptyFieldsAndShowsServerMessageForWrongPassword() {
-        Activity login = submit(launch(new Intent(app(), LoginActivity.class)), "student", "");
+        Activity login = submit(loginScreen(), "student", "");
         assertEquals(login.getString(R.string.hint_login_no_empty), ShadowToast.getTextOfLatestToast());
+        assertFalse(((BaseActivity) login).getLoadingCustom().isShowing()); // no request, so no waiting dialog left up
         submit(login, "student", "654321");
         toast("Wrong username or password");
         assertEquals("", pref("userbean"));
@@ -226,6 +243,7 @@ public class AccountJobsTest extends ServerTestBase {
     @Test // J25
     public void passwordChangedFromSettingsAfterAWrongOldOne() {
         logIn("teacher", "123456");
+        assertEquals("", pref("user_password")); // the password is not kept on the device
         Activity set = launch(new Intent(app(), SetActivity.class));
         click(set, R.id.rl_change_pw);
         Activity change = nextActivity();
@@ -238,7 +256,7 @@ public class AccountJobsTest extends ServerTestBase {
         click(change, R.id.tv_confirm);
         toast("Password changed");
         assertTrue(change.isFinishing());
-        assertEquals("teach2", pref("user_password"));
+        assertEquals("", pref("user_password"));
         assertEquals("", pref("client_id"));
         assertEquals(MainActivity.class.getName(), logIn("teacher", "teach2").getComponent().getClassName());
     }

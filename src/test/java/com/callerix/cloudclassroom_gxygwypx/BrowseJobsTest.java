@@ -17,7 +17,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -30,6 +32,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.AdvancedSearchActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.CourseListActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.MainActivity;
+import com.callerix.cloudclassroom_gxygwypx.ui.SearchActivity;
 
 import java.util.Calendar;
 
@@ -84,6 +87,12 @@ public class BrowseJobsTest extends ServerTestBase {
         Activity topic = nextActivity();
         awaitReply(topic);
         assertTrue(visibleTexts(topic).contains("Coding for everyone"));
+
+        ConnectivityManager cm = (ConnectivityManager) law.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(law.findViewById(R.id.rl_tabA)); // picked again with the network gone: the rows shown go
+        pickIn(0);
+        assertEquals(0, subjects.getChildCount());
     }
 
     @Test
@@ -196,7 +205,37 @@ public class BrowseJobsTest extends ServerTestBase {
         search(search, "Law");
         search(search, ",Python"); // stored as ",Python,Law"
         Activity again = launch(new Intent(search, AdvancedSearchActivity.class));
-        assertRows((RecyclerView) again.findViewById(R.id.rv_search_tv), "Python", "Law");
+        RecyclerView history = (RecyclerView) again.findViewById(R.id.rv_search_tv);
+        assertRows(history, "Python", "Law");
+        for (int left = 1; left >= 0; left--) { // each entry deleted with its icon
+            tap(itemOf(history, 0).findViewById(R.id.iv_del));
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            assertEquals(left, history.getChildCount());
+        }
+    }
+
+    @Test
+    public void searchScreenShowsTheLastKeywordsCoursesOnly() {
+        Activity search = launch(new Intent(login("student"), SearchActivity.class));
+        RecyclerView rows = (RecyclerView) search.findViewById(R.id.recyclerView);
+        search(search, "python");
+        awaitReply(search);
+        assertRows(search, "Python for Beginners");
+        EditText box = (EditText) search.findViewById(R.id.et_search);
+        box.setText("law");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        box.setText("finance"); // a second keyword before the first one's reply
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows.getAdapter().getItemCount() > 0);
+        long end = System.currentTimeMillis() + 500;
+        waitUntil(() -> System.currentTimeMillis() > end); // a late reply to "law" would land by now
+        assertRows(search, "Personal Finance");
+
+        ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        search(search, "law"); // fails at once: the rows shown for "finance" go
+        assertEquals(0, rows.getChildCount());
     }
 
     // ---- helpers ----

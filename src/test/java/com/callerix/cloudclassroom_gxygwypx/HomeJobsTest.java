@@ -105,6 +105,14 @@ public class HomeJobsTest extends ServerTestBase {
         awaitReply(more);
         assertTrue(!visibleTexts(more).contains("Coding for everyone") && visibleTexts(more).contains("Law in practice")
                 && visibleTexts(more).contains("2023"));
+        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tap(more.findViewById(R.id.tv_right));
+        pick(0); // fails at once: 2023's rows go
+        settle();
+        assertEquals(0, ((RecyclerView) more.findViewById(R.id.recyclerView)).getChildCount());
+        shadowOf(cm).setActiveNetworkInfo(online);
 
         tap(itemOf((RecyclerView) row(list, 9).findViewById(R.id.recyclerView), 0));
         assertEquals("204", nextIntent().getStringExtra("strID"));

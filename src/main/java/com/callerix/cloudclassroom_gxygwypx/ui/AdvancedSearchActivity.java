@@ -145,6 +145,8 @@ public class AdvancedSearchActivity extends BaseActivity {
     void loadSearchResults(int fieldType) {
         // Any nonzero style shows the results panel and hides the history area.
         switchPanel(1);
+        // An earlier results request still pending is dropped, so its reply can't fill this tab.
+        HttpClient.cancelAll(this);
         HttpClient.getInstance().post(resultRequestCode, RequestParamsFactory.createKeywordParams(
                 interfacesBean.search_resource, keyword, fieldType), AdvancedSearchActivity.this);
     }
@@ -384,6 +386,7 @@ public class AdvancedSearchActivity extends BaseActivity {
         } else {
             // An empty list is stored as "", matching what clearSearchHistory writes.
             PreferenceUtil.getInstance().put("SEARCH_HISTORY", "");
+            historySearchAdapter.setNewData(searchHistory);
         }
         refreshHistoryView();
     }
@@ -427,8 +430,8 @@ public class AdvancedSearchActivity extends BaseActivity {
             /*搜索结果*/
             dismissDataOrNet();
             JSearchResourceBean searchResourceBean = GsonUtil.getGson().fromJson(response.body, JSearchResourceBean.class);
-            // Uses the current tabType, so a result that arrives after a tab switch is shown with
-            // the adapter for the new tab.
+            // Uses the current tabType; a reply for an earlier tab was dropped when this tab's
+            // request went out.
             switch (tabType) {
                 case 1://课程
                     CourseListAdapter courseListAdapter = new CourseListAdapter(searchResourceBean.course, 0);

@@ -95,10 +95,9 @@ public class CategoryChildObjectActivity extends BaseActivity {
     private List<CourseBean> courses = new ArrayList<>();
 
     /**
-     * These fields are static, so the mode is shared by every instance of this screen and kept
-     * after it closes.
+     * The mode of this screen; the two static values are the modes other screens pass in.
      */
-    public static int categoryType;
+    public int categoryType;
     public static int categoryTypeItem = 0;
     public static int categoryTypeBean = 2;
 
@@ -470,6 +469,8 @@ public class CategoryChildObjectActivity extends BaseActivity {
     void clearData() {
         subjects.clear();
         courses.clear();
+        subjectAdapter.notifyDataSetChanged();
+        courseAdapter.notifyDataSetChanged();
         pageIndex = 1;
     }
 

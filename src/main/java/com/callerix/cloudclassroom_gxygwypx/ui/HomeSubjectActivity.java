@@ -136,6 +136,7 @@ public class HomeSubjectActivity extends BaseActivity {
                 // year in the request.
                 yearIndex = index;
                 subjects.clear();
+                subjectAdapter.notifyDataSetChanged();
                 tvRight.setText(years.get(index));
                 loadSubjects();
             }

@@ -168,6 +168,8 @@ public class LecturerListActivity extends BaseActivity {
     public void onNetError(ApiResults.ApiError apiError) {
         super.onNetError(apiError);
         refreshLayout.finishLoadMore();
+        // The failed page is asked for again by the next load more.
+        if (pageIndex > 1) pageIndex--;
         ToastUtil.show(apiError.resultMessage);
         if (lecturers.size() <= 0) {
             showDataOrNet(apiError.errorCode);

@@ -124,6 +124,7 @@ public class LoginActivity extends BaseActivity {
         username = etUsername.getText().toString();
         password = etPassword.getText().toString();
         if (TextUtil.isAnyEmpty(new String[]{username, password})) {
+            dismWaitingDialog();
             ToastUtil.show(getString(R.string.hint_login_no_empty));
             return false;
         } else {
@@ -155,7 +156,7 @@ public class LoginActivity extends BaseActivity {
                 if (loginBean.status == 1) {
                     MyApplication.setLoginBean(loginBean);
                     sharedPreUtil.put("user_username", username);
-                    sharedPreUtil.put("user_password", password);
+                    sharedPreUtil.put("user_password", "");
                     if (loginBean.user.user_status == 1) {
                         sharedPreUtil.put("client_id", loginBean.user.token);
                         sharedPreUtil.put("isREdition",

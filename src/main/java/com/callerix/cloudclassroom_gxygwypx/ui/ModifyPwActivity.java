@@ -81,7 +81,7 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
     super.onNetSuccess(result);
     BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
     if (baseBean.status == 1) {
-      sharedPreUtil.put("user_password", newPassword);
+      sharedPreUtil.put("user_password", "");
     }
     ToastUtil.show(baseBean.message);
     finish();

@@ -269,7 +269,9 @@ public class SearchActivity extends BaseActivity {
             // results from mixing with the new keyword. Any other mode keeps the list and requests
             // the current pageNum.
             courses.clear();
+            courseAdapter.notifyDataSetChanged();
             pageNum = 1;
+            HttpClient.cancelAll(this);
         }
 
         // The history and hot-keyword panel stays hidden once any search starts; nothing in this

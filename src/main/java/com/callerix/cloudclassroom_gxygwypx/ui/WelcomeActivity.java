@@ -95,6 +95,12 @@ public class WelcomeActivity extends BaseActivity {
         }, 3 * 1000);//3s后跳转
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) timer.cancel();
+    }
+
     /**
      * 判断用户是否已登录，决定跳转目标（LoginActivity 或 MainActivity）
      */

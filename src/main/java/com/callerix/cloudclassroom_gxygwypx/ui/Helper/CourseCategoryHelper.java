@@ -147,8 +147,8 @@ public class CourseCategoryHelper implements NetCallback{
      * @param rawJson 原始json不为空时直接解析，为空时请求网络
      */
     public void loadCategories(@Nullable String rawJson) {
-        // Only null triggers a network request; an empty string goes to the parser.
-        if (rawJson == null) {
+        // Null or an empty string triggers a network request.
+        if (TextUtils.isEmpty(rawJson)) {
             requestCategories();
         } else {
             parseCategories(rawJson);
