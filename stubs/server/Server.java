@@ -778,7 +778,6 @@ public class Server {
                 }
             tabs.add(m("category", "Newest videos", "category_type", -1, "course", list(newest(1), u, 4)));
             tabs.add(m("category", "Newest audio", "category_type", -2, "course", list(newest(2), u, 4)));
-            tabs.add(m("category", "Most completed", "category_type", -11, "course", list(ranked(true), u, 4)));
             for (int i = 0; i < db.banners.size(); i++) {
                 Map<String, String> b = db.banners.get(i);
                 big.add(m("category", b.get("category_name"), "category_name", b.get("category_name"), "logo", img("banner-" + i), "param", b.get("param"),
@@ -791,7 +790,8 @@ public class Server {
                 lcats.add(m("category_id", c.get("id"), "category", c.get("name"), "lecturer", lecturers(l -> l.category.equals(c.get("id")))));
             for (Clazz k : db.classes) classes.add(clazz(k, u));
             Map<String, Object> home = ok("", "recommend_big", big, "class_list", m("class_name", "Training classes", "class", classes),
-                    "recommend_category", cats, "recommend_course_list", List.of(m("recommend_category", tabs)), "recommend_subject", subjects,
+                    "recommend_category", cats, "recommend_course_list", List.of(m("recommend_category", tabs),
+                            m("recommend_category", List.of(m("category", "Most completed", "category_type", -11, "course", list(ranked(true), u, 4))))), "recommend_subject", subjects,
                     "recommend_ts_topics", m("subject_name", "Topics", "subject", subjects(s -> s.topic == 1)),
                     "recommend_lecturer", m("lecturer_name", "Lecturers", "lecturer_category", lcats));
             for (Map.Entry<String, String> k : db.news_kinds.entrySet()) {

@@ -206,6 +206,7 @@ public class ClassToolJobsTest extends ServerTestBase {
         tap(discuss.findViewById(R.id.iv_right));
         tapPopupItem(0);
         row(discuss, "What makes a good manager");
+        row(discuss, "Group 1, Wang Fang and Li Ming"); // two teachers' names, each between $ signs
         assertEquals("2025-03-02", ((android.widget.TextView) discuss.findViewById(R.id.tv_Date)).getText().toString());
     }
 

@@ -216,6 +216,29 @@ public class DownloadJobsTest extends ServerTestBase {
     }
 
     @Test
+    public void downloadResumedFromTheListFinishesAfterTheListIsLeft() throws Exception {
+        login();
+        network(ConnectivityManager.TYPE_WIFI);
+        Activity select = selectFromCatalog(101, "Welcome");
+        server.stop(); // the download fails and is paused
+        click(select.findViewById(R.id.tv_download));
+        waitUntil(() -> status("10102") == 3);
+        server = Server.start(443, "target/server.p12", "changeit");
+        Activity manage = launch(new Intent(RuntimeEnvironment.getApplication(), DownloadManageActivity.class));
+        click(manage.findViewById(R.id.rl_download_view));
+        Activity downloading = nextActivity();
+        synchronized (server) { // the file is answered once the list is gone
+            row(downloading.findViewById(R.id.recyclerView), "Welcome").performClick();
+            waitUntil(() -> status("10102") != 3);
+            click(downloading.findViewById(R.id.iv_back));
+            hosts.get(downloading).pause().stop().destroy();
+        }
+        waitUntil(() -> status("10102") == 5);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(new File(rows("10102").get(0).file_path).length() > 0);
+    }
+
+    @Test
     public void pausingKeepsADownloadAndDroppingTheCourseDeletesIt() {
         login();
         network(ConnectivityManager.TYPE_WIFI);

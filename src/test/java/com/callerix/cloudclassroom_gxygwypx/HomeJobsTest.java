@@ -69,14 +69,25 @@ public class HomeJobsTest extends ServerTestBase {
         assertTrue(texts(newest).contains("Contract Law Basics"));
         tap(newest.findViewById(R.id.tv_more));
         assertList(nextIntent(), "Newest audio", -2, -2);
-        tap(row(list, 4).findViewById(R.id.tv_more)); // Management
+        tap(row(list, 5).findViewById(R.id.tv_more)); // Management
         assertList(nextIntent(), "Management", -3, 11);
-        View guess = row(list, 3);
+        View guess = row(list, 4);
         tap(guess.findViewById(R.id.tv_more));
         assertList(nextIntent(), "Guess you like", 0, 0);
         Object shown = ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData();
         tap(guess.findViewById(R.id.ll_refresh));
         waitUntil(() -> ((com.chad.library.adapter.base.BaseQuickAdapter) list.getAdapter()).getData() != shown);
+    }
+
+    @Test
+    public void homeCourseListRowsEachKeepTheirOwnCourses() {
+        MainActivity main = login("student");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerView);
+        View newest = row(list, 2), completed = row(list, 3);
+        assertTrue(texts(completed).contains("Most completed"));
+        assertEquals(3, ((RecyclerView) newest.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // the three videos
+        tap(tab(newest.findViewById(R.id.tab_layout), 1)); // newest audio
+        assertEquals(4, ((RecyclerView) completed.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
     @Test
@@ -88,7 +99,7 @@ public class HomeJobsTest extends ServerTestBase {
         shows(classes, "Legal Affairs Workshop");
         assertTrue(visibleTexts(classes).contains("New Managers Class 2025"));
 
-        View subjects = row(list, 8);
+        View subjects = row(list, 9);
         tap(tab(subjects.findViewById(R.id.tab_layout), 1)); // autumn term
         settle();
         tap(itemOf((RecyclerView) subjects.findViewById(R.id.recyclerView), 0));
@@ -106,10 +117,10 @@ public class HomeJobsTest extends ServerTestBase {
         assertTrue(!visibleTexts(more).contains("Coding for everyone") && visibleTexts(more).contains("Law in practice")
                 && visibleTexts(more).contains("2023"));
 
-        tap(itemOf((RecyclerView) row(list, 9).findViewById(R.id.recyclerView), 0));
+        tap(itemOf((RecyclerView) row(list, 10).findViewById(R.id.recyclerView), 0));
         assertEquals("204", nextIntent().getStringExtra("strID"));
 
-        tap(row(list, 11).findViewById(R.id.ll_more));
+        tap(row(list, 12).findViewById(R.id.ll_more));
         settle();
         assertEquals(1, ((android.support.v4.app.FragmentTabHost) main.findViewById(R.id.tabhost)).getCurrentTab());
         shows(main, "Catalogue");
@@ -198,7 +209,7 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void lecturersFromHomeByCategoryPagedWithDetail() {
         MainActivity main = login("student");
-        RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 10).findViewById(R.id.recyclerView);
+        RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 11).findViewById(R.id.recyclerView);
         tap(itemOf(lecturers, 3).findViewById(R.id.tv_more)); // the Guest header
         Activity list = nextActivity();
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.recyclerView);
@@ -222,7 +233,7 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void lecturerHeaderMoreFindsItsCategoryBehindAnEmptyOne() {
         MainActivity main = login("student");
-        RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 10).findViewById(R.id.recyclerView);
+        RecyclerView lecturers = (RecyclerView) row((RecyclerView) main.findViewById(R.id.recyclerView), 11).findViewById(R.id.recyclerView);
         tap(itemOf(lecturers, 0).findViewById(R.id.tv_more)); // Internal, listed after the empty Visiting category
         Intent open = nextIntent();
         assertEquals("Internal", open.getStringExtra("title"));

@@ -98,13 +98,15 @@ public class CourseListAdapter extends BaseQuickAdapter {
         String completed_num = course.completed_count;
         if(completed_num != null){
             // completed_count must hold a plain integer; a non-numeric string throws
-            // NumberFormatException and null leaves the text unset.
+            // NumberFormatException and null clears the text.
             int num = Integer.parseInt(completed_num);
             // Integer division counts whole ten-thousands, e.g. 25300 gives 2 and picks the
             // ten-thousand string with "2", while 9999 gives 0 and shows "9999".
             int c = num/10000;  // 万人以上的
             helper.setText(R.id.tv_course_people, TextUtil.format(c > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all,
                     c > 0 ? c + "" : num + ""));
+        } else {
+            helper.setText(R.id.tv_course_people, "");
         }
 
         ImageView iv_course = (ImageView) helper.getView(R.id.iv_course);
@@ -120,6 +122,8 @@ public class CourseListAdapter extends BaseQuickAdapter {
             // 大于30天就算历史课程
             boolean isOld = daysSince(course.online_date) > 30;
             iv_type.setVisibility(isOld ? View.GONE : View.VISIBLE);
+        } else {
+            iv_type.setVisibility(View.GONE);
         }
 
         // The completion badge is used only by list type 9, and only for status 1 (on time) or 2

@@ -48,19 +48,21 @@ public class DiscussAdapter extends BaseQuickAdapter {
         helper.setText(R.id.tv_location, dis.location);
         // 设置讨论参与人，注意处理以$开头以$结束，表示老师名称的文字，应该用主色调加粗显示，比如$某老师$
         String parti = dis.participants;
-        // participants must be non-null. Only the first and last $ are used as bounds; characters
-        // between them are styled after the $ signs are stripped.
+        // participants must be non-null. Each pair of $ marks one name, styled after the $ signs
+        // are stripped; a $ without its pair is only stripped.
         if(parti.contains("$")){
-            int last = parti.lastIndexOf("$");
+            SpannableStringBuilder builder = new SpannableStringBuilder(parti.replace("$", ""));
             int first = parti.indexOf("$");
-            parti = parti.replace("$", "");
-            SpannableStringBuilder builder = new SpannableStringBuilder(parti);
-            ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.colorMainTone));
-            // Removing the first $ shifts later text left by one, so last - 1 ends just before the
-            // closing $; e.g. "a$Bo$" becomes "aBo" with span [1,3). Any extra $ between them
-            // shift the end further.
-            builder.setSpan(redSpan, first, last - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            builder.setSpan(new StyleSpan(Typeface.BOLD), first, last - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int last = parti.indexOf("$", first + 1);
+            // Every $ before a position shifts it left by one in the stripped text; e.g.
+            // "a$Bo$ c$D$" becomes "aBo cD" with spans [1,3) and [5,6).
+            for (int removed = 0; last >= 0; removed += 2) {
+                ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.colorMainTone));
+                builder.setSpan(redSpan, first - removed, last - removed - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                builder.setSpan(new StyleSpan(Typeface.BOLD), first - removed, last - removed - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                first = parti.indexOf("$", last + 1);
+                last = first < 0 ? -1 : parti.indexOf("$", first + 1);
+            }
             helper.setText(R.id.tv_participants, builder);
         }else{
             helper.setText(R.id.tv_participants, parti);

@@ -71,9 +71,20 @@ public class DownloadingAdapter extends BaseQuickAdapter {
     public void bindPosition(DownloadingViewHolder holder, int position) {
         ScormBean scorm = (ScormBean) getItem(position);
         // A new source and presenter are built and the holder is registered on the event bus on
-        // every bind; nothing shown here unregisters it.
+        // every bind; the presenter of the bind before leaves the bus, and onViewRecycled takes the
+        // holder off it.
         holder.initDownload(scorm.courseBean, scorm);
         super.onBindViewHolder(holder, position);
+    }
+
+    /**
+     * A recycled row takes no more download events until it is bound again. The screen recycles
+     * every row when it is destroyed.
+     */
+    @Override
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
+        super.onViewRecycled(holder);
+        EventBusHelper.unregister(holder, ((DownloadingViewHolder) holder).downloadTask);
     }
 
     protected void bindScorm(final DownloadingViewHolder helper,final ScormBean bean){
@@ -151,6 +162,7 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         }
 
         void initDownload(CourseBean course, ScormBean scorm) {
+            EventBusHelper.unregister(downloadTask);
             downloadItem = new CourseDownloadSource(course, scorm);
             downloadTask = new DownloadPresenter(downloadItem, null);
             EventBusHelper.register(this);

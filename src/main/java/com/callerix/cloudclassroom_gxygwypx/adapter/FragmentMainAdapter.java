@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * Builds the home page sections; each Multipleitem's type picks the layout branch, and all data
- * comes from the recommend field, which must be set before binding.
+ * comes from the recommend given to the constructor.
  */
 public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
     private Context context;
@@ -171,8 +171,10 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                 break;
         }
     }
-    protected FragmentMainAdapter() {
+    protected FragmentMainAdapter(Context context, JRecommend recommend) {
         super(null);
+        this.context = context;
+        this.recommend = recommend;
     }
 
 

@@ -191,26 +191,32 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 // the bean through this map.
                 tabCourseLists.put(tabLayout, courseListBean);
 
-                // A recycled row may still hold tabs from another bean, so the tabs are rebuilt
-                // from scratch. Each tab's tag is its index into recommend_category, and the
-                // listener reads that tag back.
+                // A recycled row may still hold tabs and a tab listener from another bean, so both
+                // are rebuilt from scratch. Each tab's tag is its index into recommend_category,
+                // and the listener reads that tag back.
+                tabLayout.clearOnTabSelectedListeners();
                 tabLayout.removeAllTabs();
                 for (int i = 0; i < recommendCategory.size(); i++) {
                     tabLayout.addTab(tabLayout.newTab().setText(recommendCategory.get(i).category).setTag(i));
                 }
 
                 // getTabAt returns null when selectPosition is not below the tab count. An empty
-                // recommend_category therefore fails here.
+                // recommend_category has no tab, so its row shows no courses and its "more" link
+                // opens nothing.
+                if (recommendCategory.isEmpty()) {
+                    courseRecycler.setAdapter(null);
+                    helper.getView(R.id.tv_more).setOnClickListener(null);
+                    break;
+                }
                 tabLayout.getTabAt(selectPosition).select();
 
                 // The selected tab position equals the index into recommendCategory because the
                 // tabs were added in list order.
                 List<JHomeBean.RecommendCategoryBean.CourseBean> newCourses = recommendCategory.get(tabLayout.getSelectedTabPosition()).course;
 
-                // courses is a single list shared by the whole adapter. Binding another category
-                // row replaces its contents, and any grid adapter built on it shows the new
-                // contents.
-                courses.clear();
+                // Each category row has its own courses list, so binding another category row
+                // leaves this row's grid as it is.
+                final List<JHomeBean.RecommendCategoryBean.CourseBean> courses = new ArrayList<>();
                 courses.addAll(newCourses.size() <= 0 ? new ArrayList<JHomeBean.RecommendCategoryBean.CourseBean>() : newCourses);
 
                 final CourseGridAdapter courseGridAdapter = new CourseGridAdapter(courses);
@@ -247,8 +253,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The course is looked up from the bean's own category list at the current
-                        // tab, not from the shared courses list. This keeps the click target
-                        // correct even after courses has been refilled by another row.
+                        // tab, the same course the grid shows at this position.
                         CourseDetailActivity.launchById(view.getContext(), courseListBean.recommend_category.get(tabLayout.getSelectedTabPosition()).course.get(position).id);
                     }
                 });

@@ -33,12 +33,14 @@ import java.util.List;
 
 /**
  * Multi-type list adapter for the recommend page; each row type binds its own nested RecyclerView
- * from recommendBean, so recommendBean and context must be set before any row is bound.
+ * from the recommendBean given to the constructor.
  */
 public class RecommendAdapter extends BaseMultiItemQuickAdapter {
-    protected RecommendAdapter() {
+    protected RecommendAdapter(Context context, JRecommendBean recommendBean) {
         // Starts with no data; rows are supplied later through the base adapter's data methods.
         super(null);
+        this.context = context;
+        this.recommendBean = recommendBean;
     }
 
     private JRecommendBean recommendBean;
@@ -279,11 +281,12 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
                         ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        helper.addOnClickListener(R.id.iv_subject);
                     }
                 };
                 rvNew.setAdapter(subjectNewAdapter);
-                // Uses child clicks rather than item clicks, so only child views registered for
-                // clicks in the item layout react.
+                // Uses child clicks rather than item clicks: the subject card's image, registered
+                // in bindSubject, reacts.
                 subjectNewAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
                     public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {

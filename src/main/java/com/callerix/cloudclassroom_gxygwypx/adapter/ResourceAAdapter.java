@@ -28,6 +28,7 @@ import com.callerix.cloudclassroom_gxygwypx.util.ToastUtil;
 import com.callerix.cloudclassroom_gxygwypx.view.ConfirmDialog;
 import com.tencent.smtt.sdk.TbsVideo;
 
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -158,6 +159,11 @@ public class ResourceAAdapter extends BaseQuickAdapter {
                 return mime;
             } catch (RuntimeException e) {
                 return mime;
+            } finally {
+                try {
+                    mmr.release();
+                } catch (IOException e) {
+                }
             }
         }
         return mime;

@@ -54,9 +54,9 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses the position captured at bind time, so an item inserted or removed without
-                // a rebind will resolve to a different row.
-                JsonResourceBean.Data item = ResourceAdapter.this.getItem(position);
+                // Uses the row's current position, so an item inserted or removed without a
+                // rebind still resolves to this row.
+                JsonResourceBean.Data item = ResourceAdapter.this.getItem(holder.getAdapterPosition());
                 DownloadInfo info = holder.task.getInfos().get(0);
                 // Status 5 means the file is on disk: open it in the reader; any other status
                 // hands the tap to the presenter.
@@ -73,7 +73,7 @@ public class ResourceAdapter extends BaseQuickAdapter<JsonResourceBean.Data, Res
         holder.getView(R.id.iv_download).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                JsonResourceBean.Data item = ResourceAdapter.this.getItem(position);
+                JsonResourceBean.Data item = ResourceAdapter.this.getItem(holder.getAdapterPosition());
                 // The item id is copied into file_id before saving so the stored record can be
                 // matched to this resource later.
                 item.file_id = item.id;

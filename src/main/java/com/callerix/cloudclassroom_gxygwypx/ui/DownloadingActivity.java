@@ -28,6 +28,13 @@ public class DownloadingActivity extends DownloadListActivity {
     }
 
     @Override
+    public void callDestroy() {
+        // Recycles the rows, which takes them and their presenters off the event bus.
+        recyclerView.setAdapter(null);
+        super.callDestroy();
+    }
+
+    @Override
     public void refreshData() {
         // Despite its name, getFinishedScormBeans reads the unfinished downloads.
         scorms = DatabaseAccess.getFinishedScormBeans();
