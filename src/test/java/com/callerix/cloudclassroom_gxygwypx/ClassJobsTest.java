@@ -174,15 +174,15 @@ public class ClassJobsTest extends ServerTestBase {
     @Test
     public void scheduleShowsOneDayAtATimeWithDatePopup() {
         Activity schedule = openTool("Schedule");
-        row(schedule, "Team building"); // every day is past: the last day first
-        assertEquals("2025-03-02", ((TextView) schedule.findViewById(R.id.tv_Date)).getText().toString());
+        row(schedule, "Team building"); // the last day is the next to come: it comes first
+        assertEquals("2099-03-02", ((TextView) schedule.findViewById(R.id.tv_Date)).getText().toString());
         tap(schedule.findViewById(R.id.tv_before));
         row(schedule, "Contract basics");
         tap(schedule.findViewById(R.id.tv_before));
         assertEquals(schedule.getString(R.string.tv_begin_time), ShadowToast.getTextOfLatestToast());
         tap(schedule.findViewById(R.id.iv_right));
         tapPopupItem(1);
-        assertEquals("2025-03-02", ((TextView) schedule.findViewById(R.id.tv_Date)).getText().toString());
+        assertEquals("2099-03-02", ((TextView) schedule.findViewById(R.id.tv_Date)).getText().toString());
     }
 
     @Test

@@ -199,7 +199,7 @@ public class ClassToolJobsTest extends ServerTestBase {
     @Test
     public void discussionScheduleShowsOneDayAtATime() {
         Activity discuss = openTool("Group discussion");
-        row(discuss, "Handling conflict"); // every day is past: the last day first
+        row(discuss, "Handling conflict"); // the last day is the next to come: it comes first
         row(discuss, "Group 2, Wang Fang");
         tap(discuss.findViewById(R.id.tv_after));
         assertEquals(discuss.getString(R.string.tv_end_time), ShadowToast.getTextOfLatestToast());

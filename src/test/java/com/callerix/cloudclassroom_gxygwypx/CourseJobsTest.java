@@ -40,6 +40,7 @@ import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -192,14 +193,30 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals(1, ((TabLayout) d.findViewById(R.id.tl_top_indicator)).getSelectedTabPosition());
         tapTab(d, 0);
         waitUntil(() -> visibleTexts(d).contains("Notes"));
+
+        // another course opened by id goes to this page (one per task); a tap before its detail comes does nothing
+        CourseDetailActivity.launchById(d, 101);
+        hosts.get(d).newIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(d, R.id.iv_favorite);
+        waitUntil(() -> "Leadership Fundamentals".equals(text(d, R.id.tv_course_title)));
     }
 
     @Test
-    public void unknownCourseShowsNoData() {
-        CourseDetailActivity.launchById(login("student"), 999);
+    public void unknownCourseShowsNoData() throws Exception {
+        Activity main = login("student");
+        CourseDetailActivity.launchById(main, 999);
         Activity d = nextActivity();
         waitUntil(() -> d.findViewById(R.id.rl_hint_view).getVisibility() == View.VISIBLE);
         assertEquals(d.getString(R.string.hint_no_data), text(d, R.id.tv_hint));
+
+        // no course id at all, first thing after the app starts (no course page has set up its notifications yet)
+        Field manager = CourseDetailActivity.class.getDeclaredField("notificationManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+        CourseDetailActivity.launchById(main, 0);
+        Activity none = nextActivity();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.rl_hint_view).getVisibility());
+        back(none);
     }
 
     @Test

@@ -156,6 +156,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 playerFragment.startOrResume();
                 break;
             case R.id.iv_audio_play:
+                if (course == null) break; // no course until the detail reply arrives
                 if (course.user_course_id != 0) {
                     if (playerFragment.getCurrentPosition() != -1 && !playerFragment.player.isPlaying()) {
                         //保存流程
@@ -176,6 +177,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 rlAudioLayout.setVisibility(View.GONE);
                 break;
             case R.id.iv_favorite://收藏按钮
+                if (course == null) break; // no course until the detail reply arrives
                 if (course.is_favorite == 0) {
                     HttpClient.getInstance().post(5, RequestParamsFactory.createCourseIdOnlyParams(interfacesBean.course_favorite,
                             course.course_id), this);
@@ -185,6 +187,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 }
                 break;
             case R.id.tv_join://报名或评论按钮
+                if (course == null) break; // no course until the detail reply arrives
                 if (course.user_course_id != 0) {
                     Intent i = new Intent(this, CommentActivity.class);
                     i.putExtra("coursebean", course);
@@ -827,8 +830,11 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
      */
     public void cancelNotification() {
         // This only removes the notification posted under id 18 by refreshNotification; the
-        // builder and remote views stay in the static fields.
-        notificationManager.cancel(18);
+        // builder and remote views stay in the static fields. A page opened with no course never
+        // gets the manager, and has no notification to remove.
+        if (notificationManager != null) {
+            notificationManager.cancel(18);
+        }
     }
 
     /**

@@ -142,8 +142,8 @@ public class DiscussActivity extends BaseActivity {
                 }
             } else if (i == discussList.size() - 1) {
                 // The last entry is chosen when it is on or before today, so a class that has
-                // ended opens on its final day.
-                if (groupDate.compareTo(curDate) <= 0) {
+                // ended opens on its final day, or when it is the first one on or after today.
+                if (groupDate.compareTo(curDate) <= 0 || discussList.get(i - 1).discuss_date.compareTo(curDate) < 0) {
                     //选择最后一个
                     selectedIndex = discussList.size() - 1;
                 }

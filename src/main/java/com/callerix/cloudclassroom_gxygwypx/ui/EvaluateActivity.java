@@ -229,9 +229,9 @@ public class EvaluateActivity extends BaseActivity {
             BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
             if (baseBean.status == 1) {
                 comments.remove(deletePosition);
-                // The count shown drops by one, but commentSize itself is not changed, so a second
-                // delete still shows the same total minus one.
-                tvNum.setText("(" + (commentSize - 1) + ")");
+                // The total drops by one with each delete.
+                commentSize--;
+                tvNum.setText("(" + commentSize + ")");
                 adapter.setNewData(comments);
             }
             ToastUtil.show(baseBean.message);
@@ -254,9 +254,10 @@ public class EvaluateActivity extends BaseActivity {
                 showDataOrNet(error.errorCode);
             }
         } else if (error.requestCodeValue == 4100) {
-            // The error body is parsed as a BaseBean to show the server's own message.
+            // The error body is parsed as a BaseBean to show the server's own message; an error
+            // with no body, such as a failed connection, shows the error's own message.
             BaseBean baseBean = GsonUtil.getGson().fromJson(error.body, BaseBean.class);
-            ToastUtil.show(baseBean.message);
+            ToastUtil.show(baseBean != null ? baseBean.message : error.resultMessage);
         }
     }
 

@@ -145,7 +145,7 @@ public class EvaluateOrNoteActivity extends BaseActivity {
         likeMode = 2;
     }
 
-    @OnClick({R.id.tv_submit, R.id.iv_finish, R.id.iv_cai, R.id.iv_zan})
+    @OnClick({R.id.tv_submit, R.id.iv_finish, R.id.t_view, R.id.iv_cai, R.id.iv_zan})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.tv_submit:

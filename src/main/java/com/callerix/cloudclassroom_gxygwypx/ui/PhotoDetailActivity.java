@@ -377,10 +377,11 @@ public class PhotoDetailActivity extends BasePhotoActivity {
 
         ImageView img = findImageViewAt(viewPager.getCurrentItem());
         if (img != null) {
-            // The cast assumes the view holds a BitmapDrawable. Any other drawable throws
-            // ClassCastException, which the catch below turns into the error toast.
-            Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
             try {
+                // The cast assumes the view holds a BitmapDrawable. Any other drawable, or none
+                // while the image is still loading, throws, and the catch below turns it into the
+                // error toast.
+                Bitmap bitmap = ((BitmapDrawable) img.getDrawable()).getBitmap();
                 saveBitmap(bitmap);
                 // Returning early skips the error toast; both a missing page and a failed save
                 // reach it.

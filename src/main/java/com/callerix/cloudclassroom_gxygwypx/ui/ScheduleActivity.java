@@ -147,9 +147,9 @@ public class ScheduleActivity extends BaseActivity {
             if (i == 0) {
                 if (date2.compareTo(today) >= 0) selectedIndex = i;
             } else if (i == courses.size() - 1) {
-                // When the last date is on or before today, the last entry replaces any earlier
-                // pick.
-                if (date2.compareTo(today) <= 0) selectedIndex = courses.size() - 1;
+                // When the last date is on or before today, or is the first one on or after today,
+                // the last entry replaces any earlier pick.
+                if (date2.compareTo(today) <= 0 || courses.get(i - 1).course_date.compareTo(today) < 0) selectedIndex = courses.size() - 1;
             } else {
                 String date1 = courses.get(i - 1).course_date;
                 if (date2.compareTo(today) >= 0 && date1.compareTo(today) < 0) selectedIndex = i;

@@ -9,7 +9,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 import android.app.ActionBar;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -73,8 +72,7 @@ public class ScormX5ReaderActivity extends BaseActivity {
 		if (null == file || TextUtils.isEmpty(file.toString())) {
 			return;
 		}
-		// This creates a folder under the app cache dir, while the reader is given a temp path
-		// under external storage.
+		// The reader's temp folder is made under the app cache dir and handed to the reader.
 		File scormFilePath = new File(FileUtil.getCacheDir(), "TbsReaderTemp");
 		if (!scormFilePath.exists()) {
 			scormFilePath.mkdir();
@@ -83,7 +81,7 @@ public class ScormX5ReaderActivity extends BaseActivity {
 		//加载文档
 		Bundle bundle = new Bundle();
 		bundle.putString("filePath", file.toString());
-		bundle.putString("tempPath", Environment.getExternalStorageDirectory() + "/TbsReaderTemp");
+		bundle.putString("tempPath", scormFilePath.toString());
 
 		// preOpen takes the extension without the dot; when it refuses the type, the screen closes
 		// with a message.
