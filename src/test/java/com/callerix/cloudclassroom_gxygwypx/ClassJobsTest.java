@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -128,6 +130,9 @@ public class ClassJobsTest extends ServerTestBase {
         row(detail, "Leadership Fundamentals"); // type-1 class: the required tab first
         TabLayout filter = ((ClassDetailActivity) detail).getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.tl_top_indicator);
         ((ViewGroup) filter.getChildAt(0)).getChildAt(1).performClick();
+        // the required courses leave the list at once, before the elective ones arrive
+        layout(detail.getWindow().getDecorView());
+        assertNull(find(detail.getWindow().getDecorView(), "Leadership Fundamentals", false));
         row(detail, "Contract Law Basics").performClick();
         assertEquals(CourseDetailActivity.class.getName(), nextIntent().getComponent().getClassName());
     }
@@ -144,6 +149,23 @@ public class ClassJobsTest extends ServerTestBase {
         tap(detail.findViewById(R.id.rl_tabB));
         row(detail, detail.getString(R.string.completed_yes)).performClick();
         waitUntil(() -> visibleTexts(detail).contains(detail.getString(R.string.hint_no_data)));
+    }
+
+    @Test
+    public void myClassesArrivingAfterTheEnrolmentTabWentOfflineStayOffIt() {
+        Activity main = login("student");
+        ((FragmentTabHost) main.findViewById(R.id.tabhost)).setCurrentTab(3);
+        row(main, "New Managers Class 2025");
+        tabView(main, 1).performClick();
+        row(main, "Legal Affairs Workshop");
+        tabView(main, 0).performClick(); // the "my" list asked for again, and before it arrives
+        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        tabView(main, 1).performClick(); // the enrolment tab, offline: its hint at once
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        layout(main.getWindow().getDecorView());
+        assertNull(find(main.getWindow().getDecorView(), "New Managers Class 2025", false));
+        assertTrue(visibleTexts(main).contains(main.getString(R.string.hint_no_net)));
     }
 
     @Test

@@ -250,6 +250,22 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals(1.5f, d.playerFragment.player.getMediaPlayer().getPlaybackParams().getSpeed(), 0.001);
     }
 
+    @Test
+    public void videoThatKeepsFailingIsReportedWithThePlayButtonBack() {
+        ShadowMediaPlayer.MediaInfo broken = new ShadowMediaPlayer.MediaInfo(600000, 0);
+        broken.scheduleErrorAtOffset(1, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> broken);
+        CourseDetailActivity d = open(login("student"), 101);
+        tapItem(d, 1);
+        confirm();
+        waitUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10)); // the clip plays into its error
+            return d.getString(R.string.network_code_error_data_fail).equals(toast());
+        });
+        assertFalse(d.playerFragment.player.isPlaying());
+        assertEquals(View.VISIBLE, d.playerFragment.getView().findViewById(R.id.rl_play).getVisibility());
+    }
+
     /** Picks a row of the popup list just shown. */
     static void pick(int row) {
         ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();

@@ -185,7 +185,8 @@ public class BoxFragment extends BaseFragment {
     }
 
     /**
-     * Needs clazz when type is 0 and course otherwise; both are set only by the sticky events.
+     * Needs clazz when type is 0 and course otherwise; both are set only by the sticky events, and
+     * each event starts the load only for its own type.
      */
     void loadToolbox() {
         if (type == 0) {
@@ -224,12 +225,15 @@ public class BoxFragment extends BaseFragment {
     @Subscribe(sticky = true)
     public void onEvsClassDetailData(ResultHolders.ClazzHolder holder) {
         this.clazz = holder.clazz;
-        loadToolbox();
+        // A class event left from an earlier class screen must not load a course toolbox.
+        if (type == 0)
+            loadToolbox();
     }
 
     @Subscribe(sticky = true)
     public void onEvsCourseDetailData(ResultHolders.CourseHolder holder) {
         this.course = holder.course;
-        loadToolbox();
+        if (type != 0)
+            loadToolbox();
     }
 }

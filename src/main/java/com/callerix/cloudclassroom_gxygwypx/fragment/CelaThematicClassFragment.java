@@ -128,6 +128,8 @@ public class CelaThematicClassFragment extends BaseFragment {
 
     @Override
     public void onNetSuccess(ApiResults.ApiResult apiResult) {
+        // A reply for the tab selected before is dropped, so it cannot replace the current list.
+        if ((apiResult.requestCode == 4097) != (selectedTab == 0)) return;
         super.onNetSuccess(apiResult);
 
         hideHintView();
@@ -143,6 +145,7 @@ public class CelaThematicClassFragment extends BaseFragment {
 
     @Override
     public void onNetError(ApiResults.ApiError error) {
+        if ((error.requestCode == 4097) != (selectedTab == 0)) return;
         super.onNetError(error);
 
         showHint(error.errorCode);
@@ -150,9 +153,8 @@ public class CelaThematicClassFragment extends BaseFragment {
 
     void parseClassList(String body) {
         JClazzBean jClazzBean = GsonUtil.getGson().fromJson(body, JClazzBean.class);
-        // A body whose clazz field is missing leaves classList null, and refreshList would then
-        // fail in addAll.
-        this.classList = jClazzBean.clazz;
+        // A body whose clazz field is missing gives an empty list, shown as no data.
+        this.classList = jClazzBean.clazz != null ? jClazzBean.clazz : new ArrayList<ClazzBean>();
 
         refreshList();
     }

@@ -199,6 +199,7 @@ public class ClassCourseFragment extends BaseFragment {
                 // The old list is cleared at once so results for the previous filter are not left
                 // showing while the new request runs.
                 courses.clear();
+                courseAdapter.notifyDataSetChanged();
                 requestCourses();
             }
 
@@ -239,6 +240,7 @@ public class ClassCourseFragment extends BaseFragment {
                 hidePanel();
                 tvA.setText(str);
                 courses.clear();
+                courseAdapter.notifyDataSetChanged();
                 requestCourses();
             }
         });
@@ -256,6 +258,7 @@ public class ClassCourseFragment extends BaseFragment {
                 hidePanel();
                 tvB.setText(str);
                 courses.clear();
+                courseAdapter.notifyDataSetChanged();
                 requestCourses();
             }
         });

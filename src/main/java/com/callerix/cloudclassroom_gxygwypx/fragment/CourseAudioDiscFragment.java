@@ -337,6 +337,15 @@ public class CourseAudioDiscFragment extends BaseFragment {
         pauseNeedle();
         pauseDisc();
     }
+
+    @Override
+    public void unregisterAndUnbind() {
+        // The disc turns for ever while playing, so both animators are cancelled at destroy; a
+        // running one would keep this fragment and its views alive.
+        if (discAnimator != null) discAnimator.cancel();
+        if (needleAnimator != null) needleAnimator.cancel();
+        super.unregisterAndUnbind();
+    }
     /**
      * 音乐播放器播放动画监听
      */

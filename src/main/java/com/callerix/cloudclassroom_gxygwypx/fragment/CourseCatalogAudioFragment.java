@@ -86,9 +86,10 @@ public class CourseCatalogAudioFragment extends BaseFragment {
         // The course manifest is a JSON array of items. Items with is_child == 1 are followed by
         // their children, giving a flat list in display order.
         String manifestStr = course.manifest;
-        // If manifest is null or empty, Gson returns null and the loop below throws.
+        // If manifest is null or empty, Gson returns null, which counts as an empty catalog.
         List<ScormBean> list = GsonUtil.getGson().fromJson(manifestStr, new TypeToken<List<ScormBean>>() {
         }.getType());
+        if (list == null) list = new ArrayList<>();
         scormItems.clear();
         // A child with is_child == 1 is not expanded further; only one level is flattened.
         for (ScormBean bean : list) {
@@ -103,7 +104,8 @@ public class CourseCatalogAudioFragment extends BaseFragment {
 
     /**
      * Unlike the catalog fragment, setupViews here does not build the adapter. It is created only
-     * when a ProgressState event arrives, and until then catalogAdapter stays null.
+     * when a ProgressState event arrives, and until then catalogAdapter stays null, so download
+     * status events are skipped.
      */
     void setupAdapter() {
         recyclerView.setHasFixedSize(true);
@@ -137,9 +139,10 @@ public class CourseCatalogAudioFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvsDownloadStatus(ResultHolders.DownloadStatusHolder result) {
-        // This throws if a download status arrives before any ProgressState has created the
-        // adapter.
-        catalogAdapter.notifyDataSetChanged();
+        // A download status that arrives before any ProgressState has created the adapter has no
+        // rows to refresh.
+        if (catalogAdapter != null)
+            catalogAdapter.notifyDataSetChanged();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.POSTING, priority = 1)

@@ -84,6 +84,8 @@ public class CourseCatalogFragment extends BaseFragment {
         String manifestStr = course.manifest;
         List<ScormBean> list = GsonUtil.getGson().fromJson(manifestStr, new TypeToken<List<ScormBean>>() {
         }.getType());
+        // A null or empty manifest gives null, which counts as an empty catalog.
+        if (list == null) list = new ArrayList<>();
         scormItems.clear();
         // Parents and their children are flattened into one list. Adapter positions count both,
         // and that position is what ProgressState carries.

@@ -122,6 +122,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
      * that reads it before then must clamp it, as onVisibilityChanged does.
      */
     private int currentPosition = -1;
+    /** The item reloaded after its last player error, or -1; see onError. */
+    private int errorPosition = -1;
     private PopupWindow catalogPopup;
     private ResultHolders.CourseScormHolder courseDetail;
     private ResultHolders.BooleanHolder courseCheck;
@@ -180,6 +182,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 courseDetail.course.manifest,
                 new TypeToken<List<ScormBean>>() {
                 }.getType());
+        // A null or empty manifest gives null, which counts as an empty catalog.
+        if (resultList == null) resultList = new ArrayList<>();
         // Cleared first so a repeated course-detail event does not add the same items twice.
         scormList.clear();
         for (ScormBean scoItem : resultList) {
@@ -224,10 +228,18 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         player.setOnStatusListener(new MkPlayerView.StatusListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                // On any player error the current item is reloaded from scratch. Returning true
-                // marks the error as handled, so the media player does not go on to its own
-                // completion handling.
-                playCurrentItem();
+                // On a player error the current item is reloaded from scratch once; a second error
+                // on the same item is reported and the overlay comes back, so the user can try
+                // again. Returning true marks the error as handled, so the media player does not
+                // go on to its own completion handling.
+                if (errorPosition != currentPosition) {
+                    errorPosition = currentPosition;
+                    playCurrentItem();
+                } else {
+                    errorPosition = -1;
+                    rlPlay.setVisibility(View.VISIBLE);
+                    ToastUtil.show(getString(R.string.network_code_error_data_fail));
+                }
                 return true;
             }
 
@@ -438,7 +450,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     ToastUtil.show(getString(R.string.prompt_course_please_choose));
                 } else {
                     if (courseDetail.scormList.size() > 0) {
-                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
+                        // Before any progress event the first item is played.
+                        EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition < 0 ? 0 : currentPosition, true));
                     } else {
                         ToastUtil.show("暂无目录");
                     }
@@ -490,11 +503,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         // 2) are started, and other types move on to the next playable item. Otherwise this only
         // toggles play and pause.
         if (rlPlay.getVisibility() == View.VISIBLE && !player.isPlaying()) {
-            // The item is read before the size check, so currentPosition must already be a valid
-            // index here.
-            ScormBean selectedItem = courseDetail.scormList.get(currentPosition);
+            // The item is read only from a non-empty catalog; before any progress event it is the
+            // first one.
+            ScormBean selectedItem = courseDetail.scormList.size() > 0
+                    ? courseDetail.scormList.get(currentPosition < 0 ? 0 : currentPosition) : null;
             if (courseDetail.scormList.size() > 0 && (selectedItem.type == 2 || selectedItem.type == 1)) {
-                EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
+                EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition < 0 ? 0 : currentPosition, true));
             } else if (courseDetail.scormList.size() > 0 && (selectedItem.type == 4 || selectedItem.type == 3)) {
                 playNext();
             } else {
@@ -698,10 +712,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             // definition 2, a type 1 item, and an item whose download status is not 5.
             if (activity2.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//横屏
                 imgFullwindow.setImageResource(R.mipmap.btn_closesrc);
-                ScormBean scoBean = courseDetail.scormList.get(currentPosition < 0 ? 0 : currentPosition);
-                CourseDownloadSource itemSource = new CourseDownloadSource(courseDetail.course, scoBean);
-                DownloadInfo itemInfo = itemSource.getInfos().get(0);
-                if (courseDetail.course.definition == 2 && scoBean.type == 1 && itemInfo.getStatus() != 5) {
+                // An empty catalog has no item, and offers no definition menu.
+                ScormBean scoBean = courseDetail.scormList.isEmpty() ? null
+                        : courseDetail.scormList.get(currentPosition < 0 ? 0 : currentPosition);
+                CourseDownloadSource itemSource = scoBean == null ? null : new CourseDownloadSource(courseDetail.course, scoBean);
+                DownloadInfo itemInfo = itemSource == null ? null : itemSource.getInfos().get(0);
+                if (scoBean != null && courseDetail.course.definition == 2 && scoBean.type == 1 && itemInfo.getStatus() != 5) {
                     setViewVisible(viewDefinition, true);
                     setViewVisible(tvDefinition, true);
                     setViewVisible(tvLimpid, false);
@@ -857,6 +873,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     courseDetail.course.manifest,
                     new TypeToken<List<ScormBean>>() {
                     }.getType());
+            if (resultList == null) resultList = new ArrayList<>();
             // Rebuilds the shared scormList and replaces downloadAdapter, so event-driven
             // selection updates this popup's list.
             scormList.clear();

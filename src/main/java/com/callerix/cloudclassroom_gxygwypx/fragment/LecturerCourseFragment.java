@@ -46,6 +46,8 @@ public class LecturerCourseFragment extends BaseFragment {
      * Page numbers start at 1 and go up by one only after a page with items arrives.
      */
     private int pageIndex = 1;//页码角标（默认为1,即第一页）
+    /** True while a page is on its way, so a pull meanwhile does not request the same page again. */
+    private boolean loading;
 
     public LecturerBean lecturer;
 
@@ -78,7 +80,7 @@ public class LecturerCourseFragment extends BaseFragment {
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadCourses();
                 // The load-more indicator is finished right away instead of waiting for the
-                // response.
+                // response; a pull while a page is still on its way requests nothing.
                 refreshLayout.finishLoadMore();
             }
         });
@@ -105,6 +107,8 @@ public class LecturerCourseFragment extends BaseFragment {
     }
 
     void loadCourses() {
+        if (loading) return;
+        loading = true;
         // Only the first page gets a cache file named after the lecturer, for example
         // "7_lecturer.json"; later pages go uncached.
         String cachePath = "";
@@ -118,6 +122,7 @@ public class LecturerCourseFragment extends BaseFragment {
     @Override
     public void onNetSuccess(ApiResults.ApiResult result) {
         super.onNetSuccess(result);
+        loading = false;
 
         hideHintView();
 
@@ -137,6 +142,7 @@ public class LecturerCourseFragment extends BaseFragment {
     @Override
     public void onNetError(ApiResults.ApiError error) {
         super.onNetError(error);
+        loading = false;
         ToastUtil.show(error.resultMessage);
         // An error hint shows only while the list is empty; otherwise the rows already loaded stay
         // and only a toast appears.

@@ -32,6 +32,7 @@ import java.util.List;
 public class SmartPartyBuildingFragment extends BaseFragment {
     @BindView(R.id.recyclerView)
     RecyclerView recyclerView;
+    private Y_DividerItemDecoration moduleDivider;
 
     /**
      * Sample response in the module-list shape; nothing in this class reads it.
@@ -52,14 +53,16 @@ public class SmartPartyBuildingFragment extends BaseFragment {
     }
 
     /**
-     * Called for each successful load, so each call adds another item decoration and builds a new
+     * Called for each successful load, so each call replaces the item decoration and builds a new
      * adapter.
      */
     void showModules(List<JSmartPartyBuildingBean.ModuleBean> modules) {
         recyclerView.setHasFixedSize(true);
         GridLayoutManager manager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(manager);
-        recyclerView.addItemDecoration(new Y_DividerItemDecoration(activity) {
+        // The divider of an earlier load is taken off first, so only one is ever applied.
+        if (moduleDivider != null) recyclerView.removeItemDecoration(moduleDivider);
+        recyclerView.addItemDecoration(moduleDivider = new Y_DividerItemDecoration(activity) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
                 Y_DividerBuilder divider = new Y_DividerBuilder();

@@ -107,6 +107,8 @@ public class ThematicClassFragment extends BaseFragment {
 
 	@Override
 	public void onNetSuccess(ApiResult result) {
+		// A reply for the tab selected before is dropped, so it cannot replace the current list.
+		if((result.requestCode == 4097) != (selectedTab == 0)) return;
 		super.onNetSuccess(result);
 		hideHintView();
 		if(result.requestCode == 4097){
@@ -121,14 +123,15 @@ public class ThematicClassFragment extends BaseFragment {
 
 	@Override
 	public void onNetError(ApiError error) {
+		if((error.requestCode == 4097) != (selectedTab == 0)) return;
 		super.onNetError(error);
 		showHint(error.errorCode);
 	}
 
 	void parseClazzes(String json) {
 		JClazzBean data = GsonUtil.getGson().fromJson(json, JClazzBean.class);
-		// clazzList is replaced wholesale; a null data or clazz makes refreshList throw on addAll.
-		clazzList = data.clazz;
+		// clazzList is replaced wholesale; a reply without clazz gives an empty list.
+		clazzList = data.clazz != null ? data.clazz : new ArrayList<ClazzBean>();
 		refreshList();
 	}
 
