@@ -192,12 +192,9 @@ public class MkPlayerView extends SurfaceView {
                             statusListener.onBufferingEnd();
                         }
                         break;
-                    // Every other info code is forwarded through onError; its return value is
-                    // ignored and true is always returned.
+                    // Other info codes (video rendering start, metadata update...) are no errors
+                    // and are not forwarded; true is always returned.
                     default:
-                        if (statusListener != null) {
-                            statusListener.onError(mp, what, extra);
-                        }
                         break;
                 }
                 return true;
