@@ -17,9 +17,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -88,8 +86,7 @@ public class BrowseJobsTest extends ServerTestBase {
         awaitReply(topic);
         assertTrue(visibleTexts(topic).contains("Coding for everyone"));
 
-        ConnectivityManager cm = (ConnectivityManager) law.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(null);
         tap(law.findViewById(R.id.rl_tabA)); // picked again with the network gone: the rows shown go
         pickIn(0);
         assertEquals(0, subjects.getChildCount());
@@ -232,8 +229,7 @@ public class BrowseJobsTest extends ServerTestBase {
         waitUntil(() -> System.currentTimeMillis() > end); // a late reply to "law" would land by now
         assertRows(search, "Personal Finance");
 
-        ConnectivityManager cm = (ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(null);
         search(search, "law"); // fails at once: the rows shown for "finance" go
         assertEquals(0, rows.getChildCount());
     }

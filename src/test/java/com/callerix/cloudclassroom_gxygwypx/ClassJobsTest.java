@@ -9,9 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v7.widget.RecyclerView;
@@ -159,7 +157,7 @@ public class ClassJobsTest extends ServerTestBase {
         tabView(main, 1).performClick();
         row(main, "Legal Affairs Workshop");
         tabView(main, 0).performClick(); // the "my" list asked for again, and before it arrives
-        shadowOf((ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        setNetwork(null);
         tabView(main, 1).performClick(); // the enrolment tab, offline: its hint at once
         long end = System.currentTimeMillis() + 1000;
         waitUntil(() -> System.currentTimeMillis() > end);

@@ -2,11 +2,8 @@ package com.callerix.cloudclassroom_gxygwypx;
 
 import static com.callerix.cloudclassroom_gxygwypx.CourseJobsTest.*;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -71,13 +68,11 @@ public class CommentNoteJobsTest extends ServerTestBase {
         send(edit, "Clear, useful and short");
         waitUntil(() -> visibleTexts(comments).contains("Clear, useful and short"));
 
-        ConnectivityManager cm = (ConnectivityManager) comments.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null); // the connection drops: the delete can't be sent
+        NetworkInfo online = setNetwork(null); // the connection drops: the delete can't be sent
         clickRow(list(comments), 0, R.id.iv_del);
         confirm();
         assertEquals(comments.getString(R.string.hint_no_net), toast());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setNetwork(online);
         clickRow(list(comments), 0, R.id.iv_del);
         confirm();
         waitUntil(() -> "Comment deleted".equals(toast()));

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -355,8 +354,7 @@ public class CourseJobsTest extends ServerTestBase {
         waitUntil(() -> d.playerFragment.getCurrentPosition() == 2);
         back(d);
 
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        setNetwork(null);
         CourseDetailActivity.launch(main, DatabaseAccess.getCourse("101"));
         CourseDetailActivity offline = loaded();
         assertEquals("Leadership Fundamentals", text(offline, R.id.tv_course_title));

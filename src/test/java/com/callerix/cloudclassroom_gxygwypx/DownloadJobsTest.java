@@ -66,8 +66,7 @@ public class DownloadJobsTest extends ServerTestBase {
 
     /** The active network: ConnectivityManager.TYPE_WIFI / TYPE_MOBILE, or -1 for none. */
     static void network(int type) {
-        ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
+        setNetwork(type < 0 ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     /** Opens the course's detail, taps the catalog's download button and picks the items. */

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -116,14 +114,12 @@ public class HomeJobsTest extends ServerTestBase {
         awaitReply(more);
         assertTrue(!visibleTexts(more).contains("Coding for everyone") && visibleTexts(more).contains("Law in practice")
                 && visibleTexts(more).contains("2023"));
-        ConnectivityManager cm = (ConnectivityManager) more.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = setNetwork(null);
         tap(more.findViewById(R.id.tv_right));
         pick(0); // fails at once: 2023's rows go
         settle();
         assertEquals(0, ((RecyclerView) more.findViewById(R.id.recyclerView)).getChildCount());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setNetwork(online);
 
         tap(itemOf((RecyclerView) row(list, 10).findViewById(R.id.recyclerView), 0));
         assertEquals("204", nextIntent().getStringExtra("strID"));
@@ -196,15 +192,13 @@ public class HomeJobsTest extends ServerTestBase {
     @Test
     public void messagesLoadMoreOnAnEmptyListThenKeepsLoadedNotices() {
         MainActivity main = login("student");
-        ConnectivityManager cm = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        NetworkInfo online = setNetwork(null);
         tap(main.findViewById(R.id.iv_right));
         Activity messages = nextActivity();
         RecyclerView rows = (RecyclerView) messages.findViewById(R.id.recyclerView);
         pullUp(messages.findViewById(R.id.refreshLayout)); // nothing loaded yet: asks for the first page again
         settle();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        setNetwork(online);
         pullUp(messages.findViewById(R.id.refreshLayout));
         waitUntil(() -> rows.getAdapter().getItemCount() == 3);
         settle();
