@@ -82,7 +82,7 @@ public class AccountJobsTest extends ServerTestBase {
     }
 
     @Test // J1
-    public void launchClosedDuringTheCountdownThenAgainOpensLoginOnce() throws Exception {
+    public void launchClosedDuringTheCountdownThenAgainOpensLoginOnce() {
         shadowOf(app()).grantPermissions(STORAGE);
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         launch(launcher);
@@ -91,8 +91,7 @@ public class AccountJobsTest extends ServerTestBase {
         hosts.remove(welcome).pause().stop().destroy(); // closed before the three seconds are up
         launch(launcher);
         assertEquals(LoginActivity.class.getName(), nextIntent().getComponent().getClassName());
-        Thread.sleep(1000);
-        shadowOf(Looper.getMainLooper()).idle();
+        idleFor(1000);
         assertNull(shadowOf(app()).getNextStartedActivity());
     }
 

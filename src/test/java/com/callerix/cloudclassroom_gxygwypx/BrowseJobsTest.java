@@ -225,8 +225,7 @@ public class BrowseJobsTest extends ServerTestBase {
         box.setText("finance"); // a second keyword before the first one's reply
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitUntil(() -> rows.getAdapter().getItemCount() > 0);
-        long end = System.currentTimeMillis() + 500;
-        waitUntil(() -> System.currentTimeMillis() > end); // a late reply to "law" would land by now
+        idleFor(500); // a late reply to "law" would land by now
         assertRows(search, "Personal Finance");
 
         setNetwork(null);

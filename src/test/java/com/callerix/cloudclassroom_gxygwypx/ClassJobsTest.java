@@ -159,8 +159,7 @@ public class ClassJobsTest extends ServerTestBase {
         tabView(main, 0).performClick(); // the "my" list asked for again, and before it arrives
         setNetwork(null);
         tabView(main, 1).performClick(); // the enrolment tab, offline: its hint at once
-        long end = System.currentTimeMillis() + 1000;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(1000);
         layout(main.getWindow().getDecorView());
         assertNull(find(main.getWindow().getDecorView(), "New Managers Class 2025", false));
         assertTrue(visibleTexts(main).contains(main.getString(R.string.hint_no_net)));

@@ -39,7 +39,6 @@ import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -52,6 +51,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J10 course detail and lessons, J-B2 study recording and sync. */
 @Config(shadows = CourseJobsTest.SpeedMediaPlayer.class)
@@ -165,8 +165,7 @@ public class CourseJobsTest extends ServerTestBase {
         waitUntil(() -> study(scoId, 101).session_time >= 1);
         back(lesson);
         int counted = study(scoId, 101).session_time;
-        long end = System.currentTimeMillis() + 2500;
-        waitUntil(() -> System.currentTimeMillis() > end);
+        idleFor(2500);
         assertEquals(counted, study(scoId, 101).session_time);
     }
 
@@ -201,7 +200,7 @@ public class CourseJobsTest extends ServerTestBase {
     }
 
     @Test
-    public void unknownCourseShowsNoData() throws Exception {
+    public void unknownCourseShowsNoData() {
         Activity main = login("student");
         CourseDetailActivity.launchById(main, 999);
         Activity d = nextActivity();
@@ -209,9 +208,7 @@ public class CourseJobsTest extends ServerTestBase {
         assertEquals(d.getString(R.string.hint_no_data), text(d, R.id.tv_hint));
 
         // no course id at all, first thing after the app starts (no course page has set up its notifications yet)
-        Field manager = CourseDetailActivity.class.getDeclaredField("notificationManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        ReflectionHelpers.setStaticField(CourseDetailActivity.class, "notificationManager", null);
         CourseDetailActivity.launchById(main, 0);
         Activity none = nextActivity();
         assertEquals(View.VISIBLE, none.findViewById(R.id.rl_hint_view).getVisibility());

@@ -73,6 +73,12 @@ public abstract class ServerTestBase {
         }
     }
 
+    /** Idles the main looper for this much real time, so late background replies land meanwhile. */
+    public static void idleFor(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the activity the app starts next and brings it up as the host would. */
     public static Activity nextActivity() {
         final Intent[] next = new Intent[1];
