@@ -103,27 +103,27 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         bindCourse(helper, (JRecommendBean.RecommendCategoryBean.CourseBean) item);
                     }
 
-                    protected void bindCourse(BaseViewHolder helper5, JRecommendBean.RecommendCategoryBean.CourseBean item5) {
-                        helper5.setText(R.id.tv_course_name, item5.course_name);
-                        helper5.setText(R.id.tv_lecturer, item5.lecturer);
+                    protected void bindCourse(BaseViewHolder helper, JRecommendBean.RecommendCategoryBean.CourseBean course) {
+                        helper.setText(R.id.tv_course_name, course.course_name);
+                        helper.setText(R.id.tv_lecturer, course.lecturer);
                         // Integer division by 10000; counts under 10000 give 0 and the raw number
                         // is shown instead. Example: 25000 gives 2, which is shown through the
                         // formatted string resource.
-                        int count = item5.completed_count / 10000;
+                        int count = course.completed_count / 10000;
 
                         // The completed count is shown only for category type 2; other types show
                         // the online date on the right instead.
-                        helper5.setVisible(R.id.tv_completed_count, categoryType == 2);
-                        helper5.setText(R.id.tv_completed_count, count > 0 ? TextUtil.format(R.string.tv_course_completed_count, "" + count) : "" + item5.completed_count);
-                        helper5.setText(R.id.tv_course_right, categoryType == 2 ? MyApplication.getStringById(R.string.course_completed_count) : item5.online_date);
-                        ImageUtil.ImageLoader.loadRounded(item5.cover_image, (ImageView) helper5.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+                        helper.setVisible(R.id.tv_completed_count, categoryType == 2);
+                        helper.setText(R.id.tv_completed_count, count > 0 ? TextUtil.format(R.string.tv_course_completed_count, "" + count) : "" + course.completed_count);
+                        helper.setText(R.id.tv_course_right, categoryType == 2 ? MyApplication.getStringById(R.string.course_completed_count) : course.online_date);
+                        ImageUtil.ImageLoader.loadRounded(course.cover_image, (ImageView) helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 recyclerView.setAdapter(courseAdapter);
                 courseAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                        CourseDetailActivity.launchById(view.getContext(), ((JRecommendBean.RecommendCategoryBean.CourseBean) adapter.getItem(i)).id);
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        CourseDetailActivity.launchById(view.getContext(), ((JRecommendBean.RecommendCategoryBean.CourseBean) adapter.getItem(position)).id);
 
                     }
                 });
@@ -184,9 +184,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                 rv.setAdapter(subjectAdapter);
                 subjectAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                        String subject_id = ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_id;
-                        String subject_name = ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_name;
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        String subject_id = ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_id;
+                        String subject_name = ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_name;
                         // Start type 8 opens the course list filtered by subject id.
                         CourseListActivity.start(mContext, subject_name, 8, subject_id);
                     }
@@ -236,28 +236,28 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         bindHeader(helper, (MySection) item);
                     }
 
-                    protected void bindLecturer(BaseViewHolder helper6, MySection item6) {
-                        LecturerBean lecturer = item6.t;
-                        helper6.setText(R.id.tv_lecturer, lecturer.lecturer_name);
-                        helper6.setText(R.id.tv_hint, lecturer.total_course);
-                        helper6.setText(R.id.tv_lecturer_info, lecturer.position_title);
-                        ImageUtil.ImageLoader.loadRounded(lecturer.avatar, (ImageView) helper6.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+                    protected void bindLecturer(BaseViewHolder helper, MySection section) {
+                        LecturerBean lecturer = section.t;
+                        helper.setText(R.id.tv_lecturer, lecturer.lecturer_name);
+                        helper.setText(R.id.tv_hint, lecturer.total_course);
+                        helper.setText(R.id.tv_lecturer_info, lecturer.position_title);
+                        ImageUtil.ImageLoader.loadRounded(lecturer.avatar, (ImageView) helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
 
 
-                    protected void bindHeader(BaseViewHolder helper6, MySection item6) {
-                        helper6.setText(R.id.tv_main_branch_title, item6.header);
-                        helper6.setTextColor(R.id.tv_main_branch_title, MyApplication.getColorById(R.color.colorMainTone));
+                    protected void bindHeader(BaseViewHolder helper, MySection section) {
+                        helper.setText(R.id.tv_main_branch_title, section.header);
+                        helper.setTextColor(R.id.tv_main_branch_title, MyApplication.getColorById(R.color.colorMainTone));
                     }
                 };
                 rvLecturer.setAdapter(lecturerAdapter);
 
                 lecturerAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // Indexes sections directly; this relies on the adapter holding that same
                         // list, so the positions match.
-                        MySection section = sections.get(i);
+                        MySection section = sections.get(position);
                         // Header entries are not clickable.
                         if (!section.isHeader) {
                             Intent intent = new Intent();
@@ -289,8 +289,8 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                 // in bindSubject, reacts.
                 subjectNewAdapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
                     @Override
-                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int i) {
-                        CourseListActivity.start(mContext, ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_name, 8, ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_id);
+                    public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                        CourseListActivity.start(mContext, ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_name, 8, ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_id);
                     }
                 });
 
@@ -330,9 +330,9 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                 rvVideo.setAdapter(subjectVideoAdapter);
                 subjectVideoAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
-                    public void onItemClick(BaseQuickAdapter adapter, View view, int i) {
-                        String subject_id = ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_id;
-                        String subject_name = ((JRecommendBean.SubjectBean) adapter.getItem(i)).subject_name;
+                    public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                        String subject_id = ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_id;
+                        String subject_name = ((JRecommendBean.SubjectBean) adapter.getItem(position)).subject_name;
                         // Also always false inside this case, so a tap always opens
                         // HomeSubjectActivity with the chosen subject.
                         if (item.getItemType() == 7) {

@@ -65,19 +65,19 @@ public class ResourceAAdapter extends BaseQuickAdapter {
     }
 
 
-    protected void bindItem(BaseViewHolder helper6, JsonResourceBean.Data item6) {
-        helper6.setText(R.id.tv_name, item6.title);
-        helper6.setText(R.id.tv_time, item6.create_time);
-        helper6.setText(R.id.tv_size, item6.file_size);
+    protected void bindItem(BaseViewHolder helper, JsonResourceBean.Data item) {
+        helper.setText(R.id.tv_name, item.title);
+        helper.setText(R.id.tv_time, item.create_time);
+        helper.setText(R.id.tv_size, item.file_size);
 
-        final ImageView imageView = ((ImageView) helper6.getView(R.id.iv_type));
-        final ImageView ivBtn = ((ImageView) helper6.getView(R.id.iv_btn));
-        final RelativeLayout rlItem = helper6.getView(R.id.item_view);
-        final SeekBar seekBar = helper6.getView(R.id.seekbar);
-        final TextView tvSeekbar = helper6.getView(R.id.tv_seekbar);
+        final ImageView imageView = helper.getView(R.id.iv_type);
+        final ImageView ivBtn = helper.getView(R.id.iv_btn);
+        final RelativeLayout rlItem = helper.getView(R.id.item_view);
+        final SeekBar seekBar = helper.getView(R.id.seekbar);
+        final TextView tvSeekbar = helper.getView(R.id.tv_seekbar);
 
 
-        ImageUtil.ImageLoader.load(item6.file_logo, imageView, R.mipmap.default_other, R.mipmap.default_other);
+        ImageUtil.ImageLoader.load(item.file_logo, imageView, R.mipmap.default_other, R.mipmap.default_other);
 
 
         // Rows are recycled, so the progress views are reset before the state for this id is
@@ -85,15 +85,14 @@ public class ResourceAAdapter extends BaseQuickAdapter {
         downloadManager.resetView(seekBar, tvSeekbar, ivBtn);
 
         // 根据 id 及缓存数据初始化界面
-        downloadManager.updateViewState(item6.file_id + "", ivBtn, seekBar, tvSeekbar);
+        downloadManager.updateViewState(item.file_id + "", ivBtn, seekBar, tvSeekbar);
 
-        final JsonResourceBean.Data item = item6;
         ivBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The position is read at click time rather than bind time, so it follows rows
                 // that moved after binding.
-                int position = helper6.getLayoutPosition();
+                int position = helper.getLayoutPosition();
                 handleDownloadClick(item, ivBtn, seekBar, tvSeekbar, position);
             }
         });
@@ -120,7 +119,7 @@ public class ResourceAAdapter extends BaseQuickAdapter {
                         view.getContext().startActivity(intent);
                     }
                 } else {
-                    int position = helper6.getLayoutPosition();
+                    int position = helper.getLayoutPosition();
                     handleDownloadClick(item, ivBtn, seekBar, tvSeekbar, position);
                 }
             }
@@ -213,14 +212,13 @@ public class ResourceAAdapter extends BaseQuickAdapter {
                 downloadManager.clearTask(data.file_id + "");
             }
             //开始下一个
-            List<ResourceDownload> nextdownloads = LitePal.where("downloadState=?", "1").find(ResourceDownload.class);
+            List<ResourceDownload> waitingDownloads = LitePal.where("downloadState=?", "1").find(ResourceDownload.class);
             // The state-2 query runs again on every loop pass; once retryDownload has moved a task
             // into state 2, later waiting items see a non-empty result and are left waiting.
-            for (ResourceDownload resourceDownload : nextdownloads) {
+            for (ResourceDownload resourceDownload : waitingDownloads) {
                 List<ResourceDownload> downloads = LitePal.where("downloadState=?", "2").find(ResourceDownload.class);
                 if (downloads.size() <= 0) {
-                    ResourceDownload nextd = resourceDownload;
-                    downloadManager.retryDownload(nextd, this);
+                    downloadManager.retryDownload(resourceDownload, this);
                 }
             }
         } else {
@@ -266,15 +264,13 @@ public class ResourceAAdapter extends BaseQuickAdapter {
     }
 
     ResourceDownload findDownload(String resourceId) {
-        ResourceDownload download = null;
-        download = LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
-        return download;
+        return LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
     }
 
     String getCurrentTimeString() {
-        Date t = new Date();
+        Date now = new Date();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd HHmmss");
-        return sdf.format(t); //得到字符串
+        return sdf.format(now); //得到字符串
     }
 
     /**
@@ -290,8 +286,7 @@ public class ResourceAAdapter extends BaseQuickAdapter {
      * -1 means no download record exists for this id.
      */
     int getDownloadState(String resourceId) {
-        ResourceDownload download = null;
-        download = LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
+        ResourceDownload download = LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
         if (download != null) {
             return download.downloadState;
         }
