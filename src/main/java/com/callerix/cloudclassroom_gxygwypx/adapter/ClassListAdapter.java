@@ -28,15 +28,15 @@ public class ClassListAdapter extends BaseQuickAdapter {
     private boolean showText = true;  // 是否显示班级名，课程时间等信息部分
     private boolean showExamInfo = false;  // 是否显示必修，选修学时等信息部分
 
-    public ClassListAdapter(int res_item, @Nullable List data) {
+    public ClassListAdapter(int layoutResId, @Nullable List data) {
 
-        super(res_item, data);
+        super(layoutResId, data);
 
         // Every item is expected to be a ClazzBean; any other type fails the cast on tap.
         setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter mAdapter, View view, int position) {
-                ClazzBean clazzBean = (ClazzBean) mAdapter.getItem(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                ClazzBean clazzBean = (ClazzBean) adapter.getItem(position);
                 ClassDetailActivity.start(view.getContext(), clazzBean);
             }
         });
@@ -45,8 +45,7 @@ public class ClassListAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // 绑定班级列表
-        ClazzBean clazzBean = (ClazzBean) item;
-        bindClass(helper, clazzBean);
+        bindClass(helper, (ClazzBean) item);
     }
 
     protected void bindClass(BaseViewHolder helper, ClazzBean clazz) {
@@ -72,10 +71,10 @@ public class ClassListAdapter extends BaseQuickAdapter {
             helper.setText(R.id.tv_is_graduation, clazz.is_completed);
         }
 
-        ImageView iv_class = (ImageView) helper.getView(R.id.iv_class);
+        ImageView ivClass = helper.getView(R.id.iv_class);
         // Corner radius 5 is rounded on the top corners only; default_big serves as both
         // placeholder and error image.
-        ImageUtil.ImageLoader.loadRounded(clazz.logo, iv_class, R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.TOP);
+        ImageUtil.ImageLoader.loadRounded(clazz.logo, ivClass, R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.TOP);
 
         helper.setVisible(R.id.rl_text, showText);
     }

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -42,8 +41,8 @@ public class CourseListAdapter extends BaseQuickAdapter {
         this.listType = listType;
         setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(BaseQuickAdapter mAdapter, View view, int position) {
-                CourseBean courseBean = (CourseBean) mAdapter.getItem(position);
+            public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                CourseBean courseBean = (CourseBean) adapter.getItem(position);
                 // List types 9 and 10 open the detail page only when clickMode is 1; any other
                 // mode only toasts the url from setClickMode.
                 if (CourseListAdapter.this.listType != 10 && CourseListAdapter.this.listType != 9){
@@ -63,8 +62,7 @@ public class CourseListAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // 绑定列表
-        CourseBean course = (CourseBean) item;
-        bindCourse(helper, course);
+        bindCourse(helper, (CourseBean) item);
     }
 
     /**
@@ -75,17 +73,17 @@ public class CourseListAdapter extends BaseQuickAdapter {
 
         // 设置标题
         helper.setText(R.id.tv_course_name, course.course_name);
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_course_name));
+        TextUtil.applyStyle(helper.getView(R.id.tv_course_name));
 
         // 设置上架日期
         helper.setText(R.id.tv_online_date, course.online_date);
 
         // 设置讲师
-        TextUtil.setLecturer((TextView) helper.getView(R.id.tv_lecturer), course);
+        TextUtil.setLecturer(helper.getView(R.id.tv_lecturer), course);
 
         // 设置课程简介
         helper.setText(R.id.tv_introduction, course.lecturer_introduction);
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_introduction));
+        TextUtil.applyStyle(helper.getView(R.id.tv_introduction));
 
         // 课程时长
         helper.setText(R.id.tv_course_date, TextUtil.format(R.string.tv_course_duration, course.duration + ""));
@@ -102,17 +100,17 @@ public class CourseListAdapter extends BaseQuickAdapter {
             int num = Integer.parseInt(completed_num);
             // Integer division counts whole ten-thousands, e.g. 25300 gives 2 and picks the
             // ten-thousand string with "2", while 9999 gives 0 and shows "9999".
-            int c = num/10000;  // 万人以上的
-            helper.setText(R.id.tv_course_people, TextUtil.format(c > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all,
-                    c > 0 ? c + "" : num + ""));
+            int tenThousands = num/10000;  // 万人以上的
+            helper.setText(R.id.tv_course_people, TextUtil.format(tenThousands > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all,
+                    tenThousands > 0 ? tenThousands + "" : num + ""));
         } else {
             helper.setText(R.id.tv_course_people, "");
         }
 
-        ImageView iv_course = (ImageView) helper.getView(R.id.iv_course);
-        ImageView iv_type = (ImageView) helper.getView(R.id.iv_type);
-        ImageView iv_completed = (ImageView) helper.getView(R.id.iv_completed);
-        LinearLayout ll_top = (LinearLayout) helper.getView(R.id.ll_top);
+        ImageView iv_course = helper.getView(R.id.iv_course);
+        ImageView iv_type = helper.getView(R.id.iv_type);
+        ImageView iv_completed = helper.getView(R.id.iv_completed);
+        LinearLayout ll_top = helper.getView(R.id.ll_top);
 
         //加载图片
         ImageUtil.ImageLoader.load(course.cover_image, iv_course, R.mipmap.default_course, R.mipmap.default_course);
@@ -161,9 +159,9 @@ public class CourseListAdapter extends BaseQuickAdapter {
         SimpleDateFormat simpleDateFormat=new SimpleDateFormat("yyyy-MM-dd");
         try{
             Date now = new Date();
-            Date newTime = simpleDateFormat.parse(then);
+            Date thenDate = simpleDateFormat.parse(then);
             // The absolute value makes future dates count as elapsed days too.
-            long diff = Math.abs(now.getTime() - newTime.getTime());//得到相差的毫秒数
+            long diff = Math.abs(now.getTime() - thenDate.getTime());//得到相差的毫秒数
             // Whole days, truncated: 86,400,000 ms per day, so 47 hours gives 1.
             day = (int) (diff / (1000 * 60 * 60 * 24));
         } catch (ParseException e) {

@@ -28,44 +28,43 @@ public class DiscussAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
         // 绑定班级讨论列表
-        GroupDiscussBean.DiscussBean.InfoBean info = (GroupDiscussBean.DiscussBean.InfoBean) item;
-        bindDiscuss(helper, info);
+        bindDiscuss(helper, (GroupDiscussBean.DiscussBean.InfoBean) item);
     }
 
-    protected void bindDiscuss(BaseViewHolder helper, GroupDiscussBean.DiscussBean.InfoBean dis) {
+    protected void bindDiscuss(BaseViewHolder helper, GroupDiscussBean.DiscussBean.InfoBean discuss) {
 
         // Computed but not read anywhere below.
         int position = helper.getLayoutPosition() + 1;
 
         // 设置讨论组号
-        String grp = MyApplication.getAppContext().getResources().getString(R.string.tv_group_num);
-        helper.setText(R.id.tv_group, String.format(grp, dis.discuss_no + ""));
+        String groupFormat = MyApplication.getAppContext().getResources().getString(R.string.tv_group_num);
+        helper.setText(R.id.tv_group, String.format(groupFormat, discuss.discuss_no + ""));
         // 设置讨论主题
-        helper.setText(R.id.tv_name, dis.discuss_title);
+        helper.setText(R.id.tv_name, discuss.discuss_title);
         // 设置讨论时间
-        helper.setText(R.id.tv_time, dis.discuss_time);
+        helper.setText(R.id.tv_time, discuss.discuss_time);
         // 设置讨论地点
-        helper.setText(R.id.tv_location, dis.location);
+        helper.setText(R.id.tv_location, discuss.location);
         // 设置讨论参与人，注意处理以$开头以$结束，表示老师名称的文字，应该用主色调加粗显示，比如$某老师$
-        String parti = dis.participants;
+        String participants = discuss.participants;
         // participants must be non-null. Each pair of $ marks one name, styled after the $ signs
         // are stripped; a $ without its pair is only stripped.
-        if(parti.contains("$")){
-            SpannableStringBuilder builder = new SpannableStringBuilder(parti.replace("$", ""));
-            int first = parti.indexOf("$");
-            int last = parti.indexOf("$", first + 1);
+        if(participants.contains("$")){
+            SpannableStringBuilder builder = new SpannableStringBuilder(participants.replace("$", ""));
+            int first = participants.indexOf("$");
+            int last = participants.indexOf("$", first + 1);
             // Every $ before a position shifts it left by one in the stripped text; e.g.
             // "a$Bo$ c$D$" becomes "aBo cD" with spans [1,3) and [5,6).
             for (int removed = 0; last >= 0; removed += 2) {
-                ForegroundColorSpan redSpan = new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.colorMainTone));
-                builder.setSpan(redSpan, first - removed, last - removed - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                ForegroundColorSpan colorSpan = new ForegroundColorSpan(ContextCompat.getColor(MyApplication.getAppContext(), R.color.colorMainTone));
+                builder.setSpan(colorSpan, first - removed, last - removed - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 builder.setSpan(new StyleSpan(Typeface.BOLD), first - removed, last - removed - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                first = parti.indexOf("$", last + 1);
-                last = first < 0 ? -1 : parti.indexOf("$", first + 1);
+                first = participants.indexOf("$", last + 1);
+                last = first < 0 ? -1 : participants.indexOf("$", first + 1);
             }
             helper.setText(R.id.tv_participants, builder);
         }else{
-            helper.setText(R.id.tv_participants, parti);
+            helper.setText(R.id.tv_participants, participants);
         }
     }
 }

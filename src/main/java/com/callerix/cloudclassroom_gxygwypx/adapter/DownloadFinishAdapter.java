@@ -38,9 +38,7 @@ public class DownloadFinishAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
 
-        ScormBean scorm = (ScormBean) item;
-
-        bindScorm(helper, scorm);
+        bindScorm(helper, (ScormBean) item);
     }
 
     protected void bindScorm(final BaseViewHolder helper, final ScormBean bean){
@@ -53,15 +51,15 @@ public class DownloadFinishAdapter extends BaseQuickAdapter {
         helper.setVisible(R.id.parent_view, false);
         helper.setVisible(R.id.line, false);
         // 设置名称
-        TextView t = helper.getView(R.id.sco_name);
+        TextView nameView = helper.getView(R.id.sco_name);
         // 图标
-        ImageView iv = (ImageView) helper.getView(R.id.iv_pic);
+        ImageView icon = helper.getView(R.id.iv_pic);
         // is_child 0 marks a course row (icon, checkbox, smaller text); 1 marks a heading row with
         // the parent separators.
-        iv.setVisibility(bean.is_child == 0 ? View.VISIBLE : View.GONE);
+        icon.setVisibility(bean.is_child == 0 ? View.VISIBLE : View.GONE);
         // 设置文本
         helper.setText(R.id.sco_name, bean.sco_name);
-        t.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bean.is_child == 0 ? 15 : 16); // 课程班级字体大小与课程字体大小有区别
+        nameView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, bean.is_child == 0 ? 15 : 16); // 课程班级字体大小与课程字体大小有区别
         // 设置是否选择
         helper.getView(R.id.img_check).setVisibility(bean.is_child == 0 && activity.editMode ? View.VISIBLE : View.GONE);  // 课程显示
         // 设置分隔线
@@ -114,7 +112,7 @@ public class DownloadFinishAdapter extends BaseQuickAdapter {
                 }
             }
         });
-        TextUtil.applyStyle(t);
+        TextUtil.applyStyle(nameView);
     }
 
     // 获取课程并打开

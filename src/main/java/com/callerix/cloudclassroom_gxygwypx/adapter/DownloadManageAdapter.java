@@ -2,7 +2,6 @@ package com.callerix.cloudclassroom_gxygwypx.adapter;
 
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -26,9 +25,7 @@ public class DownloadManageAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
 
-        CourseBean courseBean = (CourseBean) item;
-
-        bindCourse(helper, courseBean);
+        bindCourse(helper, (CourseBean) item);
     }
 
 
@@ -37,8 +34,8 @@ public class DownloadManageAdapter extends BaseQuickAdapter {
         // 设置名称
         helper.setText(R.id.tv_name, bean.course_name);
         // 加载图片
-        ImageView iv = (ImageView) helper.getView(R.id.iv);
-        ImageUtil.ImageLoader.load(bean.cover_image, iv, R.mipmap.default_course, R.mipmap.default_course);
+        ImageView cover = helper.getView(R.id.iv);
+        ImageUtil.ImageLoader.load(bean.cover_image, cover, R.mipmap.default_course, R.mipmap.default_course);
 
         // 计算下载的数量
         int download_num = DatabaseAccess.countFinishedDownloadsByCourse(bean);
@@ -48,6 +45,6 @@ public class DownloadManageAdapter extends BaseQuickAdapter {
         String text = String.format(MyApplication.getStringById(R.string.tv_downloadManager_hint), download_num, FileUtil.formatSize(totalBytes));
         helper.setText(R.id.tv_num, text);
 
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_name));
+        TextUtil.applyStyle(helper.getView(R.id.tv_name));
     }
 }

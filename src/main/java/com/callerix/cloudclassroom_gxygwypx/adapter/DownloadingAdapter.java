@@ -3,7 +3,6 @@ package com.callerix.cloudclassroom_gxygwypx.adapter;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -49,23 +48,17 @@ public class DownloadingAdapter extends BaseQuickAdapter {
     @Override
     protected void convert(BaseViewHolder helper, Object item) {
 
-        DownloadingViewHolder d = (DownloadingViewHolder) helper;
-        ScormBean scorm = (ScormBean) item;
-
-        bindScorm(d, scorm);
+        bindScorm((DownloadingViewHolder) helper, (ScormBean) item);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        DownloadingViewHolder d = (DownloadingViewHolder) holder;
-
-        bindPosition(d, position);
+        bindPosition((DownloadingViewHolder) holder, position);
     }
 
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        DownloadingViewHolder d = (DownloadingViewHolder) holder;
-        bindPosition(d, position);
+        bindPosition((DownloadingViewHolder) holder, position);
     }
 
     public void bindPosition(DownloadingViewHolder holder, int position) {
@@ -84,13 +77,13 @@ public class DownloadingAdapter extends BaseQuickAdapter {
     @Override
     public void onViewRecycled(RecyclerView.ViewHolder holder) {
         super.onViewRecycled(holder);
-        EventBusHelper.unregister(holder, ((DownloadingViewHolder) holder).downloadTask);
+        EventBusHelper.unregister(holder, ((DownloadingViewHolder) holder).presenter);
     }
 
     protected void bindScorm(final DownloadingViewHolder helper,final ScormBean bean){
         // 给holder设置DownloadSource事件 (勿改)
-        helper.downloadItem.setCourse(bean.courseBean);
-        helper.downloadItem.setScorm(bean);
+        helper.source.setCourse(bean.courseBean);
+        helper.source.setScorm(bean);
         // 设置课程名称
         helper.setText(R.id.tv_title, bean.sco_name);
         // 设置是否选择
@@ -125,17 +118,17 @@ public class DownloadingAdapter extends BaseQuickAdapter {
 
                 // 取消或下载
                 if (helper.status == 3) {
-                    helper.downloadTask.startDownload();
+                    helper.presenter.startDownload();
                 } else {
-                    helper.downloadTask.pauseDownload();
+                    helper.presenter.pauseDownload();
                 }
             }
         });
         // 更新进度
         helper.updateProgress(null);
         // 加载数据
-        helper.downloadTask.refresh();
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_title));
+        helper.presenter.refresh();
+        TextUtil.applyStyle(helper.getView(R.id.tv_title));
     }
 
     /**
@@ -146,11 +139,11 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         /**
          * 实时更新下载进度
          */
-        private CourseDownloadSource downloadItem;
+        private CourseDownloadSource source;
         /**
          * 添加进下载list中，开始下载。
          */
-        private DownloadPresenter downloadTask;
+        private DownloadPresenter presenter;
 
         /**
          * 当前下载的状态
@@ -162,9 +155,9 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         }
 
         void initDownload(CourseBean course, ScormBean scorm) {
-            EventBusHelper.unregister(downloadTask);
-            downloadItem = new CourseDownloadSource(course, scorm);
-            downloadTask = new DownloadPresenter(downloadItem, null);
+            EventBusHelper.unregister(presenter);
+            source = new CourseDownloadSource(course, scorm);
+            presenter = new DownloadPresenter(source, null);
             EventBusHelper.register(this);
         }
 
@@ -175,7 +168,7 @@ public class DownloadingAdapter extends BaseQuickAdapter {
         public void showDownloadChange(ResultHolders.DownloadInfoHolder download) {
             // The bus delivers every download's events to every registered holder, so only
             // matching target ids update this row.
-            if (download.value.getTarg_id().equals(downloadItem.getTargId())) {
+            if (download.value.getTarg_id().equals(source.getTargId())) {
                 updateProgress(download.value);
             }
         }
@@ -184,12 +177,12 @@ public class DownloadingAdapter extends BaseQuickAdapter {
          * 接收下载速度变化事件
          */
         @Subscribe(threadMode = ThreadMode.MAIN)
-        public void evsSpeedChange(ResultHolders.LongHolder speed) {
+        public void showSpeedChange(ResultHolders.LongHolder speed) {
             // The speed value is not read; it only refreshes the status text while status is 2,
             // which also lets updateProgress call it with null.
             if (status == 2) {
-                String status_s = DownloadStatusText.getStatusText(2);
-                setText(R.id.tv_status, status_s);
+                String statusText = DownloadStatusText.getStatusText(2);
+                setText(R.id.tv_status, statusText);
             }
         }
 
@@ -200,21 +193,21 @@ public class DownloadingAdapter extends BaseQuickAdapter {
 
             // download 信息为空，取最后一个sco状态
             if (download == null) {
-                List<DownloadInfo> downloadInfo = downloadItem.getInfos();
+                List<DownloadInfo> downloadInfo = source.getInfos();
                 // Assumes getInfos is non-empty; an empty list throws IndexOutOfBoundsException.
                 download = downloadInfo.get(downloadInfo.size() - 1);
             }
 
             status = download.status;
             // 设置下载文件信息大小
-            String sizePercent = FileUtil.formatSize(download.cur_size) + "/"
+            String sizeText = FileUtil.formatSize(download.cur_size) + "/"
                     + FileUtil.formatSize(download.max_size);
-            setText(R.id.tv_size, sizePercent);
+            setText(R.id.tv_size, sizeText);
             // 设置进度
             setProgress(R.id.progressBar, download.progress);
             if (download.status == 2) {
                 // 设置下载状态
-                evsSpeedChange(null);
+                showSpeedChange(null);
             }else if(download.status == 5){  // 下载成功
                 // 多选时去除该元素
                 int position = getAdapterPosition();
@@ -232,8 +225,8 @@ public class DownloadingAdapter extends BaseQuickAdapter {
                 activity.refreshData();
             } else {
                 // 其余状态都显示在此处。
-                String status = DownloadStatusText.getStatusText(download.status);
-                setText(R.id.tv_status, status);
+                String statusText = DownloadStatusText.getStatusText(download.status);
+                setText(R.id.tv_status, statusText);
             }
         }
     }

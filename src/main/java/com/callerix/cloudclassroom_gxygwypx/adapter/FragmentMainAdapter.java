@@ -43,7 +43,7 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                 // Adapter position 1 maps to recommend_category index 0, so the category rows must
                 // start right after one row ahead of them; an extra row before them would shift
                 // every lookup.
-                final int postion = helper.getAdapterPosition()-1;
+                final int categoryIndex = helper.getAdapterPosition()-1;
                 View transparentView=helper.getView(R.id.transparentView);
                 // Only the first category row shows the transparent view; the else branch resets
                 // it on recycled holders.
@@ -53,11 +53,11 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                     transparentView.setVisibility(View.GONE);
                 }
                 RecyclerView recyclerView = helper.getView(R.id.recyclerView);
-                final String category=recommend.recommend_category.get(postion).category;
-                final int cateGoryType = recommend.recommend_category.get(postion).category_type;
+                final String category=recommend.recommend_category.get(categoryIndex).category;
+                final int categoryType = recommend.recommend_category.get(categoryIndex).category_type;
                 helper.setText(R.id.tv_main_course_title,category);
                 recyclerView.setLayoutManager(new GridLayoutManager(context,2));
-                List<JRecommend.RecommendCategoryBean.CourseBean> course=recommend.recommend_category.get(postion).course;
+                List<JRecommend.RecommendCategoryBean.CourseBean> course=recommend.recommend_category.get(categoryIndex).course;
                 // Copies into a new list so that trimming to four items never touches the
                 // recommend data itself.
                 List<JRecommend.RecommendCategoryBean.CourseBean> list = new ArrayList<>();
@@ -66,10 +66,10 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                 if (list.size() > 4) {
                     list = list.subList(0, 4);
                 }
-                recyclerView.setAdapter(new MainCourseAdapter(list, cateGoryType));
+                recyclerView.setAdapter(new MainCourseAdapter(list, categoryType));
                 // Only category type 3 shows the refresh control; it is hidden again otherwise
                 // because holders are recycled.
-                if (cateGoryType == 3) {
+                if (categoryType == 3) {
                     helper.setVisible(R.id.ll_refresh, true);
                 }else {
                     helper.setVisible(R.id.ll_refresh, false);
@@ -81,7 +81,7 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                         int typeByCategory;
                         // Maps category type to the list screen type: 1 becomes -1, 2 stays 2, 3
                         // becomes 0, and any other value becomes -100.
-                        switch (cateGoryType) {
+                        switch (categoryType) {
                             case 1:
                                 typeByCategory = -1;
                                 break;
@@ -105,26 +105,25 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
             // 讲师
             case 6:
                 helper.setText(R.id.tv_main_course_title,recommend.lecturer_name);
-                List<JRecommend.RecommendLecturerBean> categorys=recommend.recommend_lecturer;
+                List<JRecommend.RecommendLecturerBean> lecturerCategories=recommend.recommend_lecturer;
 
                 // Rebuilt on every bind; the item click listener below reads this field, so it
                 // sees the list from the latest bind.
                 sections = new ArrayList<>();
-                for (JRecommend.RecommendLecturerBean lecturerCategory:categorys){
-                    List<MySection> tempsections = new ArrayList<>();
-                    tempsections.add(new MySection(true, lecturerCategory.category));
-                    List<LecturerBean> list2 = lecturerCategory.lecturer;
-                    for (LecturerBean lecturer :list2){
-                        tempsections.add(new MySection(lecturer));
+                for (JRecommend.RecommendLecturerBean lecturerCategory:lecturerCategories){
+                    List<MySection> categorySections = new ArrayList<>();
+                    categorySections.add(new MySection(true, lecturerCategory.category));
+                    for (LecturerBean lecturer :lecturerCategory.lecturer){
+                        categorySections.add(new MySection(lecturer));
                     }
                     // A category with no lecturers yields only its header and is left out.
                     // Otherwise the header plus at most three lecturers are kept, four entries in
                     // all.
-                    if (tempsections.size() > 1) {
-                        if (tempsections.size() > 4) {
-                            tempsections = tempsections.subList(0, 4);
+                    if (categorySections.size() > 1) {
+                        if (categorySections.size() > 4) {
+                            categorySections = categorySections.subList(0, 4);
                         }
-                        sections.addAll(tempsections);
+                        sections.addAll(categorySections);
                     }
                 }
                 helper.getView(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
@@ -143,13 +142,13 @@ public class FragmentMainAdapter extends BaseMultiItemQuickAdapter  {
                 adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                        final MySection item = sections.get(position);
+                        final MySection section = sections.get(position);
                         // Header rows carry no LecturerBean, so clicks on them are ignored.
-                        if (item.isHeader) {
+                        if (section.isHeader) {
                             return;
                         }
                         Intent intent = new Intent();
-                        intent.putExtra("LecturerBean", (LecturerBean) item.t);
+                        intent.putExtra("LecturerBean", section.t);
                         intent.setClass(context, LecturerDetailActivity.class);
                         context.startActivity(intent);
                     }

@@ -9,8 +9,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -91,8 +89,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, Object o) {
-        convertItem(helper, (Multipleitem) o);
+    protected void convert(BaseViewHolder helper, Object item) {
+        convertItem(helper, (Multipleitem) item);
     }
 
     /**
@@ -105,7 +103,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             case 0:
                 // 布局高度按屏幕宽度等比计算
                 List<String> banners = new ArrayList<>();
-                Banner banner = (Banner) helper.getView(R.id.banner);
+                Banner banner = helper.getView(R.id.banner);
                 //设置图片加载器
                 banner.setImageLoader(new ImageLoader()).setBannerStyle(1);
                 banners.clear();
@@ -260,9 +258,9 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 helper.getView(R.id.tv_more).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        int count = tabLayout.getSelectedTabPosition();
-                        int type = recommendCategory.get(count).category_type;
-                        String categoryTitle = recommendCategory.get(count).category;
+                        int selected = tabLayout.getSelectedTabPosition();
+                        int type = recommendCategory.get(selected).category_type;
+                        String categoryTitle = recommendCategory.get(selected).category;
                         // Only category types -2 and -1 pass through unchanged. Every other type
                         // opens the list with categoryType -3, while the raw type is still passed
                         // separately.
@@ -296,7 +294,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                         helper.setText(R.id.tv_lecturer, bean.lecturer);
                         helper.setVisible(R.id.tv_completed_count, false);
                         helper.setText(R.id.tv_course_right, bean.online_date);
-                        ImageLoader.loadRounded(bean.cover_image, (ImageView) helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageLoader.loadRounded(bean.cover_image, helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 RecyclerView courseFreeRecycler = helper.getView(R.id.recyclerView);
@@ -377,7 +375,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
 
                     protected void bindSubject(BaseViewHolder helper, final JHomeBean.SubjectBean bean) {
 
-                        ImageLoader.loadRounded(bean.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageLoader.loadRounded(bean.subject_logo, helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
 
                     }
                 };
@@ -415,7 +413,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
 
                     protected void bindTopic(BaseViewHolder helper, final JHomeBean.SubjectBean bean) {
                         helper.setText(R.id.tv_iv_name, bean.subject_name);
-                        ImageLoader.load(bean.subject_logo, (ImageView) helper.getView(R.id.iv_bg), R.mipmap.default_topics, R.mipmap.default_topics);
+                        ImageLoader.load(bean.subject_logo, helper.getView(R.id.iv_bg), R.mipmap.default_topics, R.mipmap.default_topics);
                     }
                 };
                 recyclerView.setAdapter(topicsAdapter);
@@ -466,12 +464,12 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     }
 
                     protected void bindLecturer(BaseViewHolder helper, MySection section) {
-                        LecturerBean bean = (LecturerBean) section.t;
+                        LecturerBean bean = section.t;
                         helper.setText(R.id.tv_lecturer, bean.lecturer_name);
                         helper.setText(R.id.tv_hint, bean.total_course);
                         helper.setText(R.id.tv_lecturer_info, bean.position_title);
-                        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
-                        ImageLoader.loadRounded(bean.avatar, (ImageView) helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+                        TextUtil.applyStyle(helper.getView(R.id.tv_lecturer_info));
+                        ImageLoader.loadRounded(bean.avatar, helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
 
                     protected void bindHeader(BaseViewHolder helper, MySection item) {
@@ -488,10 +486,10 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         // The adapter position indexes straight into sectionList, where headers
                         // and lecturers are interleaved. Header clicks are ignored here.
-                        MySection object = sectionList.get(position);
-                        if (!object.isHeader) {
+                        MySection section = sectionList.get(position);
+                        if (!section.isHeader) {
                             Intent intent = new Intent();
-                            intent.putExtra("LecturerBean", (LecturerBean) object.t);
+                            intent.putExtra("LecturerBean", section.t);
                             intent.setClass(context, LecturerDetailActivity.class);
                             context.startActivity(intent);
                         }
@@ -566,8 +564,8 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 demeanorRecycler.setFocusableInTouchMode(false);
 
 
-                List<NewsInfoBean> trainningStyles = ((JHomeBean.TrainingStyle) item.object).info;
-                NewsInfoAdapter demeanorAdapter = new NewsInfoAdapter(R.layout.item_ll_news, trainningStyles, false);
+                List<NewsInfoBean> trainingStyles = ((JHomeBean.TrainingStyle) item.object).info;
+                NewsInfoAdapter demeanorAdapter = new NewsInfoAdapter(R.layout.item_ll_news, trainingStyles, false);
                 demeanorRecycler.setAdapter(demeanorAdapter);
                 demeanorAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                     @Override
@@ -650,7 +648,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
             helper.setText(R.id.tv_course_name, bean.course_name);
             helper.setText(R.id.tv_lecturer, bean.lecturer);
 
-            TextUtil.applyStyle((TextView) helper.getView(R.id.tv_course_name));
+            TextUtil.applyStyle(helper.getView(R.id.tv_course_name));
             // 类型 -11、-12 显示学习人数
             if (categoryType == -11 || categoryType == -12) {
                 helper.setVisible(R.id.tv_completed_count, true);
@@ -671,7 +669,7 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
                 helper.setVisible(R.id.tv_completed_count, false);
             }
 
-            ImageLoader.loadRounded(bean.cover_image, (ImageView) helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+            ImageLoader.loadRounded(bean.cover_image, helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
         }
 
         /**

@@ -2,7 +2,6 @@ package com.callerix.cloudclassroom_gxygwypx.adapter;
 
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -39,7 +38,7 @@ public class LecturerAdapter extends BaseQuickAdapter {
         // A colour of 0 is fully transparent, which clears any background set for cl_view in the
         // layout.
         helper.setBackgroundColor(R.id.cl_view, 0);
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer));
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
+        TextUtil.applyStyle(helper.getView(R.id.tv_lecturer));
+        TextUtil.applyStyle(helper.getView(R.id.tv_lecturer_info));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -52,7 +51,7 @@ public class LecturerSearchAdapter extends BaseQuickAdapter {
         ImageView imageView = helper.getView(R.id.iv_lecturer);
         ImageUtil.ImageLoader.loadRounded(bean.avatar, imageView, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
         helper.setBackgroundColor(R.id.cl_view, 0);
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer));
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_lecturer_info));
+        TextUtil.applyStyle(helper.getView(R.id.tv_lecturer));
+        TextUtil.applyStyle(helper.getView(R.id.tv_lecturer_info));
     }
 }

@@ -3,7 +3,6 @@ package com.callerix.cloudclassroom_gxygwypx.adapter;
 import android.support.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -43,7 +42,7 @@ public class MainCourseAdapter extends BaseQuickAdapter {
     protected void bindCourse(BaseViewHolder helper, final JRecommend.RecommendCategoryBean.CourseBean bean) {
         helper.setText(R.id.tv_course_name, bean.course_name);
         helper.setText(R.id.tv_lecturer, bean.lecturer);
-        TextUtil.applyStyle((TextView) helper.getView(R.id.tv_course_name));
+        TextUtil.applyStyle(helper.getView(R.id.tv_course_name));
         if (courseType == 2) {
             helper.setVisible(R.id.tv_completed_count,true);
             // completed_count must be a numeric string: a null, empty or non-numeric value throws

@@ -1,7 +1,5 @@
 package com.callerix.cloudclassroom_gxygwypx.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseSectionQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom_gxygwypx.R;
@@ -32,6 +30,6 @@ public class MainLecturerAdapter extends BaseSectionQuickAdapter<MySection, Base
         helper.setText(R.id.tv_lecturer, bean.lecturer_name);
         helper.setText(R.id.tv_hint, bean.total_course);
         helper.setText(R.id.tv_lecturer_info, bean.position_title);
-        ImageUtil.ImageLoader.loadRounded(bean.avatar, (ImageView) helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+        ImageUtil.ImageLoader.loadRounded(bean.avatar, helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
     }
 }

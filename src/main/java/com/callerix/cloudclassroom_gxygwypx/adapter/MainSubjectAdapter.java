@@ -1,7 +1,5 @@
 package com.callerix.cloudclassroom_gxygwypx.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom_gxygwypx.R;
@@ -22,6 +20,6 @@ public class MainSubjectAdapter extends BaseQuickAdapter<JHomeBean.SubjectBean, 
 
     @Override
     protected void convert(BaseViewHolder helper, JHomeBean.SubjectBean item) {
-        ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+        ImageUtil.ImageLoader.loadRounded(item.subject_logo, helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
     }
 }

@@ -1,7 +1,5 @@
 package com.callerix.cloudclassroom_gxygwypx.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom_gxygwypx.R;
@@ -21,6 +19,6 @@ public class PhotoAdapter extends BaseQuickAdapter<JPhotosBean.Photo, BaseViewHo
 
     @Override
     protected void convert(BaseViewHolder helper, JPhotosBean.Photo item) {
-        ImageUtil.ImageLoader.load(item.photo, (ImageView) helper.getView(R.id.iv_photo), R.mipmap.default_photo, R.mipmap.default_photo);
+        ImageUtil.ImageLoader.load(item.photo, helper.getView(R.id.iv_photo), R.mipmap.default_photo, R.mipmap.default_photo);
     }
 }

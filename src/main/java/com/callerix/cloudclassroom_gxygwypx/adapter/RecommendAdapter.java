@@ -6,7 +6,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -116,7 +115,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         helper.setVisible(R.id.tv_completed_count, categoryType == 2);
                         helper.setText(R.id.tv_completed_count, count > 0 ? TextUtil.format(R.string.tv_course_completed_count, "" + count) : "" + course.completed_count);
                         helper.setText(R.id.tv_course_right, categoryType == 2 ? MyApplication.getStringById(R.string.course_completed_count) : course.online_date);
-                        ImageUtil.ImageLoader.loadRounded(course.cover_image, (ImageView) helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(course.cover_image, helper.getView(R.id.iv_course), R.mipmap.default_course, R.mipmap.default_course, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 recyclerView.setAdapter(courseAdapter);
@@ -178,7 +177,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
                         helper.setText(R.id.tv_iv_name, item.subject_name);
-                        ImageUtil.ImageLoader.load(item.subject_logo, (ImageView) helper.getView(R.id.iv_bg), R.mipmap.default_topics, R.mipmap.default_topics);
+                        ImageUtil.ImageLoader.load(item.subject_logo, helper.getView(R.id.iv_bg), R.mipmap.default_topics, R.mipmap.default_topics);
                     }
                 };
                 rv.setAdapter(subjectAdapter);
@@ -241,7 +240,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         helper.setText(R.id.tv_lecturer, lecturer.lecturer_name);
                         helper.setText(R.id.tv_hint, lecturer.total_course);
                         helper.setText(R.id.tv_lecturer_info, lecturer.position_title);
-                        ImageUtil.ImageLoader.loadRounded(lecturer.avatar, (ImageView) helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(lecturer.avatar, helper.getView(R.id.iv_lecturer), R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
 
 
@@ -261,7 +260,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                         // Header entries are not clickable.
                         if (!section.isHeader) {
                             Intent intent = new Intent();
-                            intent.putExtra("LecturerBean", (LecturerBean) section.t);
+                            intent.putExtra("LecturerBean", section.t);
                             intent.setClass(context, LecturerDetailActivity.class);
                             context.startActivity(intent);
                         }
@@ -280,7 +279,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                     }
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
-                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
                         helper.addOnClickListener(R.id.iv_subject);
                     }
                 };
@@ -324,7 +323,7 @@ public class RecommendAdapter extends BaseMultiItemQuickAdapter {
                     }
 
                     protected void bindSubject(BaseViewHolder helper, JRecommendBean.SubjectBean item) {
-                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, (ImageView) helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
+                        ImageUtil.ImageLoader.loadRounded(item.subject_logo, helper.getView(R.id.iv_subject), R.mipmap.default_big, R.mipmap.default_big, 5, RoundedCornerTransformation.CornerType.ALL);
                     }
                 };
                 rvVideo.setAdapter(subjectVideoAdapter);

@@ -131,7 +131,7 @@ public class SelectDownloadAdapter extends com.chad.library.adapter.base.BaseQui
                 }
             });
         }
-        TextUtil.applyStyle((TextView) holder.getView(R.id.sco_name));
+        TextUtil.applyStyle(holder.getView(R.id.sco_name));
     }
 
     public void setCurrentPosition(int currentPosition) {

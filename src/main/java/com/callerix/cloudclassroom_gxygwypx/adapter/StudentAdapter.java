@@ -1,7 +1,5 @@
 package com.callerix.cloudclassroom_gxygwypx.adapter;
 
-import android.widget.ImageView;
-
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.callerix.cloudclassroom_gxygwypx.R;
@@ -27,6 +25,6 @@ public class StudentAdapter extends BaseQuickAdapter<PersonalBean, BaseViewHolde
     static void bindPerson(BaseViewHolder helper, PersonalBean person) {
         helper.setText(R.id.tv_name, person.realname);
         helper.setText(R.id.tv_position, person.position);
-        ImageUtil.ImageLoader.load(person.avatar, (ImageView) helper.getView(R.id.iv_avatar), R.mipmap.default_tearch, R.mipmap.default_tearch);
+        ImageUtil.ImageLoader.load(person.avatar, helper.getView(R.id.iv_avatar), R.mipmap.default_tearch, R.mipmap.default_tearch);
     }
 }
