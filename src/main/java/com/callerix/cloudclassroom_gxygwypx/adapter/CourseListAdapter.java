@@ -35,7 +35,7 @@ public class CourseListAdapter extends BaseQuickAdapter {
     private String url;
 
     // 构造方法
-    public CourseListAdapter(@Nullable List<CourseBean> data, @Nullable int listType) {
+    public CourseListAdapter(@Nullable List<CourseBean> data, int listType) {
         super(R.layout.item_course_add_time, data);
         this.courses = data;
         this.listType = listType;

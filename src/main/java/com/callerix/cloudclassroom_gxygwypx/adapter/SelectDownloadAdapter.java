@@ -38,7 +38,7 @@ public class SelectDownloadAdapter extends com.chad.library.adapter.base.BaseQui
      * mode picks the screen variant: 1 is selection, 0 shows only finished downloads, 3 uses the
      * alternate colour scheme.
      */
-    public SelectDownloadAdapter(int layoutResId, @Nullable List<ScormBean> data, @Nullable int mode, int currentPosition, CourseBean course) {
+    public SelectDownloadAdapter(int layoutResId, @Nullable List<ScormBean> data, int mode, int currentPosition, CourseBean course) {
         super(layoutResId, data);
         this.mode = mode;
         this.currentPosition = currentPosition;

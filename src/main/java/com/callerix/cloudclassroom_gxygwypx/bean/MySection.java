@@ -11,7 +11,7 @@ public class MySection extends SectionEntity<LecturerBean> {
         super(isHeader, header);
     }
 
-    public MySection(LecturerBean t) {
-        super(t);
+    public MySection(LecturerBean lecturer) {
+        super(lecturer);
     }
 }

@@ -11,20 +11,21 @@ public class MySectionCategoryBean extends SectionEntity<Object> {
      */
     public MySectionCategoryBean(boolean isHeader, Object header) {
         super(isHeader, ((JCategoryBean.CategoryGroupBean.CategoryBean) header).category_name);
-        headerT = (JCategoryBean.CategoryGroupBean.CategoryBean) header;
+        headerCategory = (JCategoryBean.CategoryGroupBean.CategoryBean) header;
     }
 
     /**
-     * Builds a body row. headerT stays null here, so getHeader returns null for non-header rows.
+     * Builds a body row. headerCategory stays null here, so getHeader returns null for non-header
+     * rows.
      */
     public MySectionCategoryBean(Object data) {
         super(data);
 
     }
 
-    JCategoryBean.CategoryGroupBean.CategoryBean headerT;
+    JCategoryBean.CategoryGroupBean.CategoryBean headerCategory;
 
     public JCategoryBean.CategoryGroupBean.CategoryBean getHeader() {
-        return headerT;
+        return headerCategory;
     }
 }
