@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.media.MediaPlayer;
 import android.os.Build;
@@ -89,9 +90,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     @BindView(R.id.touchView)
     MkPlayerTouch touchView;
     @BindView(R.id.tv_video_title)
-    TextView tv_video_title;
+    TextView tvVideoTitle;
     @BindView(R.id.ll_progress)
-    View ll_progress;
+    View llProgress;
     @BindView(R.id.view_multiple)
     View viewMultiple;
     @BindView(R.id.view_right)
@@ -115,7 +116,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     @BindView(R.id.tv_limpid)
     TextView tvLimpid;
 
-    private Activity activity2;
+    private Activity hostActivity;
     private List<ScormBean> scormList = new ArrayList<>();
     /**
      * Index into courseDetail.scormList. It stays -1 until a ProgressState event arrives, so code
@@ -144,7 +145,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     public int getLayoutId() {
         // The activity is cached here because getLayoutId runs before the views are bound, and the
         // click handlers later call onBackPressed on it.
-        activity2 = this.getActivity();
+        hostActivity = this.getActivity();
         return R.layout.layout_course_player;
     }
 
@@ -291,12 +292,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
             @Override
             public void onBufferingStart() {
-                ll_progress.setVisibility(View.VISIBLE);
+                llProgress.setVisibility(View.VISIBLE);
             }
 
             @Override
             public void onBufferingEnd() {
-                ll_progress.setVisibility(View.GONE);
+                llProgress.setVisibility(View.GONE);
             }
 
             @Override
@@ -324,25 +325,25 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 // Seek bar values are milliseconds. Negative values are clamped to 0 before they
                 // are turned into whole seconds. Example: max 754321 gives 754 s, shown as
                 // "12:34".
-                int maxLarge = seekBar.getMax();
-                int progressLarge = progress;
-                maxLarge = maxLarge < 0 ? 0 : maxLarge;
-                progressLarge = progressLarge < 0 ? 0 : progressLarge;
-                int second = maxLarge / 1000;
-                int progress2 = progressLarge / 1000;
+                int maxMillis = seekBar.getMax();
+                int progressMillis = progress;
+                maxMillis = maxMillis < 0 ? 0 : maxMillis;
+                progressMillis = progressMillis < 0 ? 0 : progressMillis;
+                int maxSeconds = maxMillis / 1000;
+                int progressSeconds = progressMillis / 1000;
 
                 // A new Formatter is needed for each string, because format appends to the
                 // formatter's buffer and reusing it would join both times together.
                 Formatter formatter = new Formatter();
                 String left = formatter.format("%02d:%02d",
-                        (progress2 / 60), progress2 % 60).toString();
+                        (progressSeconds / 60), progressSeconds % 60).toString();
                 formatter = new Formatter();
-                String right = formatter.format("%02d:%02d", (second / 60),
-                        second % 60).toString();
+                String right = formatter.format("%02d:%02d", (maxSeconds / 60),
+                        maxSeconds % 60).toString();
 
                 tvProTimer.setText(left);
                 tvProTimer2.setText(right);
-                ((CourseDetailActivity) getActivity()).updateProgress(left, right, second, progress2);
+                ((CourseDetailActivity) getActivity()).updateProgress(left, right, maxSeconds, progressSeconds);
             }
 
             @Override
@@ -404,7 +405,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
 
 
-    @OnClick(value = {R.id.tv_limpid_bq, R.id.tv_limpid_gq, R.id.tv_limpid_lc, 2131231006})
+    @OnClick(value = {R.id.tv_limpid_bq, R.id.tv_limpid_gq, R.id.tv_limpid_lc, R.id.ll_limpid_selected})
     public void onLimpidClick(View view) {
         touchView.showControls();
         llLimpidSelected.setVisibility(View.GONE);
@@ -467,12 +468,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             case R.id.iv_audio://切换到音频
                 // Going back first leaves fullscreen; the audio panel is then shown on the host
                 // activity.
-                activity2.onBackPressed();
+                hostActivity.onBackPressed();
                 touchView.hideControls();
                 ((CourseDetailActivity) getActivity()).showAudioPanel();
                 break;
             case R.id.video_btn_back://退出
-                activity2.onBackPressed();
+                hostActivity.onBackPressed();
                 touchView.hideControls();
                 break;
             case R.id.tv_multiple:
@@ -549,7 +550,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         if (selectedItem.type == 2 || selectedItem.type == 1) {
             CourseDownloadSource itemSource = new CourseDownloadSource(courseDetail.course, selectedItem);
             DownloadInfo itemInfo = itemSource.getInfos().get(0);
-            tv_video_title.setText(selectedItem.sco_name);
+            tvVideoTitle.setText(selectedItem.sco_name);
             String path = getUrlForDefinition(PreferenceUtil.getInstance().getDefinition(), selectedItem);
             // A download with status 5 replaces the streaming URL with the local file. Status 5
             // also skips the network checks below.
@@ -649,9 +650,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         if (currentPosition < len && currentPosition > 0) {
             for (int i = currentPosition - 1; i >= 0; i--) {
                 ScormBean scoBean = courseDetail.scormList.get(i);
-                int is_child = scoBean.is_child;
+                int isChild = scoBean.is_child;
                 int type = scoBean.type;
-                if (is_child == 0 && (type == 1 || type == 2)) {
+                if (isChild == 0 && (type == 1 || type == 2)) {
                     currentPosition = i;
                     EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
                     break;
@@ -668,9 +669,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         if (currentPosition < len - 1) {
             for (int i = currentPosition + 1; i < len; i++) {
                 ScormBean scoBean = courseDetail.scormList.get(i);
-                int is_child = scoBean.is_child;
+                int isChild = scoBean.is_child;
                 int type = scoBean.type;
-                if (is_child == 0 && (type == 1 || type == 2)) {
+                if (isChild == 0 && (type == 1 || type == 2)) {
                     currentPosition = i;
                     EventBusHelper.bus.postSticky(new ResultHolders.ProgressState(currentPosition, true));
                     break;
@@ -710,7 +711,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         if (visible) {
             // Landscape shows the top bar. The definition menu is offered only for a course with
             // definition 2, a type 1 item, and an item whose download status is not 5.
-            if (activity2.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//横屏
+            if (hostActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {//横屏
                 imgFullwindow.setImageResource(R.mipmap.btn_closesrc);
                 // An empty catalog has no item, and offers no definition menu.
                 ScormBean scoBean = courseDetail.scormList.isEmpty() ? null
@@ -781,7 +782,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     }
 
     @Subscribe(sticky = true)
-    public void onEvsIsCourseCheck(ResultHolders.BooleanHolder booleanHolder) {
+    public void onEvsCourseCheck(ResultHolders.BooleanHolder booleanHolder) {
         // A false check resets the player and brings the overlay back, and playCurrentItem refuses
         // to play while mode is 0.
         courseCheck = booleanHolder;
@@ -791,7 +792,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
         }
     }
     @Subscribe(sticky = true)
-    public void onEvsIsCourseList(ResultHolders.CourseSyncState courseSyncState) {
+    public void onEvsCourseSync(ResultHolders.CourseSyncState courseSyncState) {
         EventBusHelper.bus.removeStickyEvent(courseSyncState);
         // Applies the course data first, so the progress event that follows finds the catalog and
         // courseDetail already set.
@@ -811,10 +812,10 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             if (activity != null) {//进入设置页面
-                                Intent mIntent = new Intent(activity, SetActivity.class);
+                                Intent intent = new Intent(activity, SetActivity.class);
                                 // Opens settings through the activity with request code 100, so
                                 // the host activity gets the result.
-                                getActivity().startActivityForResult(mIntent,100);
+                                getActivity().startActivityForResult(intent,100);
                             }
                             dialog.dismiss();
                         }
@@ -843,7 +844,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
 
     void showCatalogPopup() {
         if (null == catalogPopup) {
-            View contentView = View.inflate(activity2, R.layout.fragment_catalog, null);
+            View contentView = View.inflate(hostActivity, R.layout.fragment_catalog, null);
             // The popup is 35% of the top bar's width and fills the gap between the two bars.
             // Example: top bar width 1920 gives 672 px. It is built once, sized from the layout at
             // that moment.
@@ -861,12 +862,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             // A transparent background drawable, so the popup can be dismissed by touching outside
             // it.
             catalogPopup.setBackgroundDrawable(
-                    new ColorDrawable(0));
+                    new ColorDrawable(Color.TRANSPARENT));
             catalogPopup
                     .setAnimationStyle(R.style.PopuAnimation);
             RelativeLayout rlView = (RelativeLayout) catalogPopup.getContentView()
                     .findViewById(R.id.rl_view);
-            RecyclerView vgWatchMore = (RecyclerView) catalogPopup.getContentView()
+            RecyclerView catalogList = (RecyclerView) catalogPopup.getContentView()
                     .findViewById(R.id.recyclerView);
             rlView.setBackgroundResource(R.color.bg_view);
             List<ScormBean> resultList = GsonUtil.getGson().fromJson(
@@ -885,12 +886,12 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                     }
                 }
             }
-            vgWatchMore.setHasFixedSize(true);
-            vgWatchMore.setLayoutManager(new LinearLayoutManager(activity));
+            catalogList.setHasFixedSize(true);
+            catalogList.setLayoutManager(new LinearLayoutManager(activity));
             downloadAdapter = new SelectDownloadAdapter(R.layout.item_child_group, scormList,
                     3, currentPosition,
                     courseDetail.course);
-            vgWatchMore.setAdapter(downloadAdapter);
+            catalogList.setAdapter(downloadAdapter);
             downloadAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {

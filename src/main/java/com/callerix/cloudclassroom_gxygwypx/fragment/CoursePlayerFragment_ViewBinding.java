@@ -63,8 +63,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         // being handled, so rapid double taps reach onViewClicked once.
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_player, "field 'imgPlayer' and method 'onViewClicked'");
@@ -72,15 +72,15 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewImgPlayer = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.seek = Utils.findRequiredViewAsType(source, R.id.seek, "field 'seek'", SeekBar.class);
         target.tvProTimer = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer, "field 'tvProTimer'", TextView.class);
         target.tvProTimer2 = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer2, "field 'tvProTimer2'", TextView.class);
-        target.tv_video_title = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tv_video_title'", TextView.class);
-        target.ll_progress = Utils.findRequiredView(source, R.id.ll_progress, "field 'll_progress'");
+        target.tvVideoTitle = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
+        target.llProgress = Utils.findRequiredView(source, R.id.ll_progress, "field 'llProgress'");
         target.videoBottomLayout = Utils.findRequiredView(source, R.id.video_bottom_layout, "field 'videoBottomLayout'");
         target.videoTopLayout = Utils.findRequiredView(source, R.id.video_top_layout, "field 'videoTopLayout'");
         view = Utils.findRequiredView(source, R.id.tv_limpid, "field 'tvLimpid' and method 'onViewClicked'");
@@ -88,8 +88,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvLimpid = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         // This container and the limpid text views below all go to onLimpidClick rather than
@@ -99,8 +99,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewLlLimpidSelected = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onLimpidClick(p0);
+            public void doClick(View v) {
+                target.onLimpidClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.img_backgroup_play, "field 'imgBackgroupPlay' and method 'onViewClicked'");
@@ -108,8 +108,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewImgBackgroupPlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         // The view with id tv_limpid_bq is stored in the field currentLimpid, so the field name
@@ -119,8 +119,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvLimpidBq = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onLimpidClick(p0);
+            public void doClick(View v) {
+                target.onLimpidClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.video_img_menu, "field 'videoImgMenu' and method 'onViewClicked'");
@@ -128,8 +128,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewVideoImgMenu = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.rlPlay = Utils.findRequiredViewAsType(source, R.id.rl_play, "field 'rlPlay'", RelativeLayout.class);
@@ -139,8 +139,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewLlCatalogView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_multiple, "field 'tvMultiple' and method 'onViewClicked'");
@@ -148,8 +148,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvMultiple = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_definition, "field 'tvDefinition' and method 'onViewClicked'");
@@ -157,8 +157,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvDefinition = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         target.viewMultiple = Utils.findRequiredView(source, R.id.view_multiple, "field 'viewMultiple'");
@@ -171,32 +171,32 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvLimpidGq = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onLimpidClick(p0);
+            public void doClick(View v) {
+                target.onLimpidClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.tv_limpid_lc, "method 'onLimpidClick'");
         viewTvLimpidLc = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onLimpidClick(p0);
+            public void doClick(View v) {
+                target.onLimpidClick(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.video_btn_back, "method 'onViewClicked'");
         viewVideoBtnBack = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
         view = Utils.findRequiredView(source, R.id.iv_audio, "method 'onViewClicked'");
         viewIvAudio = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void doClick(View p0) {
-                target.onViewClicked(p0);
+            public void doClick(View v) {
+                target.onViewClicked(v);
             }
         });
     }
@@ -222,8 +222,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.seek = null;
         target.tvProTimer = null;
         target.tvProTimer2 = null;
-        target.tv_video_title = null;
-        target.ll_progress = null;
+        target.tvVideoTitle = null;
+        target.llProgress = null;
         target.videoBottomLayout = null;
         target.videoTopLayout = null;
         target.tvLimpid = null;
