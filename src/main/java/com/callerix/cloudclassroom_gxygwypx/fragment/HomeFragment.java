@@ -114,12 +114,10 @@ public class HomeFragment extends BaseFragment {
         // list does not stack gaps.
         if (DisplayUtils.getItemDecorations(recyclerView).size() > 0) {
             if (DisplayUtils.getItemDecorations(recyclerView).get(0) == null) {
-                SpacingDecoration rvDecoration = new SpacingDecoration(activity);
-                recyclerView.addItemDecoration(rvDecoration);
+                recyclerView.addItemDecoration(new SpacingDecoration(activity));
             }
         } else {
-            SpacingDecoration rvDecoration = new SpacingDecoration(activity);
-            recyclerView.addItemDecoration(rvDecoration);
+            recyclerView.addItemDecoration(new SpacingDecoration(activity));
         }
         // items and homeBean are still null here; rows only appear once buildItems passes data
         // through setNewData.
@@ -153,12 +151,12 @@ public class HomeFragment extends BaseFragment {
 
 
     @Override
-    public void onNetSuccess(ApiResults.ApiResult _result) {
-        super.onNetSuccess(_result);
+    public void onNetSuccess(ApiResults.ApiResult result) {
+        super.onNetSuccess(result);
         hideHintView();
         // The body replaces homeBean completely on every refresh, and the row list is built again
         // from scratch.
-        homeBean = GsonUtil.getGson().fromJson(_result.body, JHomeBean.class);
+        homeBean = GsonUtil.getGson().fromJson(result.body, JHomeBean.class);
         buildItems();
     }
 
@@ -210,8 +208,7 @@ public class HomeFragment extends BaseFragment {
                 // Sections are null checked, but a non-null section must still have a non-null
                 // inner list, or size() throws.
                 if (trainingBase.info.size() > 0) {
-                    Multipleitem item8 = new Multipleitem(9, trainingBase);
-                    items.add(item8);
+                    items.add(new Multipleitem(9, trainingBase));
                 }
             }
             //推荐目录课程---
@@ -244,29 +241,25 @@ public class HomeFragment extends BaseFragment {
             //学习中心---
             if (class_list != null) {
                 if (class_list.classX.size() > 0) {
-                    Multipleitem subItem3 = new Multipleitem(1, class_list);
-                    items.add(subItem3);
+                    items.add(new Multipleitem(1, class_list));
                 }
             }
             //教学形式---
             if (trainingStyle != null) {
                 if (trainingStyle.info.size() > 0) {
-                    Multipleitem item12 = new Multipleitem(10, trainingStyle);
-                    items.add(item12);
+                    items.add(new Multipleitem(10, trainingStyle));
                 }
             }
             //老师---
             if (recommend_lecturer != null) {
                 if (recommend_lecturer.lecturer_category.size() > 0) {
-                    Multipleitem subItem6 = new Multipleitem(6, recommend_lecturer);
-                    items.add(subItem6);
+                    items.add(new Multipleitem(6, recommend_lecturer));
                 }
             }
             //学习材料---
             if (sourceLink != null) {
                 if (sourceLink.info.size() > 0) {
-                    Multipleitem item13 = new Multipleitem(11, sourceLink);
-                    items.add(item13);
+                    items.add(new Multipleitem(11, sourceLink));
                 }
             }
         } else {
@@ -274,8 +267,7 @@ public class HomeFragment extends BaseFragment {
             //学习中心---
             if (class_list != null) {
                 if (class_list.classX.size() > 0) {
-                    Multipleitem subItem3 = new Multipleitem(1, class_list);
-                    items.add(subItem3);
+                    items.add(new Multipleitem(1, class_list));
                 }
             }
 
@@ -309,23 +301,20 @@ public class HomeFragment extends BaseFragment {
             //专题学习---
             if (recommend_subject != null) {
                 if (recommend_subject.size() > 0) {
-                    Multipleitem subItem5 = new Multipleitem(4, recommend_subject);
-                    items.add(subItem5);
+                    items.add(new Multipleitem(4, recommend_subject));
                 }
             }
 
             //课程专题---
             if (recommend_ts_topics != null) {
                 if (recommend_ts_topics.subject.size() > 0) {
-                    Multipleitem subItem7 = new Multipleitem(5, recommend_ts_topics);
-                    items.add(subItem7);
+                    items.add(new Multipleitem(5, recommend_ts_topics));
                 }
             }
             //老师---
             if (recommend_lecturer != null) {
                 if (recommend_lecturer.lecturer_category.size() > 0) {
-                    Multipleitem subItem6 = new Multipleitem(6, recommend_lecturer);
-                    items.add(subItem6);
+                    items.add(new Multipleitem(6, recommend_lecturer));
                 }
             }
 
