@@ -47,11 +47,11 @@ public class CourseAudioDiscFragment extends BaseFragment {
     @BindView(R.id.tv_course_lecturer)
     TextView tvCourseLecturer;
     @BindView(R.id.tv_lecturer_introduction)
-    TextView tvLecturerIntroductionn;
+    TextView tvLecturerIntroduction;
     @BindView(R.id.ivNeedle)
-    ImageView mIvNeedle;
+    ImageView ivNeedle;
     @BindView(R.id.ivDiscBlackgound)
-    ImageView ivDiscBlackgound;
+    ImageView ivDiscBackground;
     @BindView(R.id.rl_disc)
     RelativeLayout rlDisc;
 
@@ -142,7 +142,7 @@ public class CourseAudioDiscFragment extends BaseFragment {
 
         ImageLoader.load(course.cover_image, ivCourseBg, R.mipmap.default_course, R.mipmap.default_course);
         TextUtil.setLecturer(tvCourseLecturer, course);
-        tvLecturerIntroductionn.setText(course.lecturer_introduction);
+        tvLecturerIntroduction.setText(course.lecturer_introduction);
     }
     /**
      * 设置唱针的大小以及marginRight等参数
@@ -152,33 +152,33 @@ public class CourseAudioDiscFragment extends BaseFragment {
             针的大小以及mIvNeedle的Params
          */
         int imgWidth = (int)(0.25555557f * screenWidth);
-        int imgeHeight = (int)(0.21510416f * screenHeight);
+        int imgHeight = (int)(0.21510416f * screenHeight);
         Bitmap bitmap =  BitmapFactory.decodeResource(getResources(), R.mipmap.ic_needle);
-        bitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgeHeight,false);
+        bitmap = Bitmap.createScaledBitmap(bitmap, imgWidth, imgHeight,false);
 
         // The negative top margin lifts the needle slightly above its anchor. Every size here
         // comes from screen dimensions, not from dp.
         int marginBottom = (int)(0.022395832f * screenHeight) * -1;
         int marginRight = (int)(0.46296296f * screenWidth);
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) mIvNeedle.getLayoutParams();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) ivNeedle.getLayoutParams();
         layoutParams.setMargins(marginRight, marginBottom, 0, 0);
         // Both pivot coordinates scale with screen width, so the pivot stays at the same spot on
         // the scaled bitmap whatever the aspect ratio.
         int pivotX = (int)(screenWidth * 0.039814815f);
         int pivotY = (int)(screenWidth * 0.039814815f);
-        mIvNeedle.setPivotX(pivotX);
-        mIvNeedle.setPivotY(pivotY);
+        ivNeedle.setPivotX(pivotX);
+        ivNeedle.setPivotY(pivotY);
         // The needle starts at -30 degrees, the IN_FAR_END rest position, to match the initial
         // needleState.
-        mIvNeedle.setRotation(-30.0f);
-        mIvNeedle.setImageBitmap(bitmap);
-        mIvNeedle.setLayoutParams(layoutParams);
+        ivNeedle.setRotation(-30.0f);
+        ivNeedle.setImageBitmap(bitmap);
+        ivNeedle.setLayoutParams(layoutParams);
     }
     /**
      * 设置唱针的移动动画
      */
     private void setupNeedleAnimator() {
-        needleAnimator = ObjectAnimator.ofFloat(mIvNeedle, View.ROTATION, -30, 0);
+        needleAnimator = ObjectAnimator.ofFloat(ivNeedle, View.ROTATION, -30, 0);
         needleAnimator.setDuration(500);
         needleAnimator.setRepeatMode(ObjectAnimator.REVERSE);
         needleAnimator.setInterpolator(new AccelerateInterpolator());

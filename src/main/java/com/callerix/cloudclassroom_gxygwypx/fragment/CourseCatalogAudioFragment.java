@@ -85,9 +85,8 @@ public class CourseCatalogAudioFragment extends BaseFragment {
         rlView.setBackgroundColor(Color.TRANSPARENT);
         // The course manifest is a JSON array of items. Items with is_child == 1 are followed by
         // their children, giving a flat list in display order.
-        String manifestStr = course.manifest;
         // If manifest is null or empty, Gson returns null, which counts as an empty catalog.
-        List<ScormBean> list = GsonUtil.getGson().fromJson(manifestStr, new TypeToken<List<ScormBean>>() {
+        List<ScormBean> list = GsonUtil.getGson().fromJson(course.manifest, new TypeToken<List<ScormBean>>() {
         }.getType());
         if (list == null) list = new ArrayList<>();
         scormItems.clear();
@@ -95,8 +94,8 @@ public class CourseCatalogAudioFragment extends BaseFragment {
         for (ScormBean bean : list) {
             scormItems.add(bean);
             if (bean.is_child == 1) {
-                for (ScormBean b : bean.children) {
-                    scormItems.add(b);
+                for (ScormBean child : bean.children) {
+                    scormItems.add(child);
                 }
             }
         }

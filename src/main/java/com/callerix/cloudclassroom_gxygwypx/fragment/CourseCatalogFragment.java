@@ -81,8 +81,7 @@ public class CourseCatalogFragment extends BaseFragment {
         }else{
             ivDownload.setVisibility(View.GONE);
         }
-        String manifestStr = course.manifest;
-        List<ScormBean> list = GsonUtil.getGson().fromJson(manifestStr, new TypeToken<List<ScormBean>>() {
+        List<ScormBean> list = GsonUtil.getGson().fromJson(course.manifest, new TypeToken<List<ScormBean>>() {
         }.getType());
         // A null or empty manifest gives null, which counts as an empty catalog.
         if (list == null) list = new ArrayList<>();
@@ -92,8 +91,8 @@ public class CourseCatalogFragment extends BaseFragment {
         for (ScormBean bean : list) {
             scormItems.add(bean);
             if (bean.is_child == 1) {
-                for (ScormBean b : bean.children) {
-                    scormItems.add(b);
+                for (ScormBean child : bean.children) {
+                    scormItems.add(child);
                 }
             }
         }
