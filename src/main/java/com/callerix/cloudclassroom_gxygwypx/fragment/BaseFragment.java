@@ -237,15 +237,15 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     }
 
     public void showNoData() {
-        (this).showHint(5);
+        showHint(5);
     }
 
     public void showNoNet() {
-        (this).showHint(1);
+        showHint(1);
     }
 
     public void showError() {
-        (this).showHint(4);
+        showHint(4);
     }
 
 

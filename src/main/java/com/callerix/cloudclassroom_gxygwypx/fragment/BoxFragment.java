@@ -103,7 +103,7 @@ public class BoxFragment extends BaseFragment {
             protected void convert(BaseViewHolder helper, JBoxBean.BoxBean item) {
                 helper.addOnClickListener(R.id.item_view);
                 helper.setText(R.id.tv_iv_name, item.tool_name);
-                ImageView view = (ImageView) helper.getView(R.id.iv_bg);
+                ImageView view = helper.getView(R.id.iv_bg);
                 ImageLoader.load(item.tool_logo, view, R.mipmap.toolbox, R.mipmap.toolbox);
             }
         };

@@ -45,29 +45,29 @@ public class CategoryObjectFragment extends BaseFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The raw category JSON is cached in AppCache before the child screen opens.
-                String raf = categoryHelper.getRawJson();
+                String rawJson = categoryHelper.getRawJson();
                 categoryHelper.getCategoryBean();
-                int tempLeftIndex = categoryHelper.getSelectedIndex();
-                MySectionCategoryBean sectionCategory = (MySectionCategoryBean) categoryHelper.buildSections(tempLeftIndex).get(position);
+                int leftIndex = categoryHelper.getSelectedIndex();
+                MySectionCategoryBean sectionCategory = (MySectionCategoryBean) categoryHelper.buildSections(leftIndex).get(position);
                 Intent intent = new Intent(activity, CategoryChildObjectActivity.class);
-                AppCache.getInstance().putRawJson(raf);
+                AppCache.getInstance().putRawJson(rawJson);
                 // A header row uses its header object, and any other row uses its t item.
-                Object type = !sectionCategory.isHeader ? sectionCategory.t : sectionCategory.getHeader();
-                if (type instanceof JCategoryBean.CategoryGroupBean.CategoryBean) {
+                Object row = !sectionCategory.isHeader ? sectionCategory.t : sectionCategory.getHeader();
+                if (row instanceof JCategoryBean.CategoryGroupBean.CategoryBean) {
                     // Category type 1 goes straight to the course list with mode 8 and skips the
                     // child screen.
-                    if (((JCategoryBean.CategoryGroupBean.CategoryBean) type).type == 1) {
+                    if (((JCategoryBean.CategoryGroupBean.CategoryBean) row).type == 1) {
                         CourseListActivity.start(activity,
-                                ((JCategoryBean.CategoryGroupBean.CategoryBean) type).category_name,
-                                8, ((JCategoryBean.CategoryGroupBean.CategoryBean) type).id);
+                                ((JCategoryBean.CategoryGroupBean.CategoryBean) row).category_name,
+                                8, ((JCategoryBean.CategoryGroupBean.CategoryBean) row).id);
                         return;
                     }
                 }
                 // Casts without checking, so a row that is not a CategoryBean fails here.
-                intent.putExtra("item", (JCategoryBean.CategoryGroupBean.CategoryBean) type);
+                intent.putExtra("item", (JCategoryBean.CategoryGroupBean.CategoryBean) row);
                 intent.putExtra("categoryType", CategoryChildObjectActivity.categoryTypeBean);
-                intent.putExtra("isTopics", ((JCategoryBean.CategoryGroupBean.CategoryBean) type).is_topics);
-                intent.putExtra("leftAdapterIndex", tempLeftIndex);
+                intent.putExtra("isTopics", ((JCategoryBean.CategoryGroupBean.CategoryBean) row).is_topics);
+                intent.putExtra("leftAdapterIndex", leftIndex);
                 getActivity().startActivity(intent);
             }
         });

@@ -106,23 +106,23 @@ public class CelaThematicClassFragment extends BaseFragment {
 
     void loadClasses(int selectedTab) {
         int requestCode;
-        int is_history;
+        int isHistory;
         String file;
 
-        // Each tab pairs a request code with an is_history flag and a file name; onNetSuccess
+        // Each tab pairs a request code with an isHistory flag and a file name; onNetSuccess
         // tells replies apart by these request codes, so the three values must change together.
         if (selectedTab == 0) {
-            is_history = 0;
+            isHistory = 0;
             requestCode = 4097;
             file = "user_class.json";
         } else {
-            is_history = 1;
+            isHistory = 1;
             requestCode = 4098;
             file = "class.json";
         }
 
         HttpClient.getInstance().post(requestCode,
-                RequestParamsFactory.createTypeParams(ApiType.clazz, is_history, file),
+                RequestParamsFactory.createTypeParams(ApiType.clazz, isHistory, file),
                 this);
     }
 

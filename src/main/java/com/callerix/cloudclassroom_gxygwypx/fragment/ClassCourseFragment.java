@@ -230,7 +230,7 @@ public class ClassCourseFragment extends BaseFragment {
         electiveMenu.setData(electiveOptions, 0);
         electiveMenu.setOnItemSelectListener(new FilterView.OnItemSelectListener() {
             @Override
-            public void onItemSelected(int position, String str) {
+            public void onItemSelected(int position, String label) {
                 courseType = position + 1;
                 if (menuListener != null) {
                     // The listener gets the type value 1 or 2, while the completion menu below
@@ -238,7 +238,7 @@ public class ClassCourseFragment extends BaseFragment {
                     menuListener.onFilterChanged(courseType + "", "");
                 }
                 hidePanel();
-                tvA.setText(str);
+                tvA.setText(label);
                 courses.clear();
                 courseAdapter.notifyDataSetChanged();
                 requestCourses();
@@ -249,14 +249,14 @@ public class ClassCourseFragment extends BaseFragment {
         completedMenu.setData(completedOptions, 0);
         completedMenu.setOnItemSelectListener(new FilterView.OnItemSelectListener() {
             @Override
-            public void onItemSelected(int position, String str) {
+            public void onItemSelected(int position, String label) {
                 // Menu position is sent unchanged: 0 for not completed, 1 for completed.
                 completedFilter = position;
                 if (menuListener != null) {
                     menuListener.onFilterChanged((position + 1) + "", "");
                 }
                 hidePanel();
-                tvB.setText(str);
+                tvB.setText(label);
                 courses.clear();
                 courseAdapter.notifyDataSetChanged();
                 requestCourses();
@@ -265,11 +265,11 @@ public class ClassCourseFragment extends BaseFragment {
 
         Y_DividerItemDecoration itemDecoration = new Y_DividerItemDecoration(activity) {
             @Override
-            public Y_Divider getDivider(int i) {
+            public Y_Divider getDivider(int itemPosition) {
 
                 Y_DividerBuilder dividerBuilder = new Y_DividerBuilder();
                 // 除第一项外都加分隔线
-                if (i > 0)
+                if (itemPosition > 0)
                     dividerBuilder.setTopSideLine(true,
                             MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
                 return dividerBuilder.create();
@@ -469,12 +469,12 @@ public class ClassCourseFragment extends BaseFragment {
         List<JsonCourseSyncBean.Data> list = jsonCourseSyncHolder.jsonCourse.course;
 
         for (CourseBean course : courses) {
-            int course_id = course.course_id;
+            int courseId = course.course_id;
 
-            for (JsonCourseSyncBean.Data courseBean : list) {
-                if (course_id == courseBean.course_id) {
-                    course.study_duration = courseBean.study_duration;
-                    course.is_completed = courseBean.is_completed;
+            for (JsonCourseSyncBean.Data synced : list) {
+                if (courseId == synced.course_id) {
+                    course.study_duration = synced.study_duration;
+                    course.is_completed = synced.is_completed;
 
                     break;
                 }

@@ -102,12 +102,12 @@ public class CourseIntroFragment extends BaseFragment {
         tvCourseScore.setText(TextUtil.format(R.string.tv_course_score_all, course.rating_score));
         // completed_count must be an integer string; null or non-numeric text throws
         // NumberFormatException.
-        int completed_count = Integer.parseInt(course.completed_count);
+        int completedCount = Integer.parseInt(course.completed_count);
         // Counts of 10000 or more are shown in units of ten thousand with integer division. For
         // example, 25300 shows as 2 with the _num string, while 9999 shows in full with the _count
         // string.
-        int completed_num = completed_count / 10000;
-        tvCoursePeople.setText(TextUtil.format(completed_num > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all, completed_num > 0 ? completed_num + "" : completed_count + ""));
+        int completedTenThousands = completedCount / 10000;
+        tvCoursePeople.setText(TextUtil.format(completedTenThousands > 0 ? R.string.tv_course_like_or_completed_num_all : R.string.tv_course_like_or_completed_count_all, completedTenThousands > 0 ? completedTenThousands + "" : completedCount + ""));
         ImageLoader.loadRounded(course.lecturer_avatar, ivTeacherAvatar, R.mipmap.default_tearch, R.mipmap.default_tearch, 5, RoundedCornerTransformation.CornerType.ALL);
         tvLecturerName.setText(course.lecturer);
         tvPositionTitle.setText(course.lecturer_introduction);
@@ -123,8 +123,8 @@ public class CourseIntroFragment extends BaseFragment {
             protected void convert(BaseViewHolder helper, LecturerBean.DetailsBean item) {
                 helper.setText(R.id.tv, item.title);
                 helper.setText(R.id.tv_content, item.content);
-                TextUtil.applyStyle((TextView) helper.getView(R.id.tv));
-                TextUtil.applyStyle((TextView) helper.getView(R.id.tv_content));
+                TextUtil.applyStyle(helper.getView(R.id.tv));
+                TextUtil.applyStyle(helper.getView(R.id.tv_content));
             }
         };
         lecturerRecycler.setAdapter(adapter);

@@ -68,10 +68,10 @@ public class ExamCenterFragment extends BaseWebFragment {
                 // A link without a title parameter, or with an empty one, falls back to the tab
                 // title.
                 if (TextUtils.isEmpty(title)) title = getString(R.string.tab_test_center);
-                Intent intent2 = new Intent(activity, BaseWebActivity.class);
-                intent2.putExtra("url", url);
-                intent2.putExtra("title", title);
-                startActivity(intent2);
+                Intent intent = new Intent(activity, BaseWebActivity.class);
+                intent.putExtra("url", url);
+                intent.putExtra("title", title);
+                startActivity(intent);
 
                 // Returning true keeps this WebView on its page and leaves the link to the new
                 // activity.

@@ -18,7 +18,6 @@ import com.callerix.cloudclassroom_gxygwypx.ui.LearnRecordActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.PersonalInfoActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ResourceDownloadActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SetActivity;
-import com.callerix.cloudclassroom_gxygwypx.fragment.ApiType;
 import com.callerix.cloudclassroom_gxygwypx.util.ImageUtil.ImageLoader;
 import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.UserInfoUtil;

@@ -13,7 +13,6 @@ import com.callerix.cloudclassroom_gxygwypx.adapter.CourseListAdapter;
 import com.callerix.cloudclassroom_gxygwypx.bean.CourseBean;
 import com.callerix.cloudclassroom_gxygwypx.bean.JsonCourseBean;
 import com.callerix.cloudclassroom_gxygwypx.bean.LecturerBean;
-import com.callerix.cloudclassroom_gxygwypx.fragment.ApiType;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.ToastUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
@@ -89,11 +88,11 @@ public class LecturerCourseFragment extends BaseFragment {
         Y_DividerItemDecoration divider = new Y_DividerItemDecoration(activity) {
             @Override
             public com.yanyusong.y_divideritemdecoration.Y_Divider getDivider(int itemPosition) {
-                Y_DividerBuilder divider = new Y_DividerBuilder();
+                Y_DividerBuilder builder = new Y_DividerBuilder();
                 // Each row gets a 5-unit divider in the background color on one side.
-                divider.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
+                builder.setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5, 0f, 0f);
 
-                return divider.create();
+                return builder.create();
             }
         };
         recyclerView.setHasFixedSize(true);
@@ -126,12 +125,12 @@ public class LecturerCourseFragment extends BaseFragment {
 
         hideHintView();
 
-        JsonCourseBean courseBeans = GsonUtil.getGson().fromJson(result.body, JsonCourseBean.class);
+        JsonCourseBean coursePage = GsonUtil.getGson().fromJson(result.body, JsonCourseBean.class);
         // Pages are appended, never replaced, so a reload keeps the rows already on screen.
-        courseList.addAll(courseBeans.course);
-        if (courseBeans.course.size() > 0) {
+        courseList.addAll(coursePage.course);
+        if (coursePage.course.size() > 0) {
             pageIndex++;
-        } else if (courseBeans.course.size() == 0) {
+        } else if (coursePage.course.size() == 0) {
             // An empty page means the last page was reached, so loading more is switched off for
             // good.
             refreshLayout.setEnableLoadMore(false);

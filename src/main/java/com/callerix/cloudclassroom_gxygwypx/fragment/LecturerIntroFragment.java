@@ -61,8 +61,8 @@ public class LecturerIntroFragment extends BaseFragment {
 
                 // Both text views are styled after their text is set, on every bind, because
                 // recycled rows keep their old views.
-                TextUtil.applyStyle((TextView) helper.getView(R.id.tv));
-                TextUtil.applyStyle((TextView) helper.getView(R.id.tv_content));
+                TextUtil.applyStyle(helper.getView(R.id.tv));
+                TextUtil.applyStyle(helper.getView(R.id.tv_content));
             }
         };
         recyclerView.setAdapter(adapter);

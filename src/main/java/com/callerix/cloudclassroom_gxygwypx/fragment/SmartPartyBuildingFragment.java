@@ -14,7 +14,6 @@ import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.bean.partybuilding.JSmartPartyBuildingBean;
 import com.callerix.cloudclassroom_gxygwypx.ui.BaseWebActivity;
-import com.callerix.cloudclassroom_gxygwypx.fragment.ApiType;
 import com.callerix.cloudclassroom_gxygwypx.util.ImageUtil.ImageLoader;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
