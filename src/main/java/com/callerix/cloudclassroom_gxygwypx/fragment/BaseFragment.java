@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
     public LayoutInflater inflater;
     private LoadingDialog waitingDialog;
     public Activity activity;
-    public PreferenceUtil userInfo;
+    public PreferenceUtil preferences;
     public InterfaceJsonBean.InterfacesBean interfaceBean;
 
 
@@ -89,7 +89,7 @@ public abstract class BaseFragment extends Fragment implements BaseView {
         unbinder = ButterKnife.bind(this, rootView);
         waitingDialog = new LoadingDialog(getContext());
         activity = getActivity();
-        userInfo = PreferenceUtil.getInstance();
+        preferences = PreferenceUtil.getInstance();
         interfaceBean = TextUtil.getInterfacesBean();
         initViewData();
         if (null != tvHint) {

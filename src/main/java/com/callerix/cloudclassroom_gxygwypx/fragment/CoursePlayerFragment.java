@@ -72,9 +72,9 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     @BindView(R.id.seek)
     SeekBar seek;
     @BindView(R.id.tv_pro_timer)
-    TextView tvProTimer;
+    TextView tvPlayedTime;
     @BindView(R.id.tv_pro_timer2)
-    TextView tvProTimer2;
+    TextView tvTotalTime;
     @BindView(R.id.tv_multiple)
     TextView tvMultiple;
     @BindView(R.id.img_player)
@@ -100,7 +100,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
     @BindView(R.id.video_img_menu)
     ImageView videoImgMenu;
     @BindView(R.id.img_backgroup_play)
-    ImageView imgBackgroupPlay;
+    ImageView imgBackgroundPlay;
     @BindView(R.id.ll_catalog_view)
     ViewGroup llCatalogView;
     @BindView(R.id.recyclerView)
@@ -341,8 +341,8 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
                 String right = formatter.format("%02d:%02d", (maxSeconds / 60),
                         maxSeconds % 60).toString();
 
-                tvProTimer.setText(left);
-                tvProTimer2.setText(right);
+                tvPlayedTime.setText(left);
+                tvTotalTime.setText(right);
                 ((CourseDetailActivity) getActivity()).updateProgress(left, right, maxSeconds, progressSeconds);
             }
 

@@ -28,7 +28,7 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
     private View viewImgPlayer;
     private View viewTvLimpid;
     private View viewLlLimpidSelected;
-    private View viewImgBackgroupPlay;
+    private View viewImgBackgroundPlay;
     private View viewTvLimpidBq;
     private View viewVideoImgMenu;
     private View viewLlCatalogView;
@@ -77,8 +77,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
             }
         });
         target.seek = Utils.findRequiredViewAsType(source, R.id.seek, "field 'seek'", SeekBar.class);
-        target.tvProTimer = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer, "field 'tvProTimer'", TextView.class);
-        target.tvProTimer2 = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer2, "field 'tvProTimer2'", TextView.class);
+        target.tvPlayedTime = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer, "field 'tvPlayedTime'", TextView.class);
+        target.tvTotalTime = Utils.findRequiredViewAsType(source, R.id.tv_pro_timer2, "field 'tvTotalTime'", TextView.class);
         target.tvVideoTitle = Utils.findRequiredViewAsType(source, R.id.tv_video_title, "field 'tvVideoTitle'", TextView.class);
         target.llProgress = Utils.findRequiredView(source, R.id.ll_progress, "field 'llProgress'");
         target.videoBottomLayout = Utils.findRequiredView(source, R.id.video_bottom_layout, "field 'videoBottomLayout'");
@@ -103,9 +103,9 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
                 target.onLimpidClick(v);
             }
         });
-        view = Utils.findRequiredView(source, R.id.img_backgroup_play, "field 'imgBackgroupPlay' and method 'onViewClicked'");
-        target.imgBackgroupPlay = Utils.castView(view, R.id.img_backgroup_play, "field 'imgBackgroupPlay'", ImageView.class);
-        viewImgBackgroupPlay = view;
+        view = Utils.findRequiredView(source, R.id.img_backgroup_play, "field 'imgBackgroundPlay' and method 'onViewClicked'");
+        target.imgBackgroundPlay = Utils.castView(view, R.id.img_backgroup_play, "field 'imgBackgroundPlay'", ImageView.class);
+        viewImgBackgroundPlay = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
@@ -220,15 +220,15 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.imgFullwindow = null;
         target.imgPlayer = null;
         target.seek = null;
-        target.tvProTimer = null;
-        target.tvProTimer2 = null;
+        target.tvPlayedTime = null;
+        target.tvTotalTime = null;
         target.tvVideoTitle = null;
         target.llProgress = null;
         target.videoBottomLayout = null;
         target.videoTopLayout = null;
         target.tvLimpid = null;
         target.llLimpidSelected = null;
-        target.imgBackgroupPlay = null;
+        target.imgBackgroundPlay = null;
         target.currentLimpid = null;
         target.videoImgMenu = null;
         target.rlPlay = null;
@@ -251,8 +251,8 @@ public class CoursePlayerFragment_ViewBinding extends BaseFragment_ViewBinding {
         viewTvLimpid = null;
         viewLlLimpidSelected.setOnClickListener(null);
         viewLlLimpidSelected = null;
-        viewImgBackgroupPlay.setOnClickListener(null);
-        viewImgBackgroupPlay = null;
+        viewImgBackgroundPlay.setOnClickListener(null);
+        viewImgBackgroundPlay = null;
         viewTvLimpidBq.setOnClickListener(null);
         viewTvLimpidBq = null;
         viewVideoImgMenu.setOnClickListener(null);
