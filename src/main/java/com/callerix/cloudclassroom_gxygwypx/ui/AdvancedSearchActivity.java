@@ -307,11 +307,10 @@ public class AdvancedSearchActivity extends BaseActivity {
             return new ArrayList<>();
         } else {
             // A keyword that contains a comma comes back as separate entries after this split.
-            String[] data1 = history.split(",");
-            searchHistory = new ArrayList<>(Arrays.asList(data1));
-            for (Iterator<String> s1 = searchHistory.iterator(); s1.hasNext(); )
-                if (TextUtils.isEmpty(s1.next())) {
-                    s1.remove();
+            searchHistory = new ArrayList<>(Arrays.asList(history.split(",")));
+            for (Iterator<String> iterator = searchHistory.iterator(); iterator.hasNext(); )
+                if (TextUtils.isEmpty(iterator.next())) {
+                    iterator.remove();
                 }
             return searchHistory;
         }
@@ -320,8 +319,8 @@ public class AdvancedSearchActivity extends BaseActivity {
     /**
      * 存储搜索记录
      */
-    private void saveSearchHistory(String str_history) {
-        if (!TextUtils.isEmpty(str_history)) {
+    private void saveSearchHistory(String entry) {
+        if (!TextUtils.isEmpty(entry)) {
             // Reload first so de-duplication and the cap apply to the stored list, not a stale
             // copy.
             loadSearchHistory();
@@ -329,12 +328,12 @@ public class AdvancedSearchActivity extends BaseActivity {
                 for (int i = 0; i < searchHistory.size(); i++) {
                     // Removes at most one earlier copy, then the keyword is re-added at the front,
                     // so a repeated search moves to the top.
-                    if (str_history.equals(searchHistory.get(i))) {
+                    if (entry.equals(searchHistory.get(i))) {
                         searchHistory.remove(i);
                         break;
                     }
                 }
-                searchHistory.add(0, str_history);
+                searchHistory.add(0, entry);
                 // Capped at 10 entries; adding an 11th drops the oldest at the end.
                 if (searchHistory.size() > 10) {
                     searchHistory.remove(searchHistory.size() - 1);
@@ -343,7 +342,7 @@ public class AdvancedSearchActivity extends BaseActivity {
             } else {
                 // With no stored history the single keyword is saved directly; the in-memory list
                 // is not updated.
-                PreferenceUtil.getInstance().put("SEARCH_HISTORY", str_history);
+                PreferenceUtil.getInstance().put("SEARCH_HISTORY", entry);
             }
         }
     }
@@ -407,9 +406,9 @@ public class AdvancedSearchActivity extends BaseActivity {
                 flowlayout.setAdapter(new com.zhy.view.flowlayout.TagAdapter<String>(resource) {
                     @Override
                     public View getView(FlowLayout parent, int position, String s) {
-                        TextView tv_flow = (TextView) LayoutInflater.from(AdvancedSearchActivity.this).inflate(R.layout.tv, flowlayout, false);
-                        tv_flow.setText(s);
-                        return tv_flow;
+                        TextView tagView = (TextView) LayoutInflater.from(AdvancedSearchActivity.this).inflate(R.layout.tv, flowlayout, false);
+                        tagView.setText(s);
+                        return tagView;
                     }
                 });
                 flowlayout.setOnTagClickListener(new TagFlowLayout.OnTagClickListener() {

@@ -84,12 +84,12 @@ public class HomeClassActivity extends BaseActivity {
     /**
      * 展示班级推荐
      *
-     * @param str 班级列表json
+     * @param json 班级列表json
      */
-    void showClassList(String str) {
+    void showClassList(String json) {
         // A missing clazz array gives null and throws on size(). An empty array shows the no-data
         // view.
-        JClazzBean jClazzBean = GsonUtil.getGson().fromJson(str, JClazzBean.class);
+        JClazzBean jClazzBean = GsonUtil.getGson().fromJson(json, JClazzBean.class);
         List<ClazzBean> classes = jClazzBean.clazz;
         if (classes.size() == 0) {
             showNoData();

@@ -183,10 +183,9 @@ public class SearchActivity extends BaseActivity {
         Y_DividerItemDecoration divider = new Y_DividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                Y_Divider divider = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 5, 100, 0)
                         .create();
-                return divider;
             }
         };
         recyclerView.addItemDecoration(divider);
@@ -205,10 +204,9 @@ public class SearchActivity extends BaseActivity {
         Y_DividerItemDecoration divider = new Y_DividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                Y_Divider divider = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setTopSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 16, 0)
                         .create();
-                return divider;
             }
         };
         rvSearchTv.addItemDecoration(divider);
@@ -329,10 +327,10 @@ public class SearchActivity extends BaseActivity {
             if (keywords.size() > 0) {
                 flowlayout.setAdapter(new TagAdapter<JSearchwordBean.KeywordBean>(keywords) {
                     @Override
-                    public View getView(FlowLayout parent, int position, JSearchwordBean.KeywordBean o) {
+                    public View getView(FlowLayout parent, int position, JSearchwordBean.KeywordBean keyword) {
                         TextView tv = (TextView) LayoutInflater.from(SearchActivity.this)
                                 .inflate(R.layout.tv, flowlayout, false);
-                        tv.setText(o.keyword_name);
+                        tv.setText(keyword.keyword_name);
                         return tv;
                     }
                 });
@@ -404,25 +402,24 @@ public class SearchActivity extends BaseActivity {
     /**
      * 存储搜索关键字
      */
-    private void saveSearchKeyword(String strKeyword) {
-        String str;
-        if (!TextUtils.isEmpty(strKeyword)) {
+    private void saveSearchKeyword(String keyword) {
+        if (!TextUtils.isEmpty(keyword)) {
             // The stored history is reloaded first, so the list edited below matches storage and
             // not a stale copy.
             loadHistory();
             // 已有历史记录
             if (historyList.size() > 0) {
                 for (int i = 0; i < historyList.size(); i++) {
-                    String oldAccount = historyList.get(i);
+                    String entry = historyList.get(i);
                     // Duplicates are removed before the keyword is put at the front. Searching "a"
                     // with history [b, a, c] gives [a, b, c].
-                    if (strKeyword.equals(oldAccount)) {
+                    if (keyword.equals(entry)) {
                         historyList.remove(i);
                         break;
                     }
                 }
                 // 添加
-                historyList.add(0, strKeyword);
+                historyList.add(0, keyword);
                 // 保持大小
                 if (historyList.size() > 10) {
                     historyList.remove(historyList.size() - 1);
@@ -431,10 +428,9 @@ public class SearchActivity extends BaseActivity {
                 saveHistory();
             } else {    // 还没有历史记录
                 // 保存
-                str = strKeyword;
                 // With no history yet, the keyword becomes the whole stored value. The on-screen
                 // list is not updated here.
-                PreferenceUtil.getInstance().put("SEARCH_HISTORY", str);
+                PreferenceUtil.getInstance().put("SEARCH_HISTORY", keyword);
             }
         }
     }
@@ -478,16 +474,16 @@ public class SearchActivity extends BaseActivity {
      * 读出搜索历史记录
      */
     private List<String> loadHistory() {
-        String str = PreferenceUtil.getInstance().getString(
+        String history = PreferenceUtil.getInstance().getString(
                 "SEARCH_HISTORY", "");
         // With no stored value, a fresh empty list is returned and the historyList field is left
         // unchanged, so callers reading the field see its old content.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(history)) {
             return new ArrayList<>();
         } else {
             // History is stored comma-separated, so a keyword containing a comma comes back as
             // separate entries. Empty pieces, such as those from ",,", are dropped below.
-            String[] array = str.split(",");
+            String[] array = history.split(",");
             // The list is replaced with a new one, so any adapter still holding the old list must
             // get setNewData to show the change.
             historyList = new ArrayList<>(Arrays.asList(array));

@@ -166,8 +166,8 @@ public class VariedSearchActivity extends BaseActivity {
      * An argument of 0 starts a fresh search by hiding both lists, clearing the results and
      * resetting page to 1. Any other value loads the next course page and appends to the results.
      */
-    void search(int i) {
-        if (i == 0) {
+    void search(int mode) {
+        if (mode == 0) {
             rvSubject.setVisibility(View.GONE);
             refreshLayout.setVisibility(View.GONE);
             courses.clear();
