@@ -351,10 +351,10 @@ public class CourseListActivity extends BaseActivity {
     }
 
     // 课程被移除后清理本地记录
-    public static void openCourse(CourseBean course) {
+    public static void clearLocalCourseData(CourseBean course) {
         String groupId = "" + course.course_id;
-        int os = 0;
-        MyApplication.getDownloadBinder().deleteTask(groupId, os);
+        int type = 0;
+        MyApplication.getDownloadBinder().deleteTask(groupId, type);
 
         // 分别删除历史观看记录和书签
         DatabaseAccess.deleteCourseData(course.course_id, course.user_course_id);
@@ -659,12 +659,12 @@ public class CourseListActivity extends BaseActivity {
         context.startActivity(intent);
     }
 
-    public static void start(Context context, String title, int type, int category_type, @Nullable String subjectId) {
+    public static void start(Context context, String title, int type, int categoryType, @Nullable String subjectId) {
         Intent intent = new Intent(context, CourseListActivity.class);
         intent.putExtra("title", title);
         intent.putExtra("type", type);
         intent.putExtra("strID", subjectId);
-        intent.putExtra("category_type", category_type);
+        intent.putExtra("category_type", categoryType);
         context.startActivity(intent);
     }
 
@@ -677,7 +677,7 @@ public class CourseListActivity extends BaseActivity {
         switch (apiResult.requestCode) {
             case 4097:
                 // 清理已删除课程
-                openCourse((CourseBean) courseAdapter.getItem(clickedPosition));
+                clearLocalCourseData((CourseBean) courseAdapter.getItem(clickedPosition));
                 courseAdapter.remove(clickedPosition);
                 break;
             case 4098:
@@ -877,10 +877,10 @@ public class CourseListActivity extends BaseActivity {
     }
 
     // 设置tab的右侧图片
-    void setTabDrawable(TextView tabTitle, int drawable) {
-        Drawable leftDrawable = tabTitle.getContext().getResources().getDrawable(drawable);
-        leftDrawable.setBounds(0, 0, leftDrawable.getMinimumWidth(), leftDrawable.getMinimumHeight());
-        tabTitle.setCompoundDrawables(null, null, leftDrawable, null);
+    void setTabDrawable(TextView tabTitle, int drawableId) {
+        Drawable arrowDrawable = tabTitle.getContext().getResources().getDrawable(drawableId);
+        arrowDrawable.setBounds(0, 0, arrowDrawable.getMinimumWidth(), arrowDrawable.getMinimumHeight());
+        tabTitle.setCompoundDrawables(null, null, arrowDrawable, null);
     }
 
     // 弹出窗，选择不同option
@@ -1058,21 +1058,21 @@ public class CourseListActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvsCourseListUpdate(ResultHolders.JsonCourseSyncHolder jsonCourseHolder) {
-        JsonCourseSyncBean guiCourse = jsonCourseHolder.jsonCourse;
-        List<JsonCourseSyncBean.Data> guiCourseList = guiCourse.course;
+        JsonCourseSyncBean syncedCourse = jsonCourseHolder.jsonCourse;
+        List<JsonCourseSyncBean.Data> syncedCourseList = syncedCourse.course;
 
         Iterator<CourseBean> iterator = courseList.iterator();
         while (iterator.hasNext()) {
             CourseBean course = iterator.next();
             int localCourseId = course.course_id;
             // 同步数据
-            for (JsonCourseSyncBean.Data guiCourseData : guiCourseList) {
+            for (JsonCourseSyncBean.Data syncedCourseData : syncedCourseList) {
                 // Match by course_id, copy the synced study progress, and stop scanning the sync
                 // list at the first match. Removal goes through the iterator, so removing during
                 // the outer loop does not break iteration.
-                if (localCourseId == guiCourseData.course_id) {
-                    course.study_duration = guiCourseData.study_duration;
-                    course.is_completed = guiCourseData.is_completed;
+                if (localCourseId == syncedCourseData.course_id) {
+                    course.study_duration = syncedCourseData.study_duration;
+                    course.is_completed = syncedCourseData.is_completed;
                     // Only types 101, 102 and 11 list courses that are still in progress. There, a
                     // course that is now completed is dropped from the list; the other types keep
                     // it with updated fields.
