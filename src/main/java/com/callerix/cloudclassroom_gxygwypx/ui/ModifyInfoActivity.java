@@ -14,7 +14,7 @@ import com.callerix.cloudclassroom_gxygwypx.R;
 public class ModifyInfoActivity extends BaseActivity {
   @BindView(R.id.iv_delete) ImageView ivDelete;
   @BindView(R.id.tv_title_bar) TextView tvTitleBar;
-  @BindView(R.id.tv_user_info) EditText tvUserInfo;
+  @BindView(R.id.tv_user_info) EditText etUserInfo;
   @BindView(R.id.tv_right) TextView tvRight;
 
   @Override public int getLayoutId() {
@@ -25,7 +25,7 @@ public class ModifyInfoActivity extends BaseActivity {
     Intent intent = getIntent();
     String title = intent.getStringExtra("title");
     String info = intent.getStringExtra("info");
-    tvUserInfo.setText(info);
+    etUserInfo.setText(info);
     tvTitleBar.setText(title);
     tvRight.setText(R.string.btn_confirm);
     tvRight.setVisibility(View.VISIBLE);
@@ -37,10 +37,10 @@ public class ModifyInfoActivity extends BaseActivity {
         finish();
         break;
       case R.id.iv_delete:
-        tvUserInfo.setText("");
+        etUserInfo.setText("");
         break;
       case R.id.tv_right:
-        tvUserInfo.getText().toString();
+        etUserInfo.getText().toString();
         finish();
         break;
     }

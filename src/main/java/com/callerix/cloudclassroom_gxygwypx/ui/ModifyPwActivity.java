@@ -20,8 +20,8 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 
 public class ModifyPwActivity extends BaseActivity implements TextWatcher {
   @BindView(R.id.et_pwd) EditText etPwd;
-  @BindView(R.id.et_new_pwd) EditText etNewPWD;
-  @BindView(R.id.et_confirm_pwd) EditText etConfirmPWD;
+  @BindView(R.id.et_new_pwd) EditText etNewPwd;
+  @BindView(R.id.et_confirm_pwd) EditText etConfirmPwd;
   @BindView(R.id.tv_confirm) TextView tvConfirm;
 
   private String newPassword = "";
@@ -37,8 +37,8 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
     tvConfirm.setClickable(false);
     tvConfirm.getBackground().setAlpha(51);
     etPwd.addTextChangedListener(this);
-    etNewPWD.addTextChangedListener(this);
-    etConfirmPWD.addTextChangedListener(this);
+    etNewPwd.addTextChangedListener(this);
+    etConfirmPwd.addTextChangedListener(this);
   }
 
   @Override public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -52,15 +52,15 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
 
   @Override public void afterTextChanged(Editable s) {
     oldPassword = etPwd.getText().toString();
-    newPassword = etNewPWD.getText().toString();
-    confirmPassword = etConfirmPWD.getText().toString();
+    newPassword = etNewPwd.getText().toString();
+    confirmPassword = etConfirmPwd.getText().toString();
     if (!oldPassword.equals("") && !newPassword.equals("") && !confirmPassword.equals("")) {
       tvConfirm.setClickable(true);
       tvConfirm.getBackground().setAlpha(255);
     }
   }
 
-  @OnClick({ R.id.iv_back, R.id.tv_confirm }) public void onViewClikc(View view) {
+  @OnClick({ R.id.iv_back, R.id.tv_confirm }) public void onViewClicked(View view) {
     switch (view.getId()) {
       case R.id.iv_back:
         finish();
@@ -71,7 +71,7 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
           HttpClient.getInstance()
               .post(4097,
                   RequestParamsFactory.createPasswordParams(interfacesBean.password_change,
-                      etPwd.getText().toString(), etNewPWD.getText().toString()), this);
+                      etPwd.getText().toString(), etNewPwd.getText().toString()), this);
         }
         break;
     }
@@ -95,8 +95,8 @@ public class ModifyPwActivity extends BaseActivity implements TextWatcher {
   boolean validateInput() {
     boolean isPass = false;
     oldPassword = etPwd.getText().toString();
-    newPassword = etNewPWD.getText().toString();
-    confirmPassword = etConfirmPWD.getText().toString();
+    newPassword = etNewPwd.getText().toString();
+    confirmPassword = etConfirmPwd.getText().toString();
 
     if (TextUtil.isAnyEmpty(new String[] { oldPassword, newPassword, confirmPassword })) {
       ToastUtil.show(getString(R.string.hint_content_no_empty));

@@ -78,7 +78,7 @@ public class PersonalInfoActivity extends BaseActivity {
     }
 
     @OnClick({R.id.iv_back, R.id.rl_info8, R.id.rl_info9, R.id.rl_info0})
-    public void onclick(View view) {
+    public void onViewClicked(View view) {
         // Created for every click; it is only started when a key was set, so back and avatar
         // clicks fall through harmlessly.
         Intent intent = new Intent(PersonalInfoActivity.this, PersonalChangeActivity.class);
@@ -113,8 +113,8 @@ public class PersonalInfoActivity extends BaseActivity {
     @Override
     public void onNetSuccess(ApiResults.ApiResult apiResult) {
         super.onNetSuccess(apiResult);
-        UserInfoBean json = GsonUtil.getGson().fromJson(apiResult.body, UserInfoBean.class);
-        showUserInfo(json.user);
+        UserInfoBean userInfo = GsonUtil.getGson().fromJson(apiResult.body, UserInfoBean.class);
+        showUserInfo(userInfo.user);
     }
 
     @Override

@@ -157,7 +157,6 @@ public class RegisteredAccountActivity extends BaseActivity implements TextWatch
         if (result.requestCode == 4097) {
             JSMSBean bean = GsonUtil.getGson().fromJson(result.body, JSMSBean.class);
             if (bean.status == 1) {
-                String phoneCode = bean.sms;
                 ToastUtil.show(bean.message);
             }
         } else {

@@ -24,9 +24,9 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.RequestParamsFactory;
 public class RetrievePwActivity extends BaseActivity implements TextWatcher {
 
 	@BindView(R.id.et_new_pwd)
-	EditText etNewPWD;
+	EditText etNewPwd;
 	@BindView(R.id.et_confirm_pwd)
-	EditText etConfirmPWD;
+	EditText etConfirmPwd;
 	@BindView(R.id.tv_confirm)
 	TextView tvConfirm;
 	/**
@@ -48,8 +48,8 @@ public class RetrievePwActivity extends BaseActivity implements TextWatcher {
 		// Alpha 51 of 255 (about 20% opacity) marks the confirm button as disabled; 255 restores
 		// it once both fields are filled.
 		tvConfirm.getBackground().setAlpha(51);
-		etNewPWD.addTextChangedListener(this);
-		etConfirmPWD.addTextChangedListener(this);
+		etNewPwd.addTextChangedListener(this);
+		etConfirmPwd.addTextChangedListener(this);
 		// These extras are set by RetrievePwCodeActivity under the same keys; both are sent
 		// unchanged with the new password.
 		mobile = getIntent().getStringExtra("mobile");
@@ -71,8 +71,8 @@ public class RetrievePwActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	public void afterTextChanged(Editable s) {
-		newPassword = etNewPWD.getText().toString();
-		confirmPassword = etConfirmPWD.getText().toString();
+		newPassword = etNewPwd.getText().toString();
+		confirmPassword = etConfirmPwd.getText().toString();
 		if (!newPassword.equals("") && !confirmPassword.equals("")) {
 			tvConfirm.setClickable(true);
 			tvConfirm.getBackground().setAlpha(255);
@@ -102,8 +102,8 @@ public class RetrievePwActivity extends BaseActivity implements TextWatcher {
 	 */
 	boolean validateInputs() {
 		boolean flag = false;
-		newPassword = etNewPWD.getText().toString();
-		confirmPassword = etConfirmPWD.getText().toString();
+		newPassword = etNewPwd.getText().toString();
+		confirmPassword = etConfirmPwd.getText().toString();
 		//检查密码是否为空且两次输入是否一致
 		if (TextUtil.isAnyEmpty(new String[]{newPassword, confirmPassword})) {
 			ToastUtil.show(getString(R.string.hint_content_no_empty));

@@ -143,8 +143,7 @@ public class RetrievePwCodeActivity extends BaseActivity implements TextWatcher 
 		if (result.requestCode == 4097) {
 			JSMSBean jsmsBean = GsonUtil.getGson().fromJson(result.body, JSMSBean.class);
 			if (jsmsBean.status == 1) {
-				// The returned code is only read here; only the server message is shown.
-				String sms = jsmsBean.sms;
+				// Only the server message is shown; the returned code is not used.
 				ToastUtil.show(jsmsBean.message);
 			}
 		}

@@ -31,7 +31,7 @@ public class WelcomeActivity extends BaseActivity {
     }
     @Override
     public void initViewData() {
-        SharedPreferences sharedPreferences = getSharedPreferences("config", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("config", MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // is_upload is reset to 0 on every cold start, before any other screen runs.
         editor.putInt("is_upload", 0);
@@ -105,17 +105,17 @@ public class WelcomeActivity extends BaseActivity {
      * 判断用户是否已登录，决定跳转目标（LoginActivity 或 MainActivity）
      */
     void navigateNext() {
-        String jsonStr = PreferenceUtil.getInstance().getString("userbean", "");
+        String userJson = PreferenceUtil.getInstance().getString("userbean", "");
 
         PreferenceUtil.getInstance().put("mobile_play",false);
         Intent intent;
 
         // A missing or empty saved "userbean" means the user is not logged in, so the login screen
         // opens.
-        if (!TextUtil.isNotEmpty(jsonStr)) {
+        if (!TextUtil.isNotEmpty(userJson)) {
             intent = new Intent(this, LoginActivity.class);
         } else {
-            JLoginBean loginBean = GsonUtil.getGson().fromJson(jsonStr, JLoginBean.class);
+            JLoginBean loginBean = GsonUtil.getGson().fromJson(userJson, JLoginBean.class);
             // The login bean is set before MainActivity starts, so that screen can read it.
             MyApplication.setLoginBean(loginBean);
 
