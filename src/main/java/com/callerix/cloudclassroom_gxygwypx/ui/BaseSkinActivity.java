@@ -56,7 +56,7 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
         super.onResume();
         // Registered in onResume and removed in onDestroy, so theme updates reach a paused screen
         // too.
-        solid.ren.skinlibrary.loader.SkinManager.getInstance().attach((ISkinUpdate) this);
+        solid.ren.skinlibrary.loader.SkinManager.getInstance().attach(this);
     }
 
     @Override
@@ -104,8 +104,8 @@ public abstract class BaseSkinActivity extends AppCompatActivity implements
         mSkinInflaterFactory.dynamicAddSkinEnableView(this, view, attrName, attrValueResId);
     }
 
-    public void dynamicAddFontView(TextView text_view) {
-        mSkinInflaterFactory.dynamicAddFontEnableView(this, text_view);
+    public void dynamicAddFontView(TextView textView) {
+        mSkinInflaterFactory.dynamicAddFontEnableView(this, textView);
     }
 
     @Override

@@ -60,10 +60,10 @@ public class LearnInterestActivity extends BaseActivity {
     private void setupFlowLayout() {
         mFlowLayout.setAdapter(tagAdapter = new TagAdapter<JStudyInterestBean.InterestBean>(interests) {
             @Override
-            public View getView(FlowLayout parent, int position, JStudyInterestBean.InterestBean s) {
+            public View getView(FlowLayout parent, int position, JStudyInterestBean.InterestBean interest) {
                 TextView tv = (TextView) LayoutInflater.from(LearnInterestActivity.this)
                         .inflate(R.layout.item_interest_tv, mFlowLayout, false);
-                tv.setText(s.interest_name);
+                tv.setText(interest.interest_name);
                 return tv;
             }
         });
@@ -75,8 +75,8 @@ public class LearnInterestActivity extends BaseActivity {
             public void onSelected(Set<Integer> selectPosSet) {
                 selectedInterests.removeAll(selectedInterests);
 
-                for (Integer integer : selectPosSet) {
-                    selectedInterests.add(interests.get(integer));
+                for (Integer position : selectPosSet) {
+                    selectedInterests.add(interests.get(position));
                 }
             }
         });
@@ -134,13 +134,13 @@ public class LearnInterestActivity extends BaseActivity {
             case R.id.tv_select:
                 RequestParams params = RequestParamsFactory.createUserParams(
                         interfacesBean.learning_interest_select);
-                String[] selectIds = new String[selectedInterests.size()];
+                String[] selectedNames = new String[selectedInterests.size()];
                 for (int i = 0; i < selectedInterests.size(); i++) {
-                    selectIds[i] = selectedInterests.get(i).interest_name;
+                    selectedNames[i] = selectedInterests.get(i).interest_name;
 
                 }
                 params.addParameter("interest",
-                        GsonUtil.getGson().toJson(selectIds));
+                        GsonUtil.getGson().toJson(selectedNames));
                 HttpClient.getInstance().post(
                         1,
                         params,

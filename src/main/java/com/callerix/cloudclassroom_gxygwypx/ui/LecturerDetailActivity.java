@@ -58,13 +58,13 @@ public class LecturerDetailActivity extends BaseActivity {
         tvPositionTitle.setText(lecturer.position_title);
         tvCourseNum.setText(TextUtil.format(R.string.tv_subject_course_num, lecturer.total_course));
 
-        LecturerPagerAdapter lpAdapter = new LecturerPagerAdapter(
+        LecturerPagerAdapter pagerAdapter = new LecturerPagerAdapter(
                 getSupportFragmentManager(),
                 lecturer);
 
-        pageContent.setOffscreenPageLimit(lpAdapter.getCount());
+        pageContent.setOffscreenPageLimit(pagerAdapter.getCount());
         pageContent.setNoScroll(true);
-        pageContent.setAdapter(lpAdapter);
+        pageContent.setAdapter(pagerAdapter);
 
         tabLayout.setupWithViewPager(pageContent);
         DisplayUtils.adjustTabLayout(tabLayout);

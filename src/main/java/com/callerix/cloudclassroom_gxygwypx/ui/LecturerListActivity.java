@@ -120,15 +120,14 @@ public class LecturerListActivity extends BaseActivity {
         dismissDataOrNet();
         if (apiResult.requestCode == lecturerRequestId) {
 
-            List<JLecturerBean.CategoryBean> categories;
             JLecturerBean bean = GsonUtil.getGson().fromJson(
                     apiResult.body,
                     JLecturerBean.class);
-            categories = this.categories = bean.category;
+            categories = bean.category;
 
             categoryNames = new ArrayList<>();
-            for (JLecturerBean.CategoryBean cb : categories) {
-                categoryNames.add(cb.name);
+            for (JLecturerBean.CategoryBean category : categories) {
+                categoryNames.add(category.name);
             }
             if (categories.size() > 0) {
                 for (int i = 0; i < categories.size(); i++) {
