@@ -381,7 +381,7 @@ public class CategoryChildObjectActivity extends BaseActivity {
             popupWindow.setFocusable(true);
             // A non-null background lets setOutsideTouchable dismiss the popup on a touch outside
             // it.
-            popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
@@ -491,16 +491,16 @@ public class CategoryChildObjectActivity extends BaseActivity {
         super.onNetSuccess(result);
         dismissDataOrNet();
         if (result.requestCode == subjectRequestCode) {
-            JSubjectBean json = GsonUtil.getGson().fromJson(result.body, JSubjectBean.class);
+            JSubjectBean subjectBean = GsonUtil.getGson().fromJson(result.body, JSubjectBean.class);
             // The list is cleared again so that a pull-to-refresh replaces the rows instead of
             // adding to them.
             subjects.clear();
-            subjects.addAll(json.subject);
+            subjects.addAll(subjectBean.subject);
             recyclerView.scrollToPosition(0);
             subjectAdapter.setNewData(subjects);
 
             // The year list is replaced on every subject response, including in the item mode.
-            years = json.years;
+            years = subjectBean.years;
             yearAdapter.setNewData(years);
 
             // Only the first response picks a default year. The response must hold at least one

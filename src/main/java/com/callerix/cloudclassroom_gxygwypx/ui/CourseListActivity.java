@@ -111,7 +111,7 @@ public class CourseListActivity extends BaseActivity {
             if (courseType == 101 || courseType == 105 || courseType == 11) {
                 // 添加右侧的，如果不添加，则右侧不会出现菜单。
                 SwipeMenuItem deleteItem = new SwipeMenuItem(CourseListActivity.this).setBackground(R.color.colorMainTone).setText(R.string.tv_delete)
-                        .setTextColor(Color.WHITE).setTextSize(20).setWidth(width).setHeight(-1);
+                        .setTextColor(Color.WHITE).setTextSize(20).setWidth(width).setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
                 rightMenu.addMenuItem(deleteItem);
             }
         }

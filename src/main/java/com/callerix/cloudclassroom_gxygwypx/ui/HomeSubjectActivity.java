@@ -91,17 +91,17 @@ public class HomeSubjectActivity extends BaseActivity {
     public void onNetSuccess(ApiResults.ApiResult result) {
         super.onNetSuccess(result);
         dismissDataOrNet();
-        JSubjectBean subjectObj = GsonUtil.getGson().fromJson(result.body, JSubjectBean.class);
+        JSubjectBean subjectBean = GsonUtil.getGson().fromJson(result.body, JSubjectBean.class);
         // The years and the popup are set only once, from the first reply. Later replies for other
         // years do not replace the year list.
         if (yearPopup == null) {
-            years = subjectObj.years;
+            years = subjectBean.years;
             this.showYearPopup();
             this.tvRight.setText(this.currentYear());
         }
         // Rows are appended, so the year handler clears subjects before reloading. Without that,
         // the years would mix together.
-        subjects.addAll(subjectObj.subject);
+        subjects.addAll(subjectBean.subject);
         if (subjects.size() == 0) {
             this.showNoData();
         } else {

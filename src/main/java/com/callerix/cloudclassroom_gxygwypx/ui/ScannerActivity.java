@@ -115,7 +115,7 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
             Uri uri = Uri.parse(qrcode);
             // The qrcode parameter of the scanned link is what gets sent; title is only shown in
             // the dialog.
-            final String qr = uri.getQueryParameter("qrcode");
+            final String loginCode = uri.getQueryParameter("qrcode");
             String title = uri.getQueryParameter("title");
             ConfirmDialog confirmDialog = new ConfirmDialog.Builder(this)
                     .setTitle(R.string.tv_tip).setMessage(title)
@@ -124,7 +124,7 @@ public class ScannerActivity extends BaseActivity implements OnScannerCompletion
                         public void onClick(DialogInterface dialog, int which) {
                             HttpClient.getInstance().post(
                                     36865,
-                                    RequestParamsFactory.createQrcodeParams(interfacesBean.login_checkCodeLogin, qr),
+                                    RequestParamsFactory.createQrcodeParams(interfacesBean.login_checkCodeLogin, loginCode),
                                     ScannerActivity.this);
                             dialog.dismiss();
                         }
