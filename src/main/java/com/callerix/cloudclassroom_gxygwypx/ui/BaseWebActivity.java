@@ -81,7 +81,7 @@ public class BaseWebActivity extends BaseActivity {
         }
         LogUtil2.log(url);
         // With no url extra, nothing is loaded, but type 1 still builds a url from baseUrl.
-        if (!TextUtil.isEmpty((Object) url)) {
+        if (!TextUtil.isEmpty(url)) {
             webView.loadUrl(url);
         }
     }
@@ -151,25 +151,25 @@ public class BaseWebActivity extends BaseActivity {
     public void startScormTimer() {
         scormTimer = Observable.create(new ObservableOnSubscribe<Integer>() {//创建一个被观察者
             @Override
-            public void subscribe(ObservableEmitter<Integer> e) {
+            public void subscribe(ObservableEmitter<Integer> emitter) {
                 // Emits one tick per second until the screen disposes the timer on destroy.
-                for (int i = 0; i >= 0 && !e.isDisposed(); i++) {
+                for (int i = 0; i >= 0 && !emitter.isDisposed(); i++) {
                     try {
                         Thread.sleep(1000);
                         // An interrupted sleep skips this emit, so that second is not recorded.
-                        e.onNext(i);
-                    } catch (InterruptedException e1) {
-                        e1.printStackTrace();
+                        emitter.onNext(i);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
                     }
                 }
-                e.onComplete();
+                emitter.onComplete();
             }
         }).subscribeOn(Schedulers.io())//发送事件的线程
                 .observeOn(AndroidSchedulers.mainThread())//处理事件的线程
                 .subscribe(new Consumer<Integer>() {//创建了一个观察者，并作为参数传入subscribe()方法
 
                     @Override
-                    public void accept(Integer o) {
+                    public void accept(Integer second) {
                         // Each tick adds one second of session time and saves the record straight
                         // away, so progress survives an abrupt exit.
                         scormTracker.addSessionTime(1);

@@ -7,7 +7,6 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
-import android.app.ActionBar;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -35,11 +34,11 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	@BindView(R.id.fl_content)
 	FrameLayout flContent;
 
-	private StudyRecorder courseStudyUtil;
+	private StudyRecorder studyRecorder;
 	private Disposable learningTimer;
 	private ScormBean scormBean;
 	private CourseBean courseBean;
-	private TbsReaderView mTbsReaderView;
+	private TbsReaderView readerView;
 
 	@Override
 	public int getLayoutId() {
@@ -51,21 +50,21 @@ public class ScormX5ReaderActivity extends BaseActivity {
 		courseBean = (CourseBean) getIntent().getSerializableExtra("courseBean");
 		scormBean = (ScormBean) getIntent().getSerializableExtra("scormBean");
 		tvTitleBar.setText(scormBean.sco_name);
-		courseStudyUtil = new StudyRecorder(courseBean, scormBean);
-		mTbsReaderView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
+		studyRecorder = new StudyRecorder(courseBean, scormBean);
+		readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
 			@Override
-			public void onCallBackAction(Integer integer, Object o, Object o1) {
+			public void onCallBackAction(Integer actionType, Object args, Object result) {
 
 			}
 		});
-		flContent.addView(mTbsReaderView, new LinearLayout.LayoutParams(
-				ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.MATCH_PARENT));
+		flContent.addView(readerView, new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		String path = getIntent().getStringExtra("file_path");
 		// file_path must be present; a null extra makes the File constructor throw before
 		// displayFile runs.
 		File file = new File(path);
 		displayFile(file);
-		getLearningtime();
+		startLearningTimer();
 	}
 
 	public void displayFile(File file) {
@@ -73,20 +72,20 @@ public class ScormX5ReaderActivity extends BaseActivity {
 			return;
 		}
 		// The reader's temp folder is made under the app cache dir and handed to the reader.
-		File scormFilePath = new File(FileUtil.getCacheDir(), "TbsReaderTemp");
-		if (!scormFilePath.exists()) {
-			scormFilePath.mkdir();
+		File tempDir = new File(FileUtil.getCacheDir(), "TbsReaderTemp");
+		if (!tempDir.exists()) {
+			tempDir.mkdir();
 		}
 
 		//加载文档
 		Bundle bundle = new Bundle();
 		bundle.putString("filePath", file.toString());
-		bundle.putString("tempPath", scormFilePath.toString());
+		bundle.putString("tempPath", tempDir.toString());
 
 		// preOpen takes the extension without the dot; when it refuses the type, the screen closes
 		// with a message.
-		if (mTbsReaderView.preOpen(getFileType(file.toString()), false)) {
-			mTbsReaderView.openFile(bundle);
+		if (readerView.preOpen(getFileType(file.toString()), false)) {
+			readerView.openFile(bundle);
 		} else {
 			ToastUtil.show(getString(R.string.hint_open_file_error));
 			finish();
@@ -97,23 +96,21 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	 * Returns the text after the last dot, e.g. "a/b.pdf" gives "pdf". Returns empty text for
 	 * empty input or a name with no dot.
 	 */
-	private String getFileType(String paramString) {
-		String str = "";
-
-		if (TextUtils.isEmpty(paramString)) {
-			return str;
+	private String getFileType(String path) {
+		if (TextUtils.isEmpty(path)) {
+			return "";
 		}
-		int i = paramString.lastIndexOf('.');
-		if (i <= -1) {
-			return str;
+		int dotIndex = path.lastIndexOf('.');
+		if (dotIndex <= -1) {
+			return "";
 		}
-		return paramString.substring(i + 1);
+		return path.substring(dotIndex + 1);
 	}
 
 	/**
 	 * 记录学习时长
 	 */
-	public void getLearningtime() {
+	public void startLearningTimer() {
 		learningTimer = Observable.create(new ObservableOnSubscribe<Integer>() {
 			@Override
 			public void subscribe(ObservableEmitter<Integer> emitter) {
@@ -132,12 +129,12 @@ public class ScormX5ReaderActivity extends BaseActivity {
 			}
 		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Integer>() {
 			@Override
-			public void accept(Integer i) {
+			public void accept(Integer second) {
 				// Each tick adds one second of session time, resets the lesson location to 0 and
 				// saves the record.
-				courseStudyUtil.addSessionTime(1);
-				courseStudyUtil.setLessonLocation(0);
-				courseStudyUtil.saveStudy();
+				studyRecorder.addSessionTime(1);
+				studyRecorder.setLessonLocation(0);
+				studyRecorder.saveStudy();
 			}
 		});
 	}
@@ -151,7 +148,7 @@ public class ScormX5ReaderActivity extends BaseActivity {
 	@Override
 	public void callDestroy() {
 		// The reader is stopped before the base teardown.
-		mTbsReaderView.onStop();
+		readerView.onStop();
 		if (learningTimer != null) {
 			learningTimer.dispose();
 		}

@@ -33,17 +33,17 @@ public class X5ReadActivity extends BaseActivity {
         tvTitleBar.setText(getIntent().getStringExtra("title"));
         readerView = new TbsReaderView(this, new TbsReaderView.ReaderCallback() {
             @Override
-            public void onCallBackAction(Integer integer, Object o, Object o1) {
+            public void onCallBackAction(Integer actionType, Object args, Object result) {
             }
         });
         flContent.addView(readerView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         String path = getIntent().getStringExtra("file_path");
-        File temp = new File(FileUtil.getCacheDir(), "TbsReaderTemp");
-        temp.mkdirs();
+        File tempDir = new File(FileUtil.getCacheDir(), "TbsReaderTemp");
+        tempDir.mkdirs();
         Bundle bundle = new Bundle();
         bundle.putString("filePath", path);
-        bundle.putString("tempPath", temp.getPath());
+        bundle.putString("tempPath", tempDir.getPath());
         // preOpen takes the extension without the dot.
         if (readerView.preOpen(path.substring(path.lastIndexOf('.') + 1), false)) {
             readerView.openFile(bundle);
