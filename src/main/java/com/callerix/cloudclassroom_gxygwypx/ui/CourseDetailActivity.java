@@ -189,10 +189,10 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             case R.id.tv_join://报名或评论按钮
                 if (course == null) break; // no course until the detail reply arrives
                 if (course.user_course_id != 0) {
-                    Intent i = new Intent(this, CommentActivity.class);
-                    i.putExtra("coursebean", course);
-                    i.putExtra("moduleName", MyApplication.getStringById(R.string.detail_comment));
-                    startActivity(i);
+                    Intent commentIntent = new Intent(this, CommentActivity.class);
+                    commentIntent.putExtra("coursebean", course);
+                    commentIntent.putExtra("moduleName", MyApplication.getStringById(R.string.detail_comment));
+                    startActivity(commentIntent);
                 } else {
                     HttpClient.getInstance().post(1, RequestParamsFactory.createCourseIdNumParams(interfacesBean.course_elective,
                             course.course_id), this);
@@ -340,8 +340,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 break;
             case 5:
             case 6:
-                BaseBean baseBeanF = GsonUtil.getGson().fromJson(content, BaseBean.class);
-                ToastUtil.show(baseBeanF.message);
+                BaseBean favoriteResult = GsonUtil.getGson().fromJson(content, BaseBean.class);
+                ToastUtil.show(favoriteResult.message);
                 // The favorite flag is toggled locally on success, not read back from the server,
                 // so it can drift if two requests overlap.
                 course.is_favorite = course.is_favorite == 0 ? 1 : 0;
@@ -398,52 +398,52 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
      * 获取最新时间并进行保存
      */
     void syncScormStudy() {
-        String scobeanString = course.sco;
+        String scoJson = course.sco;
         // scormBeans comes from parseManifest, so this method must run after it; a null manifest
         // would leave scormBeans null here.
         if (scormBeans.size() > 0) {
 
-            if (scobeanString != null && !TextUtils.isEmpty(scobeanString)) {
-                Type scobean = new TypeToken<List<Scobean>>() {
+            if (scoJson != null && !TextUtils.isEmpty(scoJson)) {
+                Type scoListType = new TypeToken<List<Scobean>>() {
                 }.getType();
-                List<Scobean> list_scobean = GsonUtil.getGson().fromJson(scobeanString, scobean);
-                for (Scobean scobean1 : list_scobean) {
-                    String scoId = scobean1.getSco_id();
+                List<Scobean> scoRecords = GsonUtil.getGson().fromJson(scoJson, scoListType);
+                for (Scobean scoRecord : scoRecords) {
+                    String scoId = scoRecord.getSco_id();
                     if (scoId != null) {
-                        String course_id = course.course_id + "";
+                        String courseIdText = course.course_id + "";
                         //获取当前课程图表下面的数据
-                        ScormBean scobean2 = DatabaseAccess.getScormBeanByRef(scoId, course_id);
-                        if (scobean2 != null) {
+                        ScormBean savedScorm = DatabaseAccess.getScormBeanByRef(scoId, courseIdText);
+                        if (savedScorm != null) {
                             //    唯一的一个
-                            ScormStudy Scorm = DatabaseAccess.getScormStudyBySco(scobean2.sco_id, course_id);
-                            if (Scorm != null) {
+                            ScormStudy study = DatabaseAccess.getScormStudyBySco(savedScorm.sco_id, courseIdText);
+                            if (study != null) {
                                 //判断当前更新数据的时间是否比之前的时间晚,如果是,则进行保存
-                                int compare = Scorm.last_learn_time.compareTo(scobean1.getLast_learn_time());
+                                int compare = study.last_learn_time.compareTo(scoRecord.getLast_learn_time());
                                 // A server record replaces the local one only when it is strictly
                                 // later; equal times keep the local row.
                                 if (compare < 0) {
-                                    Scorm.last_learn_time = scobean1.getLast_learn_time();
-                                    Scorm.scorm_status = scobean1.getCompleted();
+                                    study.last_learn_time = scoRecord.getLast_learn_time();
+                                    study.scorm_status = scoRecord.getCompleted();
                                     // The server location is cast down to int, so any fraction is
                                     // dropped.
-                                    Scorm.lesson_location = (int) scobean1.getLesson_location();
-                                    Scorm.save();
+                                    study.lesson_location = (int) scoRecord.getLesson_location();
+                                    study.save();
                                 }
                             } else {
                                 //不存在ScormStudy,添加到数据库中
-                                ScormStudy studys = new ScormStudy();
+                                ScormStudy newStudy = new ScormStudy();
                                 // The user id is parsed from a string, so a non-numeric id throws
                                 // NumberFormatException here.
-                                studys.user_id = Integer.parseInt(MyApplication.getLoginUserId());
-                                studys.sco_id = scobean2.sco_id;
-                                studys.course_id = course.course_id;
-                                studys.user_course_id = course.user_course_id;
-                                studys.last_learn_time = scobean1.getLast_learn_time();
-                                studys.scorm_status = scobean1.getCompleted();
-                                studys.learn_times = 0;
-                                studys.session_time = 0;
-                                studys.lesson_location = (int) scobean1.getLesson_location();
-                                studys.save();
+                                newStudy.user_id = Integer.parseInt(MyApplication.getLoginUserId());
+                                newStudy.sco_id = savedScorm.sco_id;
+                                newStudy.course_id = course.course_id;
+                                newStudy.user_course_id = course.user_course_id;
+                                newStudy.last_learn_time = scoRecord.getLast_learn_time();
+                                newStudy.scorm_status = scoRecord.getCompleted();
+                                newStudy.learn_times = 0;
+                                newStudy.session_time = 0;
+                                newStudy.lesson_location = (int) scoRecord.getLesson_location();
+                                newStudy.save();
                             }
                         } else {
                             //查找sco
@@ -453,17 +453,17 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                                     break;
                                 }
                             }
-                            ScormStudy Scorm = new ScormStudy();
-                            Scorm.user_id = Integer.parseInt(MyApplication.getLoginUserId());
-                            Scorm.sco_id = scoId;
-                            Scorm.course_id = course.course_id;
-                            Scorm.user_course_id = course.user_course_id;
-                            Scorm.last_learn_time = scobean1.getLast_learn_time();
-                            Scorm.scorm_status = scobean1.getCompleted();
-                            Scorm.learn_times = 0;
-                            Scorm.session_time = 0;
-                            Scorm.lesson_location = (int) scobean1.getLesson_location();
-                            Scorm.save();
+                            ScormStudy newStudy = new ScormStudy();
+                            newStudy.user_id = Integer.parseInt(MyApplication.getLoginUserId());
+                            newStudy.sco_id = scoId;
+                            newStudy.course_id = course.course_id;
+                            newStudy.user_course_id = course.user_course_id;
+                            newStudy.last_learn_time = scoRecord.getLast_learn_time();
+                            newStudy.scorm_status = scoRecord.getCompleted();
+                            newStudy.learn_times = 0;
+                            newStudy.session_time = 0;
+                            newStudy.lesson_location = (int) scoRecord.getLesson_location();
+                            newStudy.save();
                         }
                     }
                 }
@@ -522,11 +522,11 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                     tlTopIndicator.getTabAt(selectedTabIndex).select();
                     if (tab.getPosition() == 2) {
                         //考试
-                        Intent test = new Intent(CourseDetailActivity.this, BaseWebActivity.class);
-                        test.putExtra("url", interfacesBean.exam_course_start + "?user_id=" + MyApplication.getLoginUserId() + "&course_id=" + course.course_id);
-                        test.putExtra("title", tlTopIndicator.getTabAt(tab.getPosition()).getText());
-                        test.putExtra("type", 2);
-                        startActivity(test);
+                        Intent examIntent = new Intent(CourseDetailActivity.this, BaseWebActivity.class);
+                        examIntent.putExtra("url", interfacesBean.exam_course_start + "?user_id=" + MyApplication.getLoginUserId() + "&course_id=" + course.course_id);
+                        examIntent.putExtra("title", tlTopIndicator.getTabAt(tab.getPosition()).getText());
+                        examIntent.putExtra("type", 2);
+                        startActivity(examIntent);
                     } else if (tab.getPosition() == 3) {
                         //课程列表
                         CourseListActivity.start(CourseDetailActivity.this, tab.getText().toString(), 8, course.category);
@@ -773,19 +773,19 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     public static void showPlayNotification(Context context, String musicName, CourseBean course) {
         // Notification channels exist from API 26; the channel id is the flavor name. The support
         // library 25 builder takes no channel id.
-        if (Build.VERSION.SDK_INT >= 26) {
-            NotificationChannel mChannel = new NotificationChannel(AppFlavor.getFlavor(), "callerix", NotificationManager.IMPORTANCE_DEFAULT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            NotificationChannel channel = new NotificationChannel(AppFlavor.getFlavor(), "callerix", NotificationManager.IMPORTANCE_DEFAULT);
             // 配置通知渠道的属性
-            mChannel.setLightColor(Color.GREEN);
-            mChannel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
-            mChannel.enableLights(false);
-            mChannel.enableVibration(false);
+            channel.setLightColor(Color.GREEN);
+            channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+            channel.enableLights(false);
+            channel.enableVibration(false);
             //设置震动模式
-            mChannel.setVibrationPattern(new long[]{0});
+            channel.setVibrationPattern(new long[]{0});
             //设置静音
-            mChannel.setSound(null, null);
+            channel.setSound(null, null);
             //最后在notificationmanager中创建该通知渠道
-            notificationManager.createNotificationChannel(mChannel);
+            notificationManager.createNotificationChannel(channel);
             notificationBuilder = new NotificationCompat.Builder(context);
         } else {
             notificationBuilder = new NotificationCompat.Builder(context).setVibrate(new long[]{0}).setSound(null);
@@ -859,8 +859,8 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
 
 
             if (intent.getAction().equals("intent_action")) {
-                int ButtonId = intent.getIntExtra("ButtonId", 0);
-                switch (ButtonId) {
+                int buttonId = intent.getIntExtra("ButtonId", 0);
+                switch (buttonId) {
                     case 1:
                         playerFragment.playPrevious();
                         updateNotificationPlayIcon(true);
@@ -917,7 +917,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         musicSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
             @Override
-            public void onStopTrackingTouch(SeekBar arg0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
                 int progress = musicSeekBar.getProgress();
                 if (course.user_course_id != 0 && playerFragment.player != null) {
                     // The seek bar works in seconds and the player in milliseconds; for example 90
@@ -952,7 +952,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         // 设置viewpager滑动事件
         audioPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
             public void onPageSelected(int index) {
@@ -963,7 +963,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
                 mLinearLayout.getChildAt(index).setEnabled(true);
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -980,12 +980,12 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     void createSpeedPopup() {
         speedPopup = new PopupSelector(this, speedLabels, tvMultiple, new PopupSelector.OnSelectListener() {
             @Override
-            public void onSelect(int i) {
+            public void onSelect(int index) {
                 // speedIndex lines up with both speedTexts and speedValues; for example index 2 is
                 // "1.0X" and 1.0f.
-                speedIndex = i;
-                tvMultiple.setText(speedTexts[i]);
-                playerFragment.setPlaySpeed(speedValues[i]);
+                speedIndex = index;
+                tvMultiple.setText(speedTexts[index]);
+                playerFragment.setPlaySpeed(speedValues[index]);
             }
         });
     }
