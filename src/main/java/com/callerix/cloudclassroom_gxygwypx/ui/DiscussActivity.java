@@ -158,10 +158,10 @@ public class DiscussActivity extends BaseActivity {
             }
             String date = discussList.get(i).discuss_date;
             String weekDay = getWeekdayName(date);
-            String group_week = date + "(" + weekDay + ")";
+            String dateLabel = date + "(" + weekDay + ")";
             // Labels are only appended here and never cleared, so a second response (for example
             // after a retry) would append a second set of labels after the first.
-            dateLabels.add(group_week);
+            dateLabels.add(dateLabel);
         }
 
         if (weekPopup != null) {
@@ -222,11 +222,11 @@ public class DiscussActivity extends BaseActivity {
         cal.setTime(date);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekDays, which starts
         // at Sunday. For example, Monday 2 becomes index 1.
-        int w = cal.get(Calendar.DAY_OF_WEEK) - 1;
-        if (w < 0) {
-            w = 0;
+        int weekIndex = cal.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekIndex < 0) {
+            weekIndex = 0;
         }
-        return weekDays[w];
+        return weekDays[weekIndex];
     }
 
     private String getStringById(int id) {

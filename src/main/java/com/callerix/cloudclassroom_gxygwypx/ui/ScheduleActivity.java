@@ -143,24 +143,24 @@ public class ScheduleActivity extends BaseActivity {
      */
     void initDates(String today) {
         for (int i = 0; i < courses.size(); i++) {
-            String date2 = courses.get(i).course_date;
+            String courseDate = courses.get(i).course_date;
             if (i == 0) {
-                if (date2.compareTo(today) >= 0) selectedIndex = i;
+                if (courseDate.compareTo(today) >= 0) selectedIndex = i;
             } else if (i == courses.size() - 1) {
                 // When the last date is on or before today, or is the first one on or after today,
                 // the last entry replaces any earlier pick.
-                if (date2.compareTo(today) <= 0 || courses.get(i - 1).course_date.compareTo(today) < 0) selectedIndex = courses.size() - 1;
+                if (courseDate.compareTo(today) <= 0 || courses.get(i - 1).course_date.compareTo(today) < 0) selectedIndex = courses.size() - 1;
             } else {
-                String date1 = courses.get(i - 1).course_date;
-                if (date2.compareTo(today) >= 0 && date1.compareTo(today) < 0) selectedIndex = i;
+                String previousDate = courses.get(i - 1).course_date;
+                if (courseDate.compareTo(today) >= 0 && previousDate.compareTo(today) < 0) selectedIndex = i;
             }
             String date = courses.get(i).course_date;
-            String weekName = date + "(" + getWeekday(date) + ")";
+            String dateLabel = date + "(" + getWeekday(date) + ")";
             // Labels are only appended, so a second call adds a duplicate set of labels.
-            dateLabels.add(weekName);
+            dateLabels.add(dateLabel);
         }
         if (datePopup != null) datePopup.dismiss();
-        // The popup must exist before showSelectedDay, which calls setSelectedPosition on it.
+        // The popup must exist before showSelectedDay, which calls setSelectedIndex on it.
         showDatePopup();
         showSelectedDay();
     }
@@ -243,9 +243,9 @@ public class ScheduleActivity extends BaseActivity {
         calendar.setTime(date);
         // DAY_OF_WEEK runs from 1 (Sunday) to 7, so subtracting 1 indexes weekDays, which starts
         // at Sunday.
-        int w = calendar.get(Calendar.DAY_OF_WEEK) - 1;
-        if (w < 0) w = 0;
-        return weekDays[w];
+        int weekIndex = calendar.get(Calendar.DAY_OF_WEEK) - 1;
+        if (weekIndex < 0) weekIndex = 0;
+        return weekDays[weekIndex];
     }
 
     private String getResString(int resId) {
