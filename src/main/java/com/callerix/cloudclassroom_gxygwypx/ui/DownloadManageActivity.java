@@ -67,7 +67,7 @@ public class DownloadManageActivity extends BaseActivity {
     @BindView(R.id.layout_A)
     LinearLayout layoutA;
     @BindView(R.id.view_spli)
-    View view_spli;
+    View viewSplit;
     @BindView(R.id.layout_C)
     TextView layoutC;
 
@@ -165,27 +165,27 @@ public class DownloadManageActivity extends BaseActivity {
     }
 
     void refreshDownloadState() {
-        int downCount = DatabaseAccess.countUnfinishedDownloads();
-        int downedCount = DatabaseAccess.countFinishedDownloads();
+        int downloadingCount = DatabaseAccess.countUnfinishedDownloads();
+        int downloadedCount = DatabaseAccess.countFinishedDownloads();
         // Four layouts follow from the two counts. The in-progress banner appears only when
         // unfinished downloads exist, and the finished list appears only when finished downloads
         // exist.
-        if (downedCount == 0 && downCount == 0) {
+        if (downloadedCount == 0 && downloadingCount == 0) {
             rlHintView.setVisibility(View.VISIBLE);
             showNoData();
-        } else if (downedCount == 0 && downCount > 0) {
+        } else if (downloadedCount == 0 && downloadingCount > 0) {
             dismissDataOrNet();
             rlDownloadView.setVisibility(View.VISIBLE);
-            view_spli.setVisibility(View.VISIBLE);
+            viewSplit.setVisibility(View.VISIBLE);
 
             tvDownloading.setVisibility(View.VISIBLE);
             tvDownloadFinish.setVisibility(View.GONE);
             recyclerView.setVisibility(View.GONE);
-            tvDownloadNum.setText(String.format(getString(R.string.tv_downloading), downCount + ""));
-        } else if (downedCount > 0 && downCount == 0) {
+            tvDownloadNum.setText(String.format(getString(R.string.tv_downloading), downloadingCount + ""));
+        } else if (downloadedCount > 0 && downloadingCount == 0) {
             dismissDataOrNet();
             rlDownloadView.setVisibility(View.GONE);
-            view_spli.setVisibility(View.GONE);
+            viewSplit.setVisibility(View.GONE);
 
             tvDownloading.setVisibility(View.GONE);
             tvDownloadFinish.setVisibility(View.VISIBLE);
@@ -193,16 +193,16 @@ public class DownloadManageActivity extends BaseActivity {
         } else {
             dismissDataOrNet();
             rlDownloadView.setVisibility(View.VISIBLE);
-            view_spli.setVisibility(View.VISIBLE);
+            viewSplit.setVisibility(View.VISIBLE);
 
             tvDownloading.setVisibility(View.VISIBLE);
             tvDownloadFinish.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.VISIBLE);
-            tvDownloadNum.setText(String.format(getString(R.string.tv_downloading), downCount + ""));
+            tvDownloadNum.setText(String.format(getString(R.string.tv_downloading), downloadingCount + ""));
         }
 
         //刷新完成下载数据
-        if (downedCount > 0) {
+        if (downloadedCount > 0) {
             // This assigns a new list object, so the swipe and click handlers index whatever list
             // was loaded most recently.
             courseList = DatabaseAccess.getCoursesWithDownloads();
@@ -217,12 +217,12 @@ public class DownloadManageActivity extends BaseActivity {
         // computed on the io scheduler, and the result is applied to the text on the main thread.
         Observable.just(layoutC != null).filter(new Predicate<Boolean>() {
             @Override
-            public boolean test(Boolean aBoolean) {
-                return aBoolean;
+            public boolean test(Boolean bound) {
+                return bound;
             }
         }).map(new Function<Boolean, long[]>() {
             @Override
-            public long[] apply(Boolean aBoolean) {
+            public long[] apply(Boolean bound) {
                 long[] value = new long[2];
                 long dirSize = FileUtil.getDirSize(MyApplication.getCourseDir());
                 long availableSize = FileUtil.getAvailableSize();
@@ -249,13 +249,13 @@ public class DownloadManageActivity extends BaseActivity {
         }.getType();
         List<ScormBean> rootScormList = GsonUtil.getGson().fromJson(manifest, type);
         List<ScormBean> allScormList = new ArrayList<>();
-        for (ScormBean scrom : rootScormList) {
-            allScormList.add(scrom);
+        for (ScormBean rootScorm : rootScormList) {
+            allScormList.add(rootScorm);
             // Only entries with is_child equal to 1 have their children walked, and only one level
             // deep. Grandchildren are not collected.
-            if (scrom.is_child == 1) {
-                for (ScormBean sub : scrom.children) {
-                    allScormList.add(sub);
+            if (rootScorm.is_child == 1) {
+                for (ScormBean child : rootScorm.children) {
+                    allScormList.add(child);
                 }
             }
         }
