@@ -104,20 +104,20 @@ public class EvaluateActivity extends BaseActivity {
         // results are not appended onto stale rows.
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout layout) {
                 comments.clear();
                 page = 1;
                 EvaluateActivity.this.loadComments(0);
-                refreshlayout.finishRefresh(500);
+                layout.finishRefresh(500);
             }
         });
         // Load-more handler: it keeps the current page and list, so the next page is appended to
         // what is shown.
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshLayout refresh) {
+            public void onLoadMore(@NonNull RefreshLayout layout) {
                 EvaluateActivity.this.loadComments(1);
-                refresh.finishLoadMore(500);
+                layout.finishLoadMore(500);
             }
         });
         recyclerView.setHasFixedSize(true);
@@ -130,10 +130,9 @@ public class EvaluateActivity extends BaseActivity {
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int itemPosition) {
-                Y_Divider divider = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1f, 100f, 0f)
                         .create();
-                return divider;
             }
         });
         adapter.setOnItemChildClickListener(new BaseQuickAdapter.OnItemChildClickListener() {
@@ -181,12 +180,12 @@ public class EvaluateActivity extends BaseActivity {
     /**
      * 加载评论列表
      *
-     * @param isDown 1为上拉加载更多
+     * @param isLoadMore 1为上拉加载更多
      */
-    void loadComments(int isDown) {
+    void loadComments(int isLoadMore) {
         // Pages after the first pass an empty cache file name. Only the first page is cached,
         // under a per-course name such as "42_evaluate.json".
-        if (isDown == 1) {
+        if (isLoadMore == 1) {
             cacheFileName = "";
         } else {
             cacheFileName = course.course_id + "_evaluate.json";
@@ -278,10 +277,10 @@ public class EvaluateActivity extends BaseActivity {
     /**
      * 打开评论编辑页；从右上角进入且要求学完时，进度未满100只提示
      */
-    void openEditor(int isRight) {
-        // The progress limit applies only from the top-right button (isRight 1) and only when the
+    void openEditor(int fromTitleBar) {
+        // The progress limit applies only from the top-right button (fromTitleBar 1) and only when the
         // server sent is_completed 1. The edit icon in a row bypasses it.
-        if (isRight == 1 && isCompleted == 1 && StudyRecorder.calculateProgress(course).intValue() < 100) {
+        if (fromTitleBar == 1 && isCompleted == 1 && StudyRecorder.calculateProgress(course).intValue() < 100) {
             ToastUtil.show(commentMessage);
         } else {
             Intent intent = new Intent(this, EvaluateOrNoteActivity.class);

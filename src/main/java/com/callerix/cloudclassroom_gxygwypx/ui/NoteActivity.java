@@ -177,24 +177,24 @@ public class NoteActivity extends BaseActivity {
         dismissDataOrNet();
         // A list response appends rather than replaces, then advances the cursor to the new tail.
         if (apiResult.requestCode == 4097) {
-            JNoteBean json = GsonUtil.getGson().fromJson(apiResult.body, JNoteBean.class);
-            this.notes.addAll(json.note);
+            JNoteBean noteResult = GsonUtil.getGson().fromJson(apiResult.body, JNoteBean.class);
+            this.notes.addAll(noteResult.note);
             // On an empty list the cursor keeps its previous value.
             if (this.notes.size() > 0) {
                 this.lastNoteId = this.notes.get(this.notes.size() - 1).id;
             }
             // The count shown comes from the server total, not from the size of the loaded list.
-            this.tvNum.setText("(" + json.note_size + ")");
+            this.tvNum.setText("(" + noteResult.note_size + ")");
             this.adapter.setNewData(this.notes);
         } else if (apiResult.requestCode == 4099) {
-            BaseBean temp = GsonUtil.getGson().fromJson(apiResult.body, BaseBean.class);
+            BaseBean deleteResult = GsonUtil.getGson().fromJson(apiResult.body, BaseBean.class);
             // The row is removed only when the server reports status 1; the message is shown
             // either way.
-            if (temp.status == 1) {
+            if (deleteResult.status == 1) {
                 this.notes.remove(pendingDeletePosition);
                 this.adapter.setNewData(this.notes);
             }
-            ToastUtil.show(temp.message);
+            ToastUtil.show(deleteResult.message);
         }
         // Checked after both request types, so deleting the last note also shows the empty view.
         if (this.notes.size() == 0) {
@@ -227,7 +227,7 @@ public class NoteActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvsNoteUpdate(ResultHolders.EmptySignal holderB) {
+    public void onEvsNoteUpdate(ResultHolders.EmptySignal signal) {
         this.notes.clear();
         this.lastNoteId = "";
         requestNotes();

@@ -73,11 +73,11 @@ public class SubmitCommentActivity extends BaseActivity {
 
         etContent.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -120,12 +120,12 @@ public class SubmitCommentActivity extends BaseActivity {
                 String content = etContent.getText().toString();
                 // At least one nonzero score is required. The comment text may be empty.
                 if (!isRatingEmpty()) {
-                    String params = GsonUtil.getGson().toJson(userComment.rating);
-                    RequestParams requestParams =  RequestParamsFactory.createCourseRatingParams(
+                    String ratingJson = GsonUtil.getGson().toJson(userComment.rating);
+                    RequestParams requestParams = RequestParamsFactory.createCourseRatingParams(
                             interfacesBean.course_comment_send,
                             courseId,
                             0,
-                            params,
+                            ratingJson,
                             content
                     );
                     HttpClient.getInstance().post(4098, requestParams, this);
