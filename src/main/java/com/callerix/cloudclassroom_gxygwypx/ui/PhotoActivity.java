@@ -194,24 +194,24 @@ public class PhotoActivity extends BasePhotoActivity {
 
     //syncType:1 - 加载更多, 2 - 加载最新
     void requestPhotos(int syncType) {
-        String type = "";
+        String photoId = "";
         if (syncType == 1) {//加载更多时取最后一张的ID
-            if (PhotoActivity.this.photos.size() > 0) {
-                type = (PhotoActivity.this.photos.get(PhotoActivity.this.photos.size() - 1)).id + "";
+            if (this.photos.size() > 0) {
+                photoId = this.photos.get(this.photos.size() - 1).id + "";
             }
         } else {
             if (this.photos.size() > 0) {
-                type = this.photos.get(0).id + "";
+                photoId = this.photos.get(0).id + "";
             }
         }
         String localCache = "";
         // A cache file name, built from class id and box id, is passed only for the first load,
         // when there is no cursor, e.g. class 5 box 3 gives "5_3_photolist.json".
-        if (TextUtils.isEmpty(type)) {
+        if (TextUtils.isEmpty(photoId)) {
             localCache = this.clazz.id + "_" + this.box.id + "_photolist.json";
         }
         HttpClient.getInstance().post(0, RequestParamsFactory.createToolAlbumParams(this.box.tool_url,
-                clazz.id, this.box.id, syncType, type, localCache), this);
+                clazz.id, this.box.id, syncType, photoId, localCache), this);
     }
 
     @OnClick({R.id.iv_back, R.id.iv_right})
@@ -231,18 +231,18 @@ public class PhotoActivity extends BasePhotoActivity {
     @Override
     public void onNetSuccess(ApiResults.ApiResult apiResult) {
         super.onNetSuccess(apiResult);
-        JPhotosBean json = null;
+        JPhotosBean photoResult = null;
         switch (apiResult.requestCode) {
             case 0:
                 // The refresh and load-more indicators are finished as successful before parsing,
                 // so a parse failure still leaves them closed.
                 this.refreshLayout.finishRefresh(true);
                 this.refreshLayout.finishLoadMore(true);
-                json = GsonUtil.getGson().fromJson(apiResult.body, JPhotosBean.class);
+                photoResult = GsonUtil.getGson().fromJson(apiResult.body, JPhotosBean.class);
                 // Removing then adding merges pages without duplicates, assuming Photo equality
                 // matches on identity; re-sorting keeps newest ids first.
-                this.photos.removeAll(json.photo);
-                this.photos.addAll(json.photo);
+                this.photos.removeAll(photoResult.photo);
+                this.photos.addAll(photoResult.photo);
                 Collections.sort(photos, new Comparator<JPhotosBean.Photo>() {
                     @Override
                     public int compare(JPhotosBean.Photo o1, JPhotosBean.Photo o2) {
@@ -296,19 +296,19 @@ public class PhotoActivity extends BasePhotoActivity {
 
     private void uploadPhotos(TResult result) {
         ArrayList<TImage> images = result.getImages();
-        Map<String, File> param = new HashMap<>();
+        Map<String, File> files = new HashMap<>();
         if (images != null) {
             // At most 9 files go into one upload, keyed image1 to image9.
             for (int i = 0; i < images.size() && i < 9; i++) {//最多添加9个
                 TImage image = images.get(i);
                 // Uses one path of the image when it is non-empty and falls back to the other
                 // otherwise.
-                String url = TextUtils.isEmpty(image.getOriginalPath()) ? image.getCompressPath() : image.getOriginalPath();
-                param.put("image" + (i + 1), new File(url));
+                String path = TextUtils.isEmpty(image.getOriginalPath()) ? image.getCompressPath() : image.getOriginalPath();
+                files.put("image" + (i + 1), new File(path));
             }
         }
         RequestParams params = RequestParamsFactory.createToolUploadParams(interfacesBean.toolbox_album_upload,
-                this.clazz.id, this.box.id, param);
+                this.clazz.id, this.box.id, files);
         HttpClient.getInstance().post(1, params, this);
     }
 

@@ -96,16 +96,16 @@ public class PhotoDetailActivity extends BasePhotoActivity {
         viewPager.setAdapter(photoAdapter);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
-                currentPhoto = photos.get(i);
+            public void onPageSelected(int position) {
+                currentPhoto = photos.get(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -126,18 +126,18 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                 if (type == 1) { //点赞 删除 下载
                     // Item positions follow the type 1 array in showMenu: 0 is like, 1 is
                     // download, 2 is delete.
-                    BottomMenuDialog p = getMenu();
+                    BottomMenuDialog menu = getMenu();
                     //判断是否是用户发的照片 如果是则可以进行删除
                     if (MyApplication.getLoginUserId().equals("" + currentPhoto.user_id)) {
-                        p.getItem(2).getView().setVisibility(View.VISIBLE);
+                        menu.getItem(2).getView().setVisibility(View.VISIBLE);
                     } else {
-                        p.getItem(2).getView().setVisibility(View.GONE);
+                        menu.getItem(2).getView().setVisibility(View.GONE);
                     }
                     //设置取消点赞 和 点赞的item
                     if (currentPhoto.like == 0) {
-                        p.getItem(0).getView().setVisibility(View.VISIBLE);
+                        menu.getItem(0).getView().setVisibility(View.VISIBLE);
                     } else {
-                        p.getItem(0).getView().setVisibility(View.GONE);
+                        menu.getItem(0).getView().setVisibility(View.GONE);
                     }
                 }
                 // The menu is shown for both types; only type 1 gets its items hidden or shown
@@ -279,7 +279,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
     @Override
     public BottomMenuDialog showMenu() {
         // Any type other than 0 or 1 returns null.
-        BottomMenuDialog pop = null;
+        BottomMenuDialog menu = null;
 
         switch (type) {
             case 0: //拍照 选图 保存
@@ -290,7 +290,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                         BottomMenuDialog.BottomMenuItem.create(this).setText(MyApplication.getStringById(R.string.btn_cancel)).setTopMargin(10)
                 };
 
-                pop = BottomMenuDialog.create(this, mContentView).setItems(items, new BottomMenuDialog.ItemListener() {
+                menu = BottomMenuDialog.create(this, mContentView).setItems(items, new BottomMenuDialog.ItemListener() {
                     @Override
                     public void onItemBind(BottomMenuDialog.BottomMenuItem item) {
 
@@ -324,7 +324,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                         BottomMenuDialog.BottomMenuItem.create(this).setText(MyApplication.getStringById(R.string.tv_delete)),
                         BottomMenuDialog.BottomMenuItem.create(this).setText(MyApplication.getStringById(R.string.btn_cancel)).setTopMargin(10)
                 };
-                pop = BottomMenuDialog.create(this, mContentView).setItems(items, new BottomMenuDialog.ItemListener() {
+                menu = BottomMenuDialog.create(this, mContentView).setItems(items, new BottomMenuDialog.ItemListener() {
                     @Override
                     public void onItemBind(BottomMenuDialog.BottomMenuItem item) {
 
@@ -352,7 +352,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
 
 
         }
-        return pop;
+        return menu;
     }
 
 
@@ -418,8 +418,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
     ImageView findImageViewAt(int index) {
         View page = viewPager.findViewWithTag(index);
         if (page != null) {
-            ImageView img = page.findViewById(R.id.img_touch);
-            return img;
+            return page.findViewById(R.id.img_touch);
         }
         return null;
     }
