@@ -55,7 +55,7 @@ public class ResourceAActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public Y_Divider getDivider(int i) {
+            public Y_Divider getDivider(int itemPosition) {
                 // Draws a 1-unit bottom divider in the background color under each row.
                 return new Y_DividerBuilder().setBottomSideLine(true, getResources().getColor(R.color.colorBg), 1, 0, 0).create();
             }

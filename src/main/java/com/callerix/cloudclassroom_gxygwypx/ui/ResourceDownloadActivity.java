@@ -50,7 +50,7 @@ public class ResourceDownloadActivity extends BaseActivity {
         adapter.setDeleteMode(1);
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
-            public Y_Divider getDivider(int i) {
+            public Y_Divider getDivider(int itemPosition) {
                 return new Y_DividerBuilder().setBottomSideLine(true, MyApplication.getColorById(R.color.colorBg), 1, 0, 0).create();
             }
         });

@@ -199,8 +199,8 @@ public class StudentDetailActivity extends BaseActivity {
                 public void onItemClick(BottomMenuDialog.BottomMenuItem bottomMenuItem) {
                     // The last item is always Cancel, so its tag is length - 1. This assumes each
                     // item's tag equals its index in actionItems.
-                    int lastIndex = actionItems.length;
-                    if (bottomMenuItem.getTag() != lastIndex - 1) {
+                    int itemCount = actionItems.length;
+                    if (bottomMenuItem.getTag() != itemCount - 1) {
                         dialNumber(bottomMenuItem.getText());
                     } else {
                         actionSheet.dismiss();
@@ -215,11 +215,11 @@ public class StudentDetailActivity extends BaseActivity {
         }
     }
 
-    void setPhoneOption(String roomPhone) {
+    void setPhoneOption(String number) {
         actionItems = new BottomMenuDialog.BottomMenuItem[]{
                 BottomMenuDialog.BottomMenuItem
                         .create(StudentDetailActivity.this)
-                        .setText(roomPhone),
+                        .setText(number),
                 BottomMenuDialog.BottomMenuItem
                         .create(StudentDetailActivity.this)
                         .setText(MyApplication.getStringById(R.string.btn_cancel))

@@ -76,10 +76,9 @@ public class StudentListActivity extends BaseActivity {
         recyclerView.addItemDecoration(new Y_DividerItemDecoration(this) {
             @Override
             public Y_Divider getDivider(int position) {
-                Y_DividerBuilder builder = new Y_DividerBuilder()
+                return new Y_DividerBuilder()
                         .setBottomSideLine(true, getResources().getColor(R.color.colorBg),
-                                2, 0, 0);
-                return builder.create();
+                                2, 0, 0).create();
             }
         });
         studentAdapter.openLoadAnimation();
@@ -131,8 +130,7 @@ public class StudentListActivity extends BaseActivity {
     public List<PersonalBean> collectAllUsers() {
         shownUsers = new ArrayList<>();
         for (int i = 0; i < students.size(); i++) {
-            List<PersonalBean> temp = students.get(i).user;
-            shownUsers.addAll(temp);
+            shownUsers.addAll(students.get(i).user);
         }
         return shownUsers;
     }
@@ -140,8 +138,8 @@ public class StudentListActivity extends BaseActivity {
     void initFilterPopup() {
         filterPopup = new DatePopup(this, groupTitles, ivRight, new DatePopup.FilterListener() {
             @Override
-            public void onSelected(int i) {
-                selectedGroup = i;
+            public void onSelected(int index) {
+                selectedGroup = index;
                 if (selectedGroup == 0) {
                     shownUsers = collectAllUsers();
                 } else {

@@ -34,7 +34,7 @@ import java.util.List;
  */
 public class TeacherListActivity extends BaseActivity {
     @BindView(R.id.recyclerView)
-    RecyclerView mRecyclerView;
+    RecyclerView recyclerView;
     private JBoxBean.BoxBean box;
     private ClazzBean clazz;
     private List<JTeacherBean.StaffBean> staffList;
@@ -69,15 +69,15 @@ public class TeacherListActivity extends BaseActivity {
     }
 
     void setupRecyclerView() {
-        mRecyclerView.setHasFixedSize(true);
-        mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        mRecyclerView.addItemDecoration(new ListItemDecoration(ContextCompat.getColor(this, R.color.background_gray),
+        recyclerView.setHasFixedSize(true);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        recyclerView.addItemDecoration(new ListItemDecoration(ContextCompat.getColor(this, R.color.background_gray),
                 getResources().getDimensionPixelSize(R.dimen.dimen_line), -1));
         // allUsers is still null here. Item clicks rely on allUsers being the same list that
         // bindTeachers later passes to setNewData.
         teachersAdapter = new TeachersAdapter(R.layout.item_teacher, R.layout.item_teacher_head, allUsers);
         teachersAdapter.openLoadAnimation();
-        mRecyclerView.setAdapter(teachersAdapter);
+        recyclerView.setAdapter(teachersAdapter);
         teachersAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
@@ -149,8 +149,7 @@ public class TeacherListActivity extends BaseActivity {
         for (int i = 0; i < sortedTypeKeys.length; i++) {
             // Every key comes from usersByType itself, so the lookup never misses; a null user
             // list in the data would already have thrown in parseTeachers.
-            List<PersonalBean> temp = usersByType.get(sortedTypeKeys[i]);
-            allUsers.addAll(temp);
+            allUsers.addAll(usersByType.get(sortedTypeKeys[i]));
         }
         return allUsers;
     }
