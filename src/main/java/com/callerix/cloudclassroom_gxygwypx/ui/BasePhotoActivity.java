@@ -13,7 +13,7 @@ import org.devio.takephoto.app.TakePhotoImpl;
 import org.devio.takephoto.model.TResult;
 
 /**
- * 拍照/相册选图的基类：菜单由子类 showMenu() 构建，结果回调 onTakeSuccess/onTakeFail/onTakeCancel
+ * 拍照/相册选图的基类：菜单由子类 createMenu() 构建，结果回调 onTakeSuccess/onTakeFail/onTakeCancel
  */
 public abstract class BasePhotoActivity extends BaseActivity implements TakePhoto.TakeResultListener {
     private TakePhoto takePhoto;
@@ -38,11 +38,11 @@ public abstract class BasePhotoActivity extends BaseActivity implements TakePhot
     /**
      * 构建菜单，getMenu() 只调用一次
      */
-    public abstract BottomMenuDialog showMenu();
+    public abstract BottomMenuDialog createMenu();
 
     public BottomMenuDialog getMenu() {
         if (menu == null) {
-            menu = showMenu();
+            menu = createMenu();
         }
         return menu;
     }

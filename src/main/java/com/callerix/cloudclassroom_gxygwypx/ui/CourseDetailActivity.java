@@ -99,7 +99,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
     @BindView(R.id.ivNext)
     ImageView ivNext;//下一首
     @BindView(R.id.main_linear)
-    LinearLayout mLinearLayout;
+    LinearLayout llIndicator;
     @BindView(R.id.tv_multiple)
     TextView tvMultiple;//倍数
     @BindView(R.id.ll_multiple)
@@ -948,7 +948,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
         setupIndicators();
         // The first dot starts enabled to match page 0; onPageSelected expects exactly one dot per
         // page, and setupIndicators creates two.
-        mLinearLayout.getChildAt(0).setEnabled(true);
+        llIndicator.getChildAt(0).setEnabled(true);
         // 设置viewpager滑动事件
         audioPage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -956,11 +956,11 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             }
             @Override
             public void onPageSelected(int index) {
-                int count = mLinearLayout.getChildCount();
+                int count = llIndicator.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    mLinearLayout.getChildAt(i).setEnabled(false);
+                    llIndicator.getChildAt(i).setEnabled(false);
                 }
-                mLinearLayout.getChildAt(index).setEnabled(true);
+                llIndicator.getChildAt(index).setEnabled(true);
             }
             @Override
             public void onPageScrollStateChanged(int state) {
@@ -1066,7 +1066,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
      */
     private void setupIndicators() {
         // 移除所有View
-        mLinearLayout.removeAllViews();
+        llIndicator.removeAllViews();
 
         // 添加指示器
         for (int i = 0; i < 2; i++) {
@@ -1078,7 +1078,7 @@ public class CourseDetailActivity extends BaseActivity implements CoursePlayerFr
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(15, 15);
             if (i != 0)
                 layoutParams.leftMargin = 18;
-            mLinearLayout.addView(dot, layoutParams);
+            llIndicator.addView(dot, layoutParams);
         }
     }
     /**

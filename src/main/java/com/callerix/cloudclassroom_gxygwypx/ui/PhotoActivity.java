@@ -74,7 +74,7 @@ public class PhotoActivity extends BasePhotoActivity {
 
     //菜单
     @Override
-    public BottomMenuDialog showMenu() {
+    public BottomMenuDialog createMenu() {
         BottomMenuDialog.BottomMenuItem[] items = new BottomMenuDialog.BottomMenuItem[]{
                 BottomMenuDialog.BottomMenuItem.create(this)
                         .setText(MyApplication.getStringById(R.string.pop_item_camera)),

@@ -124,7 +124,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
                 break;
             case R.id.iv_right:
                 if (type == 1) { //点赞 删除 下载
-                    // Item positions follow the type 1 array in showMenu: 0 is like, 1 is
+                    // Item positions follow the type 1 array in createMenu: 0 is like, 1 is
                     // download, 2 is delete.
                     BottomMenuDialog menu = getMenu();
                     //判断是否是用户发的照片 如果是则可以进行删除
@@ -277,7 +277,7 @@ public class PhotoDetailActivity extends BasePhotoActivity {
     }
 
     @Override
-    public BottomMenuDialog showMenu() {
+    public BottomMenuDialog createMenu() {
         // Any type other than 0 or 1 returns null.
         BottomMenuDialog menu = null;
 
