@@ -13,13 +13,13 @@ import android.graphics.drawable.Drawable;
 
 import com.bumptech.glide.gifdecoder.StandardGifDecoder;
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.d.f.c_2;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter;
 import com.bumptech.glide.load.resource.SimpleResource;
 import com.bumptech.glide.load.resource.UnitTransformation;
 import com.bumptech.glide.load.resource.gif.GifBitmapProvider;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.load.resource.transcode.BitmapBytesTranscoder;
+import com.bumptech.glide.load.resource.transcode.DrawableBytesTranscoder;
 import com.bumptech.glide.load.resource.transcode.GifDrawableBytesTranscoder;
 
 import org.junit.Test;
@@ -33,7 +33,7 @@ public class GlideTranscoderTest {
     static final byte[] GIF = {'G', 'I', 'F', '8', '9', 'a', 1, 0, 1, 0, (byte) 0x80, 0, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
             0x21, (byte) 0xF9, 4, 1, 0, 0, 0, 0, 0x2C, 0, 0, 0, 0, 1, 0, 1, 0, 0, 2, 2, 0x44, 1, 0, 0x3B};
 
-    static byte[] transcode(c_2 transcoder, Drawable drawable) {
+    static byte[] transcode(DrawableBytesTranscoder transcoder, Drawable drawable) {
         com.bumptech.glide.load.engine.Resource<byte[]> bytes = transcoder.transcode(new SimpleResource<>(drawable), new Options());
         return bytes == null ? null : bytes.get();
     }
@@ -41,7 +41,7 @@ public class GlideTranscoderTest {
     @Test
     public void bitmapAndGifDrawablesBecomeBytesOthersNull() {
         BitmapPoolAdapter pool = new BitmapPoolAdapter();
-        c_2 transcoder = new c_2(pool, new BitmapBytesTranscoder(), new GifDrawableBytesTranscoder());
+        DrawableBytesTranscoder transcoder = new DrawableBytesTranscoder(pool, new BitmapBytesTranscoder(), new GifDrawableBytesTranscoder());
 
         Bitmap bitmap = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888);
         byte[] image = transcode(transcoder, new BitmapDrawable(RuntimeEnvironment.getApplication().getResources(), bitmap));
