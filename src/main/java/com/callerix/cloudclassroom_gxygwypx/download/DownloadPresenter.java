@@ -22,7 +22,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * the status of its download records.
  */
 public class DownloadPresenter {
-    private final DownloadTask2 task;
+    private final Downloadable target;
     private DownloadCallback callback;
     private DownloadInfo currentInfo;
     private List<DownloadInfo> downloadInfos;
@@ -33,8 +33,8 @@ public class DownloadPresenter {
     private int pendingAction;
 
 
-    public DownloadPresenter(DownloadTask2 task, DownloadCallback callback) {
-        this.task = task;
+    public DownloadPresenter(Downloadable target, DownloadCallback callback) {
+        this.target = target;
         this.callback = callback;
         // Registers for DownloadInfoHolder events, so status updates for this target reach
         // onEventRefreshUi.
@@ -93,7 +93,7 @@ public class DownloadPresenter {
                         // Summed progress over all records: with records at 30, 40 and 20,
                         // currentInfo gets 90.
                         downloadInfos = DatabaseAccess.getDownloadInfos(getTargetId(),
-                                task.getGroupId(), task.getType());
+                                target.getGroupId(), target.getType());
                         int size = downloadInfos.size();
                         int progress = 0;
                         for (int i = 0; i < size; i++) {
@@ -152,8 +152,8 @@ public class DownloadPresenter {
      * no records left resets the status to 0.
      */
     public void clearAndRestart() {
-        FileUtil.deleteFile(new File(task.getFilePath()));
-        DatabaseAccess.deleteDownloadInfos(task.getTargId(), task.getGroupId(), task.getType());
+        FileUtil.deleteFile(new File(target.getFilePath()));
+        DatabaseAccess.deleteDownloadInfos(target.getTargId(), target.getGroupId(), target.getType());
         EventBusHelper.bus.post(new ResultHolders.DownloadInfoHolder(currentInfo));
         refresh();
     }
@@ -179,9 +179,9 @@ public class DownloadPresenter {
         if (currentInfo != null) {
             result = currentInfo;
         } else {
-            // With nothing loaded, the task's own infos are queued, and the first one becomes
+            // With nothing loaded, the target's own infos are queued, and the first one becomes
             // currentInfo.
-            downloadInfos = task.getInfos();
+            downloadInfos = target.getInfos();
             result = downloadInfos.get(0);
         }
         return result;
@@ -233,6 +233,6 @@ public class DownloadPresenter {
     }
 
     public String getTargetId() {
-        return task.getTargId();
+        return target.getTargId();
     }
 }

@@ -8,7 +8,7 @@ import java.util.List;
  * 下载源,即需要下载的内容的抽象
  *
  */
-public  abstract class DownloadSource implements DownloadTask2 {
+public  abstract class DownloadSource implements Downloadable {
 
     @Override
     public final List<DownloadInfo> getInfos() {

@@ -5,7 +5,7 @@ import java.util.List;
 /**
  * Something to download: its target id, group (course or tool) id, type, folder and file records.
  */
-public interface DownloadTask2 {
+public interface Downloadable {
     String getTargId();
 
     String getGroupId();
