@@ -23,7 +23,7 @@ import com.callerix.cloudclassroom_gxygwypx.bean.CourseBean;
 import com.callerix.cloudclassroom_gxygwypx.util.DisplayUtils;
 import com.callerix.cloudclassroom_gxygwypx.util.ImageUtil.ImageLoader;
 import com.callerix.cloudclassroom_gxygwypx.util.LayoutUtils;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
 import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
@@ -185,7 +185,7 @@ public class CourseAudioDiscFragment extends BaseFragment {
         needleAnimator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animator) {
-                LogUtil2.log("开始needleAnimatorStatus = " + String.valueOf(needleState));
+                LogUtil.log("开始needleAnimatorStatus = " + String.valueOf(needleState));
                 // States only move forward here; a start from any TO_ state keeps its direction,
                 // which pauseNeedle relies on after setting TO_FAR_END itself.
                 if (needleState == NeedleState.IN_FAR_END)
@@ -206,7 +206,7 @@ public class CourseAudioDiscFragment extends BaseFragment {
                     needleRestartPending = false;
                     playNeedleIn();
                 }
-                LogUtil2.log("结束needleAnimatorStatus = " + String.valueOf(needleState));
+                LogUtil.log("结束needleAnimatorStatus = " + String.valueOf(needleState));
             }
 
             // Cancel leaves needleState unchanged. On the pre-KitKat path, pauseNeedle's cancel is
@@ -287,7 +287,7 @@ public class CourseAudioDiscFragment extends BaseFragment {
             }
             needleState = NeedleState.TO_FAR_END;
         }
-        LogUtil2.log("needleAnimatorStatus = " + needleState);
+        LogUtil.log("needleAnimatorStatus = " + needleState);
     }
     @TargetApi(Build.VERSION_CODES.KITKAT)
     /**

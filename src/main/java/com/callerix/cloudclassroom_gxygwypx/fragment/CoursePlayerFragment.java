@@ -36,7 +36,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScormX5ReaderActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SetActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 import com.callerix.cloudclassroom_gxygwypx.util.ToastUtil;
@@ -556,7 +556,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             if (itemInfo.getStatus() == 5) {
                 path = itemInfo.file_path;
             }
-            LogUtil2.log("单视频播放地址：" + path);
+            LogUtil.log("单视频播放地址：" + path);
             // A new recorder is made for each loaded item, so saved progress always belongs to the
             // item that is playing.
             progressRecorder = new StudyRecorder(courseDetail.course, selectedItem);

@@ -22,7 +22,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.MessageListActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScannerActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
 import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
@@ -133,7 +133,7 @@ public class HomeFragment extends BaseFragment {
                         reloadData();
                         break;
                     case R.id.ll_more:
-                        LogUtil2.log("点击事件");
+                        LogUtil.log("点击事件");
                         // Posts the int 2 on the event bus for whoever handles "more"; the number
                         // must match what the receiver expects.
                         EventBusHelper.bus.post(new ResultHolders.IntHolder(2));

@@ -19,7 +19,7 @@ import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.bean.CourseBean;
 import com.callerix.cloudclassroom_gxygwypx.bean.ScormBean;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
 import com.callerix.cloudclassroom_gxygwypx.view.DatePopup;
 import com.callerix.cloudclassroom_gxygwypx.view.WebViewHelper;
@@ -79,7 +79,7 @@ public class BaseWebActivity extends BaseActivity {
             scormTracker=new StudyRecorder(courseBean,scormBean);
             startScormTimer();
         }
-        LogUtil2.log(url);
+        LogUtil.log(url);
         // With no url extra, nothing is loaded, but type 1 still builds a url from baseUrl.
         if (!TextUtil.isEmpty((Object) url)) {
             webView.loadUrl(url);

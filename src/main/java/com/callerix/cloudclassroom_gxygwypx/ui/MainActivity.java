@@ -36,7 +36,7 @@ import com.callerix.cloudclassroom_gxygwypx.fragment.SmartPartyBuildingHomeFragm
 import com.callerix.cloudclassroom_gxygwypx.fragment.ThematicClassFragment;
 import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.event.EventBusHelper;
 import com.callerix.cloudclassroom_gxygwypx.util.event.ResultHolders;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults;
@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity {
     }
 
     Log.e("registrationID", "registrationID=" + JPushInterface.getRegistrationID(this));
-    LogUtil2.log("极光=" +  JPushInterface.getRegistrationID(this));
+    LogUtil.log("极光=" +  JPushInterface.getRegistrationID(this));
 
     LitePalDB litePalDB = new LitePalDB(MyApplication.getLoginUserId() + "_DB", 5);
     litePalDB.addClassName(ScormBean.class.getName());

@@ -148,7 +148,7 @@ public class StudyRecorder {
 			String resulr = HttpClient.getInstance().getHttpManager().postSync(
 				RequestParamsFactory.createPostDataParams(TextUtil.getInterfacesBean().study_sync, Json), String.class);
 
-			LogUtil2.log("学习同步Json",Json,"返回结果：",resulr);
+			LogUtil.log("学习同步Json",Json,"返回结果：",resulr);
 
 			JsonCourseSyncBean jsonStudySystemBean = GsonUtil.getGson().fromJson(resulr, JsonCourseSyncBean.class);
 			if (jsonStudySystemBean.status == 1 && jsonStudySystemBean.course != null) {
@@ -178,7 +178,7 @@ public class StudyRecorder {
 							}
 						} catch (Throwable t) {
 							t.printStackTrace();
-                            LogUtil2.log("同步失败！"+t.getMessage());
+                            LogUtil.log("同步失败！"+t.getMessage());
                         } finally {
 							syncing = false;
 						}

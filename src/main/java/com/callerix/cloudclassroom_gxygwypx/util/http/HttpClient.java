@@ -12,7 +12,7 @@ import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.bean.BaseBean;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults.ApiError;
@@ -100,7 +100,7 @@ public class HttpClient {
 		// RequestParams.toString has on the params.
 		params.toString();
 
-		LogUtil2.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
+		LogUtil.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
 
 		httpManager.request(method, params, new Callback.CommonCallback<String>() {
 			@Override
@@ -154,7 +154,7 @@ public class HttpClient {
 
 			params.toString();
 
-			LogUtil2.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
+			LogUtil.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
 
 			if (isNetworkAvailable()) {
 				// A destroyed view gets no request. Its registered result stays in the map until
@@ -175,9 +175,9 @@ public class HttpClient {
 								@Override
 								public void onError(Throwable ex,
 										boolean isOnCallback) {
-									LogUtil2.logRequest(view, requestCode, "请求URLll："
+									LogUtil.logRequest(view, requestCode, "请求URLll："
 											+ buildFullUrl(params));
-									LogUtil2.log("错误信息：" + ex);
+									LogUtil.log("错误信息：" + ex);
 									if (ex instanceof HttpException) {
 										HttpException e = (HttpException) ex;
 										int code = e.getCode();
@@ -315,7 +315,7 @@ public class HttpClient {
 
 	void deliverError(BaseView view, ApiError error, RequestParams params) {
 		if (!isNotRegistered(view, error)) {
-			LogUtil2.logTagged("ERROR", view, "请求CODE：" + error.requestCodeValue,
+			LogUtil.logTagged("ERROR", view, "请求CODE：" + error.requestCodeValue,
 					"请求URL：" + buildFullUrl(params), "错误CODE："
 							+ error.errorCode + "，错误Message："
 							+ error.resultMessage, "返回结果：", error.body);
@@ -377,7 +377,7 @@ public class HttpClient {
 		ConnectivityManager cm = (ConnectivityManager) appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		LogUtil2.log("networkInfo=" + networkInfo);
+		LogUtil.log("networkInfo=" + networkInfo);
 		if (networkInfo == null) {
 			return netType;
 		}

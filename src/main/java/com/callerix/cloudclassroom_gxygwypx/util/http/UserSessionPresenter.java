@@ -22,7 +22,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.WelcomeActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 import com.callerix.cloudclassroom_gxygwypx.util.SyncReportHelper;
@@ -73,7 +73,7 @@ public class UserSessionPresenter implements BaseView {
      */
     public void clearSession() {
         if (activity != null) {
-            LogUtil2.log("退出应用,重新登录");
+            LogUtil.log("退出应用,重新登录");
             EventBusHelper.bus.removeAllStickyEvents();
             JPushInterface.stopPush(MyApplication.getAppContext());
             PreferenceUtil.getInstance().put("userbean", "");
@@ -137,7 +137,7 @@ public class UserSessionPresenter implements BaseView {
                                         ed.putString("sync", TextUtils.isEmpty(syncInfo) ? "已提交" : syncInfo);
                                         ed.commit();
                                         String text = SyncReportHelper.buildReport(MyApplication.getAppContext());
-                                        LogUtil2.log(text);
+                                        LogUtil.log(text);
                                         HttpClient.getInstance().request(HttpMethod.POST, 4660, RequestParamsFactory.createPostDataParams(interfaceConfig.syncfail_upload_file, text), this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -185,7 +185,7 @@ public class UserSessionPresenter implements BaseView {
                 }
                 break;
             case 4660:
-                LogUtil2.log(result.body);
+                LogUtil.log(result.body);
                 BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
                 if (baseBean.status == 1) {
                     SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);

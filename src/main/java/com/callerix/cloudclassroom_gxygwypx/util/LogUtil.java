@@ -8,7 +8,7 @@ import com.callerix.cloudclassroom_gxygwypx.util.http.BaseView;
 /**
  * 日志输出，多段信息以空格连接
  */
-public class LogUtil2 {
+public class LogUtil {
     private static final String TAG = "cloudclassroom";
 
     public static void log(String... msgs) {
