@@ -217,9 +217,9 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Grid column count, 2 on phones and 4 otherwise.
+     * Device type code sent as the requests' "device" value, 2 on phones and 4 otherwise.
      */
-    public static int getGridSpan() {
+    public static int getDeviceType() {
         if (isPhone) {
             return 2;
         } else {

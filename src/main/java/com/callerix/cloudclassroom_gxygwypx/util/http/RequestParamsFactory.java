@@ -38,8 +38,7 @@ public class RequestParamsFactory {
         RequestParams params = createDefaultParams();
         params.setUri(uri);
         params.addParameter("user_id", MyApplication.getLoginUserId());
-        // The "device" value comes from MyApplication.getGridSpan, taken as it stands.
-        params.addParameter("device", MyApplication.getGridSpan());
+        params.addParameter("device", MyApplication.getDeviceType());
         params.addParameter("version", AppFlavor.getVersionName(MyApplication.getAppContext()));
         return params;
     }
@@ -50,7 +49,7 @@ public class RequestParamsFactory {
     public static RequestParams createDeviceParams(String uri) {
         RequestParams params = createDefaultParams();
         params.setUri(uri);
-        params.addParameter("device", MyApplication.getGridSpan());
+        params.addParameter("device", MyApplication.getDeviceType());
         params.addParameter("version", AppFlavor.getVersionName(MyApplication.getAppContext()));
         return params;
     }
