@@ -263,7 +263,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 // A finished item is saved with location 0, so the next start plays from the
                 // beginning and not from the end.
                 progressRecorder.setLessonLocation(0);
@@ -300,7 +300,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             }
 
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 if (player.isPrepared()) {
                     // A saved position within 1000 ms of the end counts as finished, and playback
                     // starts over. Example: duration 600000 ms, saved 599500 ms, so it seeks to 0.

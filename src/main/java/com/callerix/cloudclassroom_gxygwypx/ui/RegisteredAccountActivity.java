@@ -123,7 +123,7 @@ public class RegisteredAccountActivity extends BaseActivity implements TextWatch
         CountDownButton countDownButton = new CountDownButton(tvSendCode, getResources().getString(R.string.set_new_send_code), 60, 1);
         countDownButton.setOnFinishListener(new CountDownButton.OnFinishListener() {
             @Override
-            public void onFinish2() {
+            public void onFinish() {
                 tvSendCode.setText(R.string.set_send_code);
             }
         });

@@ -114,7 +114,7 @@ public class RetrievePwCodeActivity extends BaseActivity implements TextWatcher 
 		countDownBtn.setOnFinishListener(new CountDownButton.OnFinishListener() {
 
 			@Override
-			public void onFinish2() {
+			public void onFinish() {
 				// Restores the exact label text the click handler compares against; any other text
 				// would block further sends.
 				tvSendCode.setText(getString(R.string.set_send_code));

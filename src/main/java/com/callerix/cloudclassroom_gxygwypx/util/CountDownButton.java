@@ -33,7 +33,7 @@ public class CountDownButton {
                 textView.setBackgroundResource(R.drawable.tv_yzm_bg);
                 textView.setTextColor(MyApplication.getColorById(R.color.colorMainTone));
                 if(finishListener!=null){
-                    finishListener.onFinish2();
+                    finishListener.onFinish();
                 }
             }
         };
@@ -49,6 +49,6 @@ public class CountDownButton {
     }
 
     public interface OnFinishListener {
-        void onFinish2();
+        void onFinish();
     }
 }

@@ -154,7 +154,7 @@ public class MkPlayerView extends SurfaceView {
                 }
                 setPlayerProgress(0);
                 if (statusListener != null) {
-                    statusListener.onPrepared2();
+                    statusListener.onPrepared();
                     statusListener.onBufferingEnd();
                 }
             }
@@ -230,7 +230,7 @@ public class MkPlayerView extends SurfaceView {
                         }
                     }
                     if (statusListener != null) {
-                        statusListener.onCompletion2();
+                        statusListener.onCompletion();
                     }
                 }
             }
@@ -470,12 +470,12 @@ public class MkPlayerView extends SurfaceView {
 
         void onPlayStateChanged(boolean playing);
 
-        void onCompletion2();
+        void onCompletion();
 
         void onBufferingStart();
 
         void onBufferingEnd();
 
-        void onPrepared2();
+        void onPrepared();
     }
 }
