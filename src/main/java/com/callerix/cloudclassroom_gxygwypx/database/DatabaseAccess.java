@@ -137,10 +137,9 @@ public class DatabaseAccess {
     }
 
     /**
-     * Despite the name this reads the unfinished downloads, and the list can hold null where no
-     * ScormBean matches.
+     * The list can hold null where no ScormBean matches.
      */
-    public static List<ScormBean> getFinishedScormBeans() {
+    public static List<ScormBean> getUnfinishedScormBeans() {
         ScormBean scorm;
         List<ScormBean> scormBeans = new ArrayList<>();
         List<DownloadInfo> list = LitePal

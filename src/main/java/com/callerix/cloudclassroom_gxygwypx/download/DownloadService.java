@@ -264,7 +264,7 @@ public class DownloadService extends Service {
         }
 
         public void showNetworkWarning() {
-            // On a mobile network without the warn-on-mobile preference, all tasks are paused. The
+            // On a mobile network without mobile downloads allowed, all tasks are paused. The
             // dialog is shown only once, guarded by the mobile-confirmed flag.
             if (needNetworkWarning()) {
                 removeAll();//暂停所有任务
@@ -281,9 +281,9 @@ public class DownloadService extends Service {
 
         boolean needNetworkWarning() {
             PreferenceUtil pref = PreferenceUtil.getInstance();
-            boolean warnOnMobile = (pref == null) ? false : pref.isWarnOnMobile();
+            boolean mobileDownloadAllowed = (pref == null) ? false : pref.isMobileDownloadAllowed();
             // Network type 2 is taken here to mean a mobile connection.
-            return (HttpClient.getNetworkType() == 2) && !warnOnMobile;
+            return (HttpClient.getNetworkType() == 2) && !mobileDownloadAllowed;
         }
     }
 

@@ -36,8 +36,7 @@ public class DownloadingActivity extends DownloadListActivity {
 
     @Override
     public void refreshData() {
-        // Despite its name, getFinishedScormBeans reads the unfinished downloads.
-        scorms = DatabaseAccess.getFinishedScormBeans();
+        scorms = DatabaseAccess.getUnfinishedScormBeans();
         // The rows build their download source from the course, which the stored scorm lacks.
         for (ScormBean scorm : scorms) {
             scorm.courseBean = DatabaseAccess.getCourse(scorm.course_id);

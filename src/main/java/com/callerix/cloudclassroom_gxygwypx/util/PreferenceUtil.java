@@ -66,7 +66,7 @@ public class PreferenceUtil {
     /**
      * 是否允许移动网络下载
      */
-    public boolean isWarnOnMobile() {
+    public boolean isMobileDownloadAllowed() {
         return prefs().getBoolean("mobile_download", false);
     }
 }

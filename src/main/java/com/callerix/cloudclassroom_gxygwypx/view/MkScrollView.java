@@ -69,20 +69,19 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
                 float x2 = e2.getX();
                 if (Math.abs(y2 - y1) > Math.abs(x2 - x1)) {
                     if (y2 - y1 > 0) {
-                        // Despite the comment, a downward swipe calls hideHeader, which animates
-                        // scrollY to 0 and brings the header back.
+                        // A downward swipe animates scrollY to 0 and brings the header back.
                         if (scrollState != 2) {
                             scrollState = 2;
                             //show header
-                            hideHeader();
+                            showHeader();
                         }
                     } else {
                         if (scrollState != 1) {
-                            // An upward swipe calls showHeader, which scrolls by headViewHeight
-                            // and pushes the header out of view.
+                            // An upward swipe scrolls by headViewHeight and pushes the header out
+                            // of view.
                             scrollState = 1;
                             //hide header
-                            showHeader();
+                            hideHeader();
                         }
                     }
 
@@ -134,7 +133,7 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
      * The animator keeps the height read on its first call; later changes to headViewHeight do not
      * affect it.
      */
-    public void hideHeader() {
+    public void showHeader() {
         if (showAnimator == null) {
             showAnimator = ValueAnimator.ofInt(headViewHeight, 0).setDuration(300);
             showAnimator.addUpdateListener(this);
@@ -148,7 +147,7 @@ public class MkScrollView extends LinearLayout implements ValueAnimator.Animator
         }
     }
 
-    public void showHeader() {
+    public void hideHeader() {
         if (hideAnimator == null) {
             hideAnimator = ValueAnimator.ofInt(0, headViewHeight).setDuration(300);
             hideAnimator.addUpdateListener(this);

@@ -414,17 +414,17 @@ public class HttpClient {
 	}
 
 	/**
-	 * Despite the name, this returns true when on mobile data and the stored preference flag is
-	 * false. It also returns false when PreferenceUtil has no instance.
+	 * Returns true when on mobile data and mobile downloads are not allowed. It also returns false
+	 * when PreferenceUtil has no instance.
 	 */
 	public static boolean isMobileNetworkRestricted() {
 
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
-		boolean isMobileNetworkRestrictedForUser = preferenceUtil != null
-				? preferenceUtil.isWarnOnMobile() : false;
+		boolean mobileDownloadAllowed = preferenceUtil != null
+				? preferenceUtil.isMobileDownloadAllowed() : false;
 
 		if (getNetworkType() == 2
-				&& !isMobileNetworkRestrictedForUser) {
+				&& !mobileDownloadAllowed) {
 			return true;
 		} else {
 			return false;
