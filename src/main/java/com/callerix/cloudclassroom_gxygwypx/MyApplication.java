@@ -240,11 +240,11 @@ public class MyApplication extends Application {
      * fails.
      */
     public static File getUserDir() {
-        File userId = new File(FileUtil.getRootDir(), getLoginUserId() + "/");
-        if (!userId.exists()) {
-            userId.mkdirs();
+        File userDir = new File(FileUtil.getRootDir(), getLoginUserId() + "/");
+        if (!userDir.exists()) {
+            userDir.mkdirs();
         }
-        return userId;
+        return userDir;
     }
 
     public static File getJsonDir() {
@@ -256,7 +256,7 @@ public class MyApplication extends Application {
     }
 
     public static File getAppDataDir() {
-        File appData = new File(com.callerix.cloudclassroom_gxygwypx.util.FileUtil.getStorageDir().getParentFile(), "/App_Data/" + getLoginUserId() + "/");
+        File appData = new File(FileUtil.getStorageDir().getParentFile(), "/App_Data/" + getLoginUserId() + "/");
         if (!appData.exists()) {
             appData.mkdirs();
         }
@@ -297,12 +297,12 @@ public class MyApplication extends Application {
         return downLoad;
     }
 
-    public static int getColorById(int rexId) {
-        return getAppContext().getResources().getColor(rexId);
+    public static int getColorById(int resId) {
+        return getAppContext().getResources().getColor(resId);
     }
 
-    public static String getStringById(int rexId) {
-        return getAppContext().getString(rexId);
+    public static String getStringById(int resId) {
+        return getAppContext().getString(resId);
     }
 
     public synchronized static void setLoginBean(JLoginBean loginBean) {

@@ -20,10 +20,10 @@ import org.litepal.LitePal;
  */
 public class DatabaseAccess {
 
-    public static ScormStudy getScormStudy(String targId, int courseId, int user_course_id) {
+    public static ScormStudy getScormStudy(String targId, int courseId, int userCourseId) {
         return LitePal
                 .where("sco_id= ? and course_id = ? and user_course_id = ?", targId, "" + courseId,
-                        "" + user_course_id)
+                        "" + userCourseId)
                 .findFirst(ScormStudy.class);
     }
 
@@ -35,19 +35,19 @@ public class DatabaseAccess {
         return LitePal.where("session_time > ?", "0").find(ScormStudy.class);
     }
 
-    public static void resetScormStudy(int course_id, int flag) {
+    public static void resetScormStudy(int courseId, int flag) {
         ContentValues values = new ContentValues();
         ScormBean queryScorm;
         ScormStudy study;
         values.put("learn_times", 0);
         values.put("session_time", 0);
-        List<ScormStudy> scormStudies = getActiveScormStudiesByCourse(course_id);
+        List<ScormStudy> scormStudies = getActiveScormStudiesByCourse(courseId);
         if (scormStudies != null && scormStudies.size() > 0) {
             for (int i = 0; i < scormStudies.size(); i++) {
                 study = scormStudies.get(i);
                 queryScorm = getScormBean(study.sco_id, "" + study.course_id);
                 if (queryScorm != null)
-                    LitePal.updateAll(ScormStudy.class, values, "course_id=? and sco_id=?", "" + course_id, study.sco_id);
+                    LitePal.updateAll(ScormStudy.class, values, "course_id=? and sco_id=?", "" + courseId, study.sco_id);
             }
         }
 
@@ -199,31 +199,28 @@ public class DatabaseAccess {
     }
 
     public static long getTotalDownloadSize(int courseId, int flag) {
-        long max_size = 0;
+        long totalSize = 0;
         List<DownloadInfo> list = LitePal
                 .where("status = ? and type = ? and group_id = ?", "5", "0", "" + courseId)
                 .find(DownloadInfo.class);
         // Sums max_size over finished downloads, e.g. 3 files of 10, 20 and 30 give 60; flag is
         // not used.
         for (DownloadInfo info : list) {
-            max_size += info.max_size;
+            totalSize += info.max_size;
         }
-        return max_size;
+        return totalSize;
     }
 
     public static CourseBean getCourse(String courseId) {
-        CourseBean course = LitePal.where("course_id = ?", courseId).findFirst(CourseBean.class);
-        return course;
+        return LitePal.where("course_id = ?", courseId).findFirst(CourseBean.class);
     }
 
     public static ScormBean getScormBean(String targId, String groupId) {
-        ScormBean scorm = LitePal.where("sco_id = ? and course_id = ?", targId, groupId).findFirst(ScormBean.class);
-        return scorm;
+        return LitePal.where("sco_id = ? and course_id = ?", targId, groupId).findFirst(ScormBean.class);
     }
 
     public static ScormBean getScormBeanByRef(String identifierref, String courseId) {
-        ScormBean scorm = LitePal.where("identifierref = ? and course_id = ?", identifierref, courseId).findFirst(ScormBean.class);
-        return scorm;
+        return LitePal.where("identifierref = ? and course_id = ?", identifierref, courseId).findFirst(ScormBean.class);
     }
 
     public static void saveScormBean(ScormBean bean) {
@@ -274,9 +271,8 @@ public class DatabaseAccess {
         resource.save();
     }
 
-    public static JsonResourceBean.Data getResourceData(String file_id) {
-        JsonResourceBean.Data file = LitePal.where("file_id = ?", file_id).findFirst(JsonResourceBean.Data.class);
-        return file;
+    public static JsonResourceBean.Data getResourceData(String fileId) {
+        return LitePal.where("file_id = ?", fileId).findFirst(JsonResourceBean.Data.class);
     }
 
     public static void deleteResourceData(String fileId) {

@@ -35,7 +35,7 @@ public class MyTextView extends AppCompatTextView {
         paint.setColor(this.getCurrentTextColor());
         paint.drawableState = getDrawableState();
         viewWidth = getMeasuredWidth();
-        String text = getText().toString().toString();
+        String text = getText().toString();
         baselineY = 0;
 
         float textSize = getTextSize();

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -300,7 +301,7 @@ public class UserSessionPresenter implements BaseView {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.cancel();
-                ToastUtil.showWithDuration(MyApplication.getStringById(R.string.hint_app_update_failure), 1);
+                ToastUtil.showWithDuration(MyApplication.getStringById(R.string.hint_app_update_failure), Toast.LENGTH_LONG);
             }
 
             @Override
