@@ -133,14 +133,14 @@ public class DownloadService extends Service {
          * 寻找任务
          */
         DownloadTask findTask(String targId) {
-            DownloadTask findTask = null;
+            DownloadTask found = null;
             for (DownloadTask task : tasks) {
                 if (task.getTargId().equals(targId)) {
-                    findTask = task;
+                    found = task;
                     break;
                 }
             }
-            return findTask;
+            return found;
         }
 
         /**

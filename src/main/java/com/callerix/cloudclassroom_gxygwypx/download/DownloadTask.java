@@ -93,7 +93,7 @@ public class DownloadTask {
      * @return
      */
     private Callback.Cancelable startRequest(DownloadInfo info) {
-        DownloadCallback loadCallback = new DownloadCallback(this);
+        LoadCallback loadCallback = new LoadCallback(this);
         RequestParams params = new RequestParams(info.getDownload_url());
         // Auto-resume with a fixed save path lets xUtils continue a partial file.
         params.setAutoResume(true);
@@ -247,10 +247,10 @@ public class DownloadTask {
         DownloadTask.statusListener = statusListener;
     }
 
-    private static class DownloadCallback implements Callback.ProgressCallback<File> {
+    private static class LoadCallback implements Callback.ProgressCallback<File> {
         private DownloadTask task;
 
-        public DownloadCallback(DownloadTask task) {
+        public LoadCallback(DownloadTask task) {
             this.task = task;
         }
 

@@ -163,40 +163,40 @@ public class DownloadManager {
      * Keeps one view set per id, with the latest binding winning. Recycled rows rebind with new
      * views, and progress callbacks must reach the row now on screen.
      */
-    private void registerViews(String lessonId, ImageView imageView, SeekBar seekBar, TextView textView) {
-        if (MyApplication.seekBars.containsKey(lessonId)&&MyApplication.seekBars.get(lessonId) != seekBar) {
-            MyApplication.seekBars.remove(lessonId);
-            MyApplication.seekBars.put(lessonId, seekBar);
+    private void registerViews(String resourceId, ImageView imageView, SeekBar seekBar, TextView textView) {
+        if (MyApplication.seekBars.containsKey(resourceId)&&MyApplication.seekBars.get(resourceId) != seekBar) {
+            MyApplication.seekBars.remove(resourceId);
+            MyApplication.seekBars.put(resourceId, seekBar);
         }else {
-            MyApplication.seekBars.put(lessonId,seekBar);
+            MyApplication.seekBars.put(resourceId,seekBar);
         }
-        if (MyApplication.textViews.containsKey(lessonId)&&MyApplication.textViews.get(lessonId) != textView) {
-            MyApplication.textViews.remove(lessonId);
-            MyApplication.textViews.put(lessonId, textView);
+        if (MyApplication.textViews.containsKey(resourceId)&&MyApplication.textViews.get(resourceId) != textView) {
+            MyApplication.textViews.remove(resourceId);
+            MyApplication.textViews.put(resourceId, textView);
         }else {
-            MyApplication.textViews.put(lessonId,textView);
+            MyApplication.textViews.put(resourceId,textView);
         }
-        if (MyApplication.imageViews.containsKey(lessonId)&&MyApplication.imageViews.get(lessonId) != imageView) {
-            MyApplication.imageViews.remove(lessonId);
-            MyApplication.imageViews.put(lessonId, imageView);
+        if (MyApplication.imageViews.containsKey(resourceId)&&MyApplication.imageViews.get(resourceId) != imageView) {
+            MyApplication.imageViews.remove(resourceId);
+            MyApplication.imageViews.put(resourceId, imageView);
         }else {
-            MyApplication.imageViews.put(lessonId,imageView);
+            MyApplication.imageViews.put(resourceId,imageView);
         }
     }
 
-    public void clearTask(String lessonId) {
-        Callback.Cancelable cancelable = MyApplication.cancelables.remove(lessonId);
+    public void clearTask(String resourceId) {
+        Callback.Cancelable cancelable = MyApplication.cancelables.remove(resourceId);
         if (cancelable != null) cancelable.cancel();
-        MyApplication.seekBars.remove(lessonId);
-        MyApplication.imageViews.remove(lessonId);
-        MyApplication.textViews.remove(lessonId);
+        MyApplication.seekBars.remove(resourceId);
+        MyApplication.imageViews.remove(resourceId);
+        MyApplication.textViews.remove(resourceId);
     }
 
-    public void updateViewState(String lessonId, ImageView imageView, SeekBar seekBar, TextView textView) {
+    public void updateViewState(String resourceId, ImageView imageView, SeekBar seekBar, TextView textView) {
         // An id with no record gives -1 and a null downloadInfo. Only states 1 and 2 read its
         // progress. Any other state leaves the views as they are.
-        int state = queryDownloadState(lessonId);
-        ResourceDownload downloadInfo = findDownload(lessonId);
+        int state = queryDownloadState(resourceId);
+        ResourceDownload downloadInfo = findDownload(resourceId);
         switch (state) {
             case -1:
 
@@ -224,7 +224,7 @@ public class DownloadManager {
                 imageView.setImageResource(R.mipmap.file_ico_dele);
                 break;
         }
-        registerViews(lessonId, imageView, seekBar, textView);
+        registerViews(resourceId, imageView, seekBar, textView);
     }
 
     /**
@@ -236,23 +236,23 @@ public class DownloadManager {
             if (null != downloads && downloads.size() > 0) {
                 for (ResourceDownload d : downloads) {
                     if (LitePal.where("downloadState=?", "2").find(ResourceDownload.class).size() == 0) {
-                        String lessonId = d.resource_id;
-                        setDownloadState(lessonId, 2);
-                        ResourceDownload downloadInfo = findDownload(lessonId);
+                        String resourceId = d.resource_id;
+                        setDownloadState(resourceId, 2);
+                        ResourceDownload downloadInfo = findDownload(resourceId);
                         startDownload(downloadInfo, adapter);
                     }
                 }
         }
     }
 
-    public void cancelDownload(String lessonId, SeekBar seekBar, TextView textView, ImageView imageView) {
+    public void cancelDownload(String resourceId, SeekBar seekBar, TextView textView, ImageView imageView) {
         resetView(seekBar, textView, imageView);
-        deleteResource(lessonId);
+        deleteResource(resourceId);
     }
 
-    public void deleteResource(String lessonId) {
+    public void deleteResource(String resourceId) {
         // Assumes a record exists for the id. If none does, the next line throws.
-        ResourceDownload downloadInfo = LitePal.where("resource_id=?", lessonId).findFirst(ResourceDownload.class);
+        ResourceDownload downloadInfo = LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
         deleteDownloadFiles(downloadInfo.resource_id, downloadInfo.resource_file);
         clearTask(downloadInfo.resource_id);
     }
@@ -267,8 +267,8 @@ public class DownloadManager {
         startDownload(downloadInfo, adapter);
     }
 
-    ResourceDownload findDownload(String lessonId) {
-        return LitePal.where("resource_id=?", lessonId).findFirst(ResourceDownload.class);
+    ResourceDownload findDownload(String resourceId) {
+        return LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
 
     }
 
@@ -276,10 +276,10 @@ public class DownloadManager {
      * updateAll writes only the fields set here (LitePal skips default values), so the other
      * columns on matching rows stay unchanged.
      */
-    void setDownloadState(String lessonId, int downloadState) {
+    void setDownloadState(String resourceId, int downloadState) {
         ResourceDownload d = new ResourceDownload();
         d.downloadState = downloadState;
-        d.updateAll("resource_id=?", lessonId);
+        d.updateAll("resource_id=?", resourceId);
     }
 
     /**
@@ -291,8 +291,8 @@ public class DownloadManager {
         d.updateAll("resource_id=?", resourceId);
     }
 
-    int queryDownloadState(String lessonId) {
-        ResourceDownload downloadInfo = LitePal.where("resource_id=?", lessonId).findFirst(ResourceDownload.class);
+    int queryDownloadState(String resourceId) {
+        ResourceDownload downloadInfo = LitePal.where("resource_id=?", resourceId).findFirst(ResourceDownload.class);
         return downloadInfo != null ? downloadInfo.downloadState : -1;
     }
 

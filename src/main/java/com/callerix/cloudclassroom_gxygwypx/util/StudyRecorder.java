@@ -135,22 +135,22 @@ public class StudyRecorder {
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("status", 1);
 			params.put("study_sync", studysync);
-			String Json = HttpClient.getInstance().getHttpManager().getSync(RequestParamsFactory.createPlainParams(TextUtil.getInterfacesBean().datetime),
+			String json = HttpClient.getInstance().getHttpManager().getSync(RequestParamsFactory.createPlainParams(TextUtil.getInterfacesBean().datetime),
 				String.class);
 
-			BlendBean blendBean = GsonUtil.getGson().fromJson(Json, BlendBean.class);
+			BlendBean blendBean = GsonUtil.getGson().fromJson(json, BlendBean.class);
 			studysync.put("user_id", MyApplication.getLoginUserId());
 			studysync.put("datetime", blendBean.datetime);
 			String TOKEN = "YOUR_SYNC_TOKEN";
 			studysync.put("digest", DisplayUtils.Md5Utils.md5(blendBean.datetime + TOKEN));
 			studysync.put("course_sync", course_sync);
-			 Json = GsonUtil.getGson().toJson(params);
-			String resulr = HttpClient.getInstance().getHttpManager().postSync(
-				RequestParamsFactory.createPostDataParams(TextUtil.getInterfacesBean().study_sync, Json), String.class);
+			 json = GsonUtil.getGson().toJson(params);
+			String result = HttpClient.getInstance().getHttpManager().postSync(
+				RequestParamsFactory.createPostDataParams(TextUtil.getInterfacesBean().study_sync, json), String.class);
 
-			LogUtil.log("学习同步Json",Json,"返回结果：",resulr);
+			LogUtil.log("学习同步Json",json,"返回结果：",result);
 
-			JsonCourseSyncBean jsonStudySystemBean = GsonUtil.getGson().fromJson(resulr, JsonCourseSyncBean.class);
+			JsonCourseSyncBean jsonStudySystemBean = GsonUtil.getGson().fromJson(result, JsonCourseSyncBean.class);
 			if (jsonStudySystemBean.status == 1 && jsonStudySystemBean.course != null) {
 				for (int i = 0; i < jsonStudySystemBean.course.size(); i++) {
 					JsonCourseSyncBean.Data data = jsonStudySystemBean.course.get(i);

@@ -18,20 +18,20 @@ import java.util.List;
 public class DatePopup extends PopupWindow {
     private ListView listView;
     private View anchor;
-    private boolean anchorWidth;
+    private boolean matchAnchorWidth;
 
     public DatePopup(Context context, List<String> items, View anchor, FilterListener listener) {
         this(context, false, items, anchor, listener, null);
     }
 
     /**
-     * @param anchorWidth true 时与锚点同宽，否则为半屏宽
+     * @param matchAnchorWidth true 时与锚点同宽，否则为半屏宽
      */
-    public DatePopup(Context context, boolean anchorWidth, List<String> items, View anchor,
+    public DatePopup(Context context, boolean matchAnchorWidth, List<String> items, View anchor,
                      final FilterListener listener, final OnPopupDismissListener dismissListener) {
         super(context);
         this.anchor = anchor;
-        this.anchorWidth = anchorWidth;
+        this.matchAnchorWidth = matchAnchorWidth;
         listView = new ListView(context);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         listView.setAdapter(new ArrayAdapter<>(context, android.R.layout.simple_list_item_single_choice, items));
@@ -62,7 +62,7 @@ public class DatePopup extends PopupWindow {
     }
 
     public void show() {
-        setWidth(anchorWidth ? anchor.getWidth() : anchor.getResources().getDisplayMetrics().widthPixels / 2);
+        setWidth(matchAnchorWidth ? anchor.getWidth() : anchor.getResources().getDisplayMetrics().widthPixels / 2);
         showAsDropDown(anchor);
     }
 
