@@ -54,13 +54,13 @@ public class AesHelper {
         return serial;
     }
 
-	private String sha256(String paramString) {
+	private String sha256(String input) {
 		String sha256 = null;
 
-		if (paramString != null && paramString.length() > 0) {
+		if (input != null && input.length() > 0) {
 			try {
 				MessageDigest md = MessageDigest.getInstance("SHA-256");
-				md.update(paramString.getBytes());
+				md.update(input.getBytes());
 				byte[] digest = md.digest();
 				StringBuffer strbuf = new StringBuffer();
 
@@ -95,8 +95,8 @@ public class AesHelper {
 
 		try {
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			SecretKeySpec key_spec = new SecretKeySpec(key.getBytes(), "AES");
-			cipher.init(Cipher.ENCRYPT_MODE, key_spec);
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
+			cipher.init(Cipher.ENCRYPT_MODE, keySpec);
 			byte[] encrypted = cipher.doFinal(data.getBytes());
 			encryptedData = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 		} catch (Exception e) {
@@ -114,19 +114,19 @@ public class AesHelper {
 	 * @return 解密后的字符串。
 	 */
 	public String decrypt(String data) {
-		String descryptedData = null;
+		String decryptedData = null;
 
 		try {
 			byte[] encrypted = Base64.decode(data, Base64.NO_WRAP);
 			Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-			SecretKeySpec key_spec = new SecretKeySpec(key.getBytes(), "AES");
-			cipher.init(Cipher.DECRYPT_MODE, key_spec);
+			SecretKeySpec keySpec = new SecretKeySpec(key.getBytes(), "AES");
+			cipher.init(Cipher.DECRYPT_MODE, keySpec);
 			byte[] result = cipher.doFinal(encrypted);
-			descryptedData = new String(result);
+			decryptedData = new String(result);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		return descryptedData;
+		return decryptedData;
 	}
 }

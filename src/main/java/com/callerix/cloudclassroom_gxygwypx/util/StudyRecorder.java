@@ -206,13 +206,13 @@ public class StudyRecorder {
 			String courseware_tail = courseBean.courseware_tail;
 			if (TextUtils.isEmpty(courseware_tail))
 				courseware_tail = "0";
-			BigDecimal bl_6 = new BigDecimal(courseware_tail).divide(new BigDecimal("100"));// 获取尾款基数
+			BigDecimal tailRate = new BigDecimal(courseware_tail).divide(new BigDecimal("100"));// 获取尾款基数
 
 			BigDecimal session = new BigDecimal(total_duration.toString());// 已学时间
-			BigDecimal dura = new BigDecimal(duration);
+			BigDecimal durationValue = new BigDecimal(duration);
 
-			BigDecimal durationmand = dura.subtract(dura.multiply(bl_6)).multiply(new BigDecimal("60"));
-			BigDecimal division = session.multiply(new BigDecimal("100.00")).divide(durationmand, 1);// 除法
+			BigDecimal requiredTime = durationValue.subtract(durationValue.multiply(tailRate)).multiply(new BigDecimal("60"));
+			BigDecimal division = session.multiply(new BigDecimal("100.00")).divide(requiredTime, 1);// 除法
 
 			if (division.compareTo(new BigDecimal("100.00")) >= 0)// 比较大小
 				division = new BigDecimal("100.0");

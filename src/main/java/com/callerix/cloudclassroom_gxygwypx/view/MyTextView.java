@@ -80,35 +80,35 @@ public class MyTextView extends AppCompatTextView {
             //绘制缩进
             String space = "  ";
             canvas.drawText(space, x, baselineY, getPaint());
-            float v = StaticLayout.getDesiredWidth(space, getPaint());
-            x += v;
+            float indentWidth = StaticLayout.getDesiredWidth(space, getPaint());
+            x += indentWidth;
 
             //去除缩进
             line = line.substring(2);
         }
         // Gaps are spread over length-1 slots, e.g. 20 px short over 11 characters gives 2 px per
-        // gap; a one-character line divides by zero, so d becomes infinite.
-        int div_index = line.length() - 1;
-        int begin_index = 0;
+        // gap; a one-character line divides by zero, so gap becomes infinite.
+        int gapCount = line.length() - 1;
+        int beginIndex = 0;
         //改正这一行2个占位符
         if (line.length() > 2) {
             String substring = line.substring(0, 2);
             // Two leading full-width spaces are drawn as is and left out of the spreading.
             if (substring.charAt(0) == '　' && substring.charAt(1) == '　') { //这里必须用单引号，占一个字符，检查是否有2个占位符
-                float width2 = StaticLayout.getDesiredWidth(substring, getPaint());
+                float leadWidth = StaticLayout.getDesiredWidth(substring, getPaint());
                 canvas.drawText(substring, x, baselineY, getPaint());
-                x += width2;
-                begin_index = 2;
+                x += leadWidth;
+                beginIndex = 2;
             }
         }
 
-        float d = (viewWidth - width) / div_index;
+        float gap = (viewWidth - width) / gapCount;
         //绘制剩余文本
-        for (int i = begin_index; i < line.length(); i++) {
-            String valueOf = String.valueOf(line.charAt(i));
-            float v1 = StaticLayout.getDesiredWidth(valueOf, getPaint());
-            canvas.drawText(valueOf, x, baselineY, getPaint());
-            x += (d + v1);
+        for (int i = beginIndex; i < line.length(); i++) {
+            String character = String.valueOf(line.charAt(i));
+            float charWidth = StaticLayout.getDesiredWidth(character, getPaint());
+            canvas.drawText(character, x, baselineY, getPaint());
+            x += (gap + charWidth);
         }
     }
 

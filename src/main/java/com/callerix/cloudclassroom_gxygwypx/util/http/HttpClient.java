@@ -253,41 +253,41 @@ public class HttpClient {
 		// therefore grows that list if it is the live one.
 		bodyParams.addAll(queryStringParams);
 
-		String parasPath = "";
+		String query = "";
 
 		if (uriApi != null)
 			if (TextUtils.isEmpty(uriApi))
-				parasPath = "";
+				query = "";
 			else
 				try {
-					parasPath = new URI(uriApi).getQuery();
-					if (parasPath == null)
-						parasPath = "";
+					query = new URI(uriApi).getQuery();
+					if (query == null)
+						query = "";
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
-					parasPath = "";
+					query = "";
 				}
 		else
-			parasPath = "";
+			query = "";
 		for (int i = 0; i < bodyParams.size(); i++) {
 			KeyValue keyValue = bodyParams.get(i);
 			String keyValuePair = keyValue.key + "=" + keyValue.value;
 			if (i == 0)
-				if (TextUtils.isEmpty(parasPath))
-					parasPath += "?" + keyValuePair;
+				if (TextUtils.isEmpty(query))
+					query += "?" + keyValuePair;
 				else {
-					if (parasPath.endsWith("&"))
-						parasPath += keyValuePair;
+					if (query.endsWith("&"))
+						query += keyValuePair;
 					else
-						parasPath += "&" + keyValuePair;
+						query += "&" + keyValuePair;
 				}
 			else
-				parasPath += keyValuePair;
+				query += keyValuePair;
 			if (i != (bodyParams.size() - 1)) {
-				parasPath += "&";
+				query += "&";
 			}
 		}
-		String urlPath = uriApi + parasPath;
+		String urlPath = uriApi + query;
 
 		// Removes newlines so the logged URL stays on one line.
 		urlPath = urlPath.replaceAll("\n", "");

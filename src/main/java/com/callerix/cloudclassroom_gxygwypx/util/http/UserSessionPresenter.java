@@ -120,7 +120,7 @@ public class UserSessionPresenter implements BaseView {
     public void onNetSuccess(ApiResults.ApiResult result) {
         switch (result.requestCode) {
             case 769:
-                SharedPreferences preferences_;
+                SharedPreferences configPrefs;
                 if (TextUtil.isNotEmpty(result.body)) {
                     UserStatusBean userStatusBean = GsonUtil.getGson().fromJson(result.body, UserStatusBean.class);
                     if (userStatusBean.status == 1) {
@@ -128,11 +128,11 @@ public class UserSessionPresenter implements BaseView {
                             logoutToLogin();
                             ToastUtil.show(userStatusBean.message);
                         } else {
-                            preferences_ = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
-                            SharedPreferences.Editor ed = preferences_.edit();
+                            configPrefs = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
+                            SharedPreferences.Editor ed = configPrefs.edit();
                             // 同步失败且尚未上传时，记录同步情况
                             if (userStatusBean.sync_fail == 1) {
-                                if (preferences_.getInt("is_upload", 0) == 0) {
+                                if (configPrefs.getInt("is_upload", 0) == 0) {
                                     try {
                                         String syncInfo = StudyRecorder.buildSyncJson();
                                         ed.putString("sync", TextUtils.isEmpty(syncInfo) ? "已提交" : syncInfo);
