@@ -37,7 +37,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.CourseDetailActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.ScormX5ReaderActivity;
 import com.callerix.cloudclassroom_gxygwypx.ui.SetActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 import com.callerix.cloudclassroom_gxygwypx.util.ToastUtil;
@@ -264,7 +264,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             }
 
             @Override
-            public void onCompletion2() {
+            public void onCompletion() {
                 // A finished item is saved with location 0, so the next start plays from the
                 // beginning and not from the end.
                 progressRecorder.setLessonLocation(0);
@@ -301,7 +301,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             }
 
             @Override
-            public void onPrepared2() {
+            public void onPrepared() {
                 if (player.isPrepared()) {
                     // A saved position within 1000 ms of the end counts as finished, and playback
                     // starts over. Example: duration 600000 ms, saved 599500 ms, so it seeks to 0.
@@ -557,7 +557,7 @@ public class CoursePlayerFragment extends BaseFragment implements MkPlayerTouch.
             if (itemInfo.getStatus() == 5) {
                 path = itemInfo.file_path;
             }
-            LogUtil2.log("单视频播放地址：" + path);
+            LogUtil.log("单视频播放地址：" + path);
             // A new recorder is made for each loaded item, so saved progress always belongs to the
             // item that is playing.
             progressRecorder = new StudyRecorder(courseDetail.course, selectedItem);

@@ -12,7 +12,7 @@ import com.callerix.cloudclassroom_gxygwypx.MyApplication;
 import com.callerix.cloudclassroom_gxygwypx.R;
 import com.callerix.cloudclassroom_gxygwypx.bean.BaseBean;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.TextUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.http.ApiResults.ApiError;
@@ -100,7 +100,7 @@ public class HttpClient {
 		// RequestParams.toString has on the params.
 		params.toString();
 
-		LogUtil2.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
+		LogUtil.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
 
 		httpManager.request(method, params, new Callback.CommonCallback<String>() {
 			@Override
@@ -154,7 +154,7 @@ public class HttpClient {
 
 			params.toString();
 
-			LogUtil2.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
+			LogUtil.logRequest(view, requestCode, "请求URL：" + buildFullUrl(params));
 
 			if (isNetworkAvailable()) {
 				// A destroyed view gets no request. Its registered result stays in the map until
@@ -175,9 +175,9 @@ public class HttpClient {
 								@Override
 								public void onError(Throwable ex,
 										boolean isOnCallback) {
-									LogUtil2.logRequest(view, requestCode, "请求URLll："
+									LogUtil.logRequest(view, requestCode, "请求URLll："
 											+ buildFullUrl(params));
-									LogUtil2.log("错误信息：" + ex);
+									LogUtil.log("错误信息：" + ex);
 									if (ex instanceof HttpException) {
 										HttpException e = (HttpException) ex;
 										int code = e.getCode();
@@ -253,41 +253,41 @@ public class HttpClient {
 		// therefore grows that list if it is the live one.
 		bodyParams.addAll(queryStringParams);
 
-		String parasPath = "";
+		String query = "";
 
 		if (uriApi != null)
 			if (TextUtils.isEmpty(uriApi))
-				parasPath = "";
+				query = "";
 			else
 				try {
-					parasPath = new URI(uriApi).getQuery();
-					if (parasPath == null)
-						parasPath = "";
+					query = new URI(uriApi).getQuery();
+					if (query == null)
+						query = "";
 				} catch (URISyntaxException e) {
 					e.printStackTrace();
-					parasPath = "";
+					query = "";
 				}
 		else
-			parasPath = "";
+			query = "";
 		for (int i = 0; i < bodyParams.size(); i++) {
 			KeyValue keyValue = bodyParams.get(i);
 			String keyValuePair = keyValue.key + "=" + keyValue.value;
 			if (i == 0)
-				if (TextUtils.isEmpty(parasPath))
-					parasPath += "?" + keyValuePair;
+				if (TextUtils.isEmpty(query))
+					query += "?" + keyValuePair;
 				else {
-					if (parasPath.endsWith("&"))
-						parasPath += keyValuePair;
+					if (query.endsWith("&"))
+						query += keyValuePair;
 					else
-						parasPath += "&" + keyValuePair;
+						query += "&" + keyValuePair;
 				}
 			else
-				parasPath += keyValuePair;
+				query += keyValuePair;
 			if (i != (bodyParams.size() - 1)) {
-				parasPath += "&";
+				query += "&";
 			}
 		}
-		String urlPath = uriApi + parasPath;
+		String urlPath = uriApi + query;
 
 		// Removes newlines so the logged URL stays on one line.
 		urlPath = urlPath.replaceAll("\n", "");
@@ -315,7 +315,7 @@ public class HttpClient {
 
 	void deliverError(BaseView view, ApiError error, RequestParams params) {
 		if (!isNotRegistered(view, error)) {
-			LogUtil2.logTagged("ERROR", view, "请求CODE：" + error.requestCodeValue,
+			LogUtil.logTagged("ERROR", view, "请求CODE：" + error.requestCodeValue,
 					"请求URL：" + buildFullUrl(params), "错误CODE："
 							+ error.errorCode + "，错误Message："
 							+ error.resultMessage, "返回结果：", error.body);
@@ -377,7 +377,7 @@ public class HttpClient {
 		ConnectivityManager cm = (ConnectivityManager) appContext
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo networkInfo = cm.getActiveNetworkInfo();
-		LogUtil2.log("networkInfo=" + networkInfo);
+		LogUtil.log("networkInfo=" + networkInfo);
 		if (networkInfo == null) {
 			return netType;
 		}
@@ -414,17 +414,17 @@ public class HttpClient {
 	}
 
 	/**
-	 * Despite the name, this returns true when on mobile data and the stored preference flag is
-	 * false. It also returns false when PreferenceUtil has no instance.
+	 * Returns true when on mobile data and mobile downloads are not allowed. It also returns false
+	 * when PreferenceUtil has no instance.
 	 */
 	public static boolean isMobileNetworkRestricted() {
 
 		PreferenceUtil preferenceUtil = PreferenceUtil.getInstance();
-		boolean isMobileNetworkRestrictedForUser = preferenceUtil != null
-				? preferenceUtil.isWarnOnMobile() : false;
+		boolean mobileDownloadAllowed = preferenceUtil != null
+				? preferenceUtil.isMobileDownloadAllowed() : false;
 
 		if (getNetworkType() == 2
-				&& !isMobileNetworkRestrictedForUser) {
+				&& !mobileDownloadAllowed) {
 			return true;
 		} else {
 			return false;

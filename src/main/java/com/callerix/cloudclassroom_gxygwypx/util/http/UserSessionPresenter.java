@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -22,7 +23,7 @@ import com.callerix.cloudclassroom_gxygwypx.ui.WelcomeActivity;
 import com.callerix.cloudclassroom_gxygwypx.util.AppFlavor;
 import com.callerix.cloudclassroom_gxygwypx.util.FileUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.GsonUtil;
-import com.callerix.cloudclassroom_gxygwypx.util.LogUtil2;
+import com.callerix.cloudclassroom_gxygwypx.util.LogUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.PreferenceUtil;
 import com.callerix.cloudclassroom_gxygwypx.util.StudyRecorder;
 import com.callerix.cloudclassroom_gxygwypx.util.SyncReportHelper;
@@ -73,7 +74,7 @@ public class UserSessionPresenter implements BaseView {
      */
     public void clearSession() {
         if (activity != null) {
-            LogUtil2.log("退出应用,重新登录");
+            LogUtil.log("退出应用,重新登录");
             EventBusHelper.bus.removeAllStickyEvents();
             JPushInterface.stopPush(MyApplication.getAppContext());
             PreferenceUtil.getInstance().put("userbean", "");
@@ -119,7 +120,7 @@ public class UserSessionPresenter implements BaseView {
     public void onNetSuccess(ApiResults.ApiResult result) {
         switch (result.requestCode) {
             case 769:
-                SharedPreferences preferences_;
+                SharedPreferences configPrefs;
                 if (TextUtil.isNotEmpty(result.body)) {
                     UserStatusBean userStatusBean = GsonUtil.getGson().fromJson(result.body, UserStatusBean.class);
                     if (userStatusBean.status == 1) {
@@ -127,17 +128,17 @@ public class UserSessionPresenter implements BaseView {
                             logoutToLogin();
                             ToastUtil.show(userStatusBean.message);
                         } else {
-                            preferences_ = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
-                            SharedPreferences.Editor ed = preferences_.edit();
+                            configPrefs = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
+                            SharedPreferences.Editor ed = configPrefs.edit();
                             // 同步失败且尚未上传时，记录同步情况
                             if (userStatusBean.sync_fail == 1) {
-                                if (preferences_.getInt("is_upload", 0) == 0) {
+                                if (configPrefs.getInt("is_upload", 0) == 0) {
                                     try {
                                         String syncInfo = StudyRecorder.buildSyncJson();
                                         ed.putString("sync", TextUtils.isEmpty(syncInfo) ? "已提交" : syncInfo);
                                         ed.commit();
                                         String text = SyncReportHelper.buildReport(MyApplication.getAppContext());
-                                        LogUtil2.log(text);
+                                        LogUtil.log(text);
                                         HttpClient.getInstance().request(HttpMethod.POST, 4660, RequestParamsFactory.createPostDataParams(interfaceConfig.syncfail_upload_file, text), this);
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -185,7 +186,7 @@ public class UserSessionPresenter implements BaseView {
                 }
                 break;
             case 4660:
-                LogUtil2.log(result.body);
+                LogUtil.log(result.body);
                 BaseBean baseBean = GsonUtil.getGson().fromJson(result.body, BaseBean.class);
                 if (baseBean.status == 1) {
                     SharedPreferences preferences = MyApplication.getAppContext().getSharedPreferences("config", Activity.MODE_PRIVATE);
@@ -300,7 +301,7 @@ public class UserSessionPresenter implements BaseView {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 progressDialog.cancel();
-                ToastUtil.showWithDuration(MyApplication.getStringById(R.string.hint_app_update_failure), 1);
+                ToastUtil.showWithDuration(MyApplication.getStringById(R.string.hint_app_update_failure), Toast.LENGTH_LONG);
             }
 
             @Override
