@@ -115,7 +115,7 @@ public class LecturerCourseFragment extends BaseFragment {
             cachePath = lecturer.id + "_lecturer.json";
 
         HttpClient.getInstance().post(4097,
-                RequestParamsFactory.createSubjectFilterParams(ApiType.teacher_course, lecturer.id, pageIndex, cachePath), this);
+                RequestParamsFactory.createLecturerFilterParams(ApiType.teacher_course, lecturer.id, pageIndex, cachePath), this);
     }
 
     @Override

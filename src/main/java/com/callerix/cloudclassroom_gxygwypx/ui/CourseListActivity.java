@@ -573,7 +573,7 @@ public class CourseListActivity extends BaseActivity {
     void loadCompleteCourses() {
         //year filter option
         HttpClient.getInstance().post(104,
-                RequestParamsFactory.createLecturerTypeParams(
+                RequestParamsFactory.createYearFilterParams(
                         interfacesBean.course_complete,
                         selectedYear,
                         pageNo,
@@ -593,7 +593,7 @@ public class CourseListActivity extends BaseActivity {
     // 单位选择的课程
     void loadSubjectCourses() {
         HttpClient.getInstance().post(8,
-                RequestParamsFactory.createYearFilterParams(
+                RequestParamsFactory.createSubjectYearFilterParams(
                         interfacesBean.course_list,
                         subjectId,
                         "",
@@ -1112,6 +1112,6 @@ public class CourseListActivity extends BaseActivity {
 
     void loadSubjectWithYear() {
         // yearPickerIndex indexes the current years list.
-        HttpClient.getInstance().post(8, RequestParamsFactory.createYearFilterParams(interfacesBean.course_list, subjectId, years.get(yearPickerIndex), pageNo, subjectId+"_subject.json"), this);
+        HttpClient.getInstance().post(8, RequestParamsFactory.createSubjectYearFilterParams(interfacesBean.course_list, subjectId, years.get(yearPickerIndex), pageNo, subjectId+"_subject.json"), this);
     }
 }

@@ -277,7 +277,7 @@ public class SearchActivity extends BaseActivity {
         llSearchView.setVisibility(View.GONE);
 
         // 请求网络
-        RequestParams params = RequestParamsFactory.createDateFilterParams(interfacesBean.course_search, searchKeyword, pageNum);
+        RequestParams params = RequestParamsFactory.createKeywordFilterParams(interfacesBean.course_search, searchKeyword, pageNum);
         HttpClient.getInstance().post(courseRequestId, params, this);
     }
 

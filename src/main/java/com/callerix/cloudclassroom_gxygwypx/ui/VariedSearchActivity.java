@@ -181,7 +181,7 @@ public class VariedSearchActivity extends BaseActivity {
             if (selectedTab == 0) {
                 // Only course search takes a page number; subject search always returns its full
                 // list.
-                RequestParams params = RequestParamsFactory.createDateFilterParams(interfacesBean.course_search, keyword, page);
+                RequestParams params = RequestParamsFactory.createKeywordFilterParams(interfacesBean.course_search, keyword, page);
                 HttpClient.getInstance().post(courseRequestCode, params, this);
             } else {
                 RequestParams params = RequestParamsFactory.createKeywordOnlyParams(interfacesBean.subject_search, keyword);

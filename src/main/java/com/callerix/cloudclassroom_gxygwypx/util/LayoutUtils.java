@@ -29,14 +29,14 @@ public class LayoutUtils {
 
     public static void adjustViewLayout(View pane,Context context){
         //布局动态设置
-        float fh=0.098958336f;
-        float fw=0.7407407f;
-        int strip=(int)(LayoutUtils.getScreenHeight(context)*fh);
+        float topMarginRatio=0.098958336f;
+        float sizeRatio=0.7407407f;
+        int topMargin=(int)(LayoutUtils.getScreenHeight(context)*topMarginRatio);
         //设置宽高
         RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams) pane.getLayoutParams();
-        layoutParams.height=(int)(LayoutUtils.getScreenWidth(context)*fw);
-        layoutParams.width=(int)(LayoutUtils.getScreenWidth(context)*fw);
-        layoutParams.setMargins(0,strip,0,0);
+        layoutParams.height=(int)(LayoutUtils.getScreenWidth(context)*sizeRatio);
+        layoutParams.width=(int)(LayoutUtils.getScreenWidth(context)*sizeRatio);
+        layoutParams.setMargins(0,topMargin,0,0);
         pane.setLayoutParams(layoutParams);
     }
 }

@@ -326,7 +326,7 @@ public class RequestParamsFactory {
     /**
      * 创建年份参数（包含year、currentPage，以及用户参数和额外参数）
      */
-    public static RequestParams createLecturerTypeParams(String uri, String year, int currentPage, String extra) {
+    public static RequestParams createYearFilterParams(String uri, String year, int currentPage, String extra) {
         return createCoursewareListParams(uri, currentPage, extra, "", "", "", "", "", year, "");
     }
 
@@ -340,21 +340,21 @@ public class RequestParamsFactory {
     /**
      * 创建讲师过滤参数（包含lecturer_id、currentPage，以及用户参数和额外参数）
      */
-    public static RequestParams createSubjectFilterParams(String uri, String lecturerId, int currentPage, String extra) {
+    public static RequestParams createLecturerFilterParams(String uri, String lecturerId, int currentPage, String extra) {
         return createCoursewareListParams(uri, currentPage, extra, "", "", "", lecturerId, "", "", "");
     }
 
     /**
      * 创建专题和年份过滤参数（包含subject_id、year，以及用户参数和额外参数）
      */
-    public static RequestParams createYearFilterParams(String uri, String subjectId, String year, int currentPage, String extra) {
+    public static RequestParams createSubjectYearFilterParams(String uri, String subjectId, String year, int currentPage, String extra) {
         return createCoursewareListParams(uri, currentPage, extra, "", "", "", "", subjectId, year, "");
     }
 
     /**
      * 创建关键词过滤参数（包含keyword、currentPage，以及用户参数）
      */
-    public static RequestParams createDateFilterParams(String uri, String keyword, int currentPage) {
+    public static RequestParams createKeywordFilterParams(String uri, String keyword, int currentPage) {
         return createCoursewareListParams(uri, currentPage, "", "", "", keyword, "", "", "", "");
     }
 
@@ -647,7 +647,7 @@ public class RequestParamsFactory {
     /**
      * 创建课件列表请求参数（包含type、date、keyword、lecturer_id、subject_id、year、class_id、currentPage，以及用户参数和额外参数）
      */
-    public static RequestParams createCoursewareListParams(String uri, @Nullable int currentPage, @Nullable String extra, @Nullable String type, @Nullable String date, @Nullable String keyword, @Nullable String lecturerId, @Nullable String subjectId, @Nullable String year, @Nullable String classId) {
+    public static RequestParams createCoursewareListParams(String uri, int currentPage, @Nullable String extra, @Nullable String type, @Nullable String date, @Nullable String keyword, @Nullable String lecturerId, @Nullable String subjectId, @Nullable String year, @Nullable String classId) {
         RequestParams params = createUserParams(uri);
         params.addParameter("type", type);
         params.addParameter("date", date);
@@ -666,7 +666,7 @@ public class RequestParamsFactory {
     /**
      * 创建课件列表请求参数（包含courseware_type）
      */
-    public static RequestParams createCoursewareListWithTypeParams(String uri, @Nullable int currentPage, @Nullable String extra, @Nullable String type, @Nullable String date, @Nullable String keyword, @Nullable String lecturerId, @Nullable String subjectId, @Nullable String year, @Nullable String classId, int coursewareType) {
+    public static RequestParams createCoursewareListWithTypeParams(String uri, int currentPage, @Nullable String extra, @Nullable String type, @Nullable String date, @Nullable String keyword, @Nullable String lecturerId, @Nullable String subjectId, @Nullable String year, @Nullable String classId, int coursewareType) {
         RequestParams params = createUserParams(uri);
         params.addParameter("type", type);
         params.addParameter("date", date);

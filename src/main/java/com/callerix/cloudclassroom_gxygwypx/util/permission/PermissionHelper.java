@@ -29,7 +29,7 @@ public class PermissionHelper {
         return true;
     }
 
-    public boolean shouldShowRationale(String[] permissions) {
+    public boolean cannotShowRationale(String[] permissions) {
         for (int i = 0; i < permissions.length; i++) {
             if (!ActivityCompat.shouldShowRequestPermissionRationale(activity, permissions[i])) {
                 return true;

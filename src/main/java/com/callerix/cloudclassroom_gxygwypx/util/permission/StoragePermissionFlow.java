@@ -41,7 +41,7 @@ public class StoragePermissionFlow {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     dialog.dismiss();
-                                    if (helper.shouldShowRationale(permissions)) {
+                                    if (helper.cannotShowRationale(permissions)) {
                                         helper.openAppSettings(0x501);
                                     } else {
                                         checkAndRequest();
