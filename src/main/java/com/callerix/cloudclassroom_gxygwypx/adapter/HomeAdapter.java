@@ -54,7 +54,6 @@ public class HomeAdapter extends BaseMultiItemQuickAdapter {
     List<MySection> sectionList;
     BaseQuickAdapter<JHomeBean.SubjectBean, BaseViewHolder> subjectAdapter;
     public List<JHomeBean.SubjectBean> subjects = new ArrayList<>();
-    public List<JHomeBean.RecommendCategoryBean.CourseBean> courses = new ArrayList<>();
 
     /**
      * Remembers the selected tab per course-list bean, so a category row that is rebound after
